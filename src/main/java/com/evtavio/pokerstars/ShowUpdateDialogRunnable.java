@@ -1,0 +1,26 @@
+package com.evtavio.pokerstars;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+class ShowUpdateDialogRunnable implements Runnable {
+    final UpdateChecker owner;
+
+    ShowUpdateDialogRunnable(UpdateChecker checker) {
+        super();
+        owner = checker;
+    }
+
+    public void run() {
+        // Kept on the checker so onClick can dismiss it and the cancel handlers can clear it.
+        owner.dialog = new UpdateDialog(this);
+        // Cancelling the dialog must still tell the listener whether to exit.
+        owner.dialog.setOnDialogCancelListener(new UpdateDialogCancelHandler(this));
+        FragmentManager fragmentmanager = owner.activity.getSupportFragmentManager();
+        FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
+        fragmenttransaction.add(owner.dialog, null);
+        fragmenttransaction.b();
+        fragmentmanager.b();
+        PokerStarsApp.getInstance().recordActivity();
+    }
+}

@@ -1,0 +1,248 @@
+package com.evtavio.pokerstars.casino;
+
+import android.content.Intent;
+
+import com.evtavio.casino.CLImageRequestCallback;
+import com.evtavio.casino.CasinoEngine;
+import com.evtavio.casino.CasinoFacade;
+import com.evtavio.casino.DisplaySettings;
+import com.evtavio.casino.EngineListener;
+import com.evtavio.casino.GameCallbacks;
+import com.evtavio.casino.LobbyFlags;
+import com.evtavio.casino.ServerSettings;
+import com.evtavio.casino.SessionSettings;
+import com.evtavio.casino.WebLinkType;
+import com.evtavio.pokerstars.PokerStarsApp;
+
+/**
+ * Singleton bridging native code and the casino engine; getInstance returns null until _start has
+ * run.
+ */
+public class CasinoLibManager implements GameCallbacks
+{
+    /**
+     * 0 means no game open; any nonzero id is treated as open.
+     */
+    private int gameId;
+    private static CasinoLibManager instance;
+    private static boolean attentionFlag;
+    static boolean lobbyOpened;
+
+    public static CasinoLibManager getInstance()
+    {
+        return instance;
+    }
+
+    private CasinoLibManager(ServerSettings aServerSettings, SessionSettings aSessionSettings, DisplaySettings aDisplaySettings)
+    {
+        createCPPFacade();
+        CasinoEngine.init(aServerSettings, aSessionSettings, aDisplaySettings, this, PokerStarsApp.getInstance().getApplicationContext());
+        EngineListener lsn = new ManagerEngineListener(this);
+                
+        CasinoFacade.addListener(lsn);
+    }
+    
+    /**
+     * Each call builds a new manager, replacing the previous instance and initialising the engine
+     * again.
+     */
+    private static void _start(int aSessionSettingsMode, int aServerSettingsMode, int aDisplaySettingsMode)
+    {
+        instance = new CasinoLibManager(ServerSettings.fromValue(aSessionSettingsMode), SessionSettings.fromValue(aServerSettingsMode), DisplaySettings.fromValue(aDisplaySettingsMode));
+    }
+
+    private CasinoGameActivity gameActivity;
+
+    /**
+     * Remembered so openCasinoScreen can return to this game later.
+     */
+    public final void openGame(int aGameId)
+    {
+        gameId = aGameId;
+        openGameActivity();
+    }
+
+    public final void setGameActivity(CasinoGameActivity aGameActivity)
+    {
+        gameActivity = aGameActivity;
+    }
+
+    private void openLobby()
+    {
+        markCasinoShown();
+        PokerStarsApp.getInstance().startActivity(new Intent(PokerStarsApp.getInstance().getCurrentContext(), CasinoLobbyActivity.class));
+    }
+
+    /**
+     * Clears only on a matching id, so closing an older game doesn't forget a newer one.
+     */
+    public final void clearGame(int aGameId)
+    {
+        if (gameId == aGameId)
+            gameId = 0;
+    }
+
+    public final boolean isGameOpen()
+    {
+        return gameId != 0;
+    }
+
+
+    private void openGameActivity()
+    {
+        // Opening a game marks the lobby as no longer open.
+        lobbyOpened = false;
+        // Extras read by CasinoGameActivity under the keys game and attention.
+        PokerStarsApp.getInstance().startActivity(new Intent(PokerStarsApp.getInstance().getCurrentContext(), CasinoGameActivity.class).putExtra("game", gameId).putExtra("attention", attentionFlag));
+    }
+
+    /**
+     * Shows the lobby when no game is open, otherwise reopens the game screen.
+     */
+    public final void openCasinoScreen()
+    {
+        if (gameId == 0)
+            openLobby();
+        else
+            openGameActivity();
+    }
+
+    public static void enableAttention()
+    {
+        attentionFlag = true;
+        // The flag is always stored; the banner is updated only when the engine is up and a game
+        // activity is resumed.
+        if(CasinoEngine.isInitialized() && instance.gameActivity != null)
+        {
+            instance.gameActivity.showNotification();
+        }
+    }
+
+    public static void disableAttention()
+    {
+        attentionFlag = false;
+
+        if(CasinoEngine.isInitialized() && instance.gameActivity != null)
+        {
+            instance.gameActivity.hideNotification();
+        }
+    }
+
+    public static boolean isAttentionEnabled()
+    {
+        return attentionFlag;
+    }
+
+    @Override
+    public final String getWebId()
+    {
+        return getUserWebId();
+    }
+
+    @Override
+    public final void loadImage(final CLImageRequestCallback aCallback, int aImageId, int aWidth, int aHeight)
+    {
+        requestImage(aImageId, aWidth, aHeight, aCallback);
+    }
+
+    @Override
+    public final void openLink(WebLinkType aLink)
+    {
+        openWebLink(aLink.getValue());
+    }
+
+    @Override
+    public final void openPayments(boolean isFreemiumPayment)
+    {
+        if (isFreemiumPayment)
+            PokerStarsApp.getInstance().openFreemium();
+        else
+            PokerStarsApp.getInstance().openCashier();
+    }
+
+    public native void requestAuthToken(boolean popUpDialog);
+
+    @Override
+    public final void requestAuth()
+    {
+        requestAuthToken(true);
+    }
+
+    public static boolean isLobbyOpened()
+    {
+        return lobbyOpened;
+    }
+
+    public native boolean isPlayMoney();
+
+    public native boolean isCasinoShown();
+
+    private native String getUserWebId();
+
+    public native void processError(int aErrorCode);
+
+    private native void openWebLink(int aWebLinkType);
+
+    private native void requestImage(int aWidth, int aHeight, int aSize, CLImageRequestCallback aCallback);
+
+    public native void markCasinoShown();
+
+    private native void createCPPFacade();
+
+    private void _onAuthTokenRecieved(String aSSOToken, String aBracket)
+    {
+        CasinoFacade.setAuthToken(aSSOToken, aBracket);
+    }
+
+    /**
+     * Engine calls in these handlers are skipped until CasinoEngine is initialised, so values sent
+     * earlier are dropped.
+     */
+    private void _setSound(boolean aEnableSound)
+    {
+        if(CasinoEngine.isInitialized())
+            CasinoEngine.setSound(aEnableSound);
+    }
+
+    private void _requestHandHistory(String aHandId)
+    {
+        if(CasinoEngine.isInitialized())
+            CasinoEngine.getInstance().requestHandHistory(aHandId);
+    }
+
+    private void _configureLobby(int aLobbyConfig)
+    {
+        LobbyFlags flag = LobbyFlags.fromValue(aLobbyConfig);
+        if(CasinoEngine.isInitialized()) 
+            CasinoEngine.getInstance().configureLobby(flag);
+    }
+
+    private void _onImageReady(int aWidth, byte[] aImage, CLImageRequestCallback aCallback)
+    {
+        aCallback.onImageReady(aWidth, aImage);
+    }
+
+    private void _startLobby()
+    {
+        // Opens the lobby only when it has not loaded yet.
+        if(!CasinoFacade.isLobbyLoaded())
+        {
+            openLobby();
+        }
+    }
+
+    /**
+     * Clears only game state and the activity link; attentionFlag and lobbyOpened keep their
+     * values.
+     */
+    public final void reset()
+    {
+        if (CasinoEngine.isInitialized())
+            CasinoEngine.getInstance().reset();
+        gameId = 0;
+        gameActivity = null;
+    }
+
+    @Override
+    public native void setPlayMoney(boolean isPlayMoney);
+}

@@ -1,0 +1,28 @@
+package com.evtavio.pokerstars.compat;
+
+import android.graphics.Paint;
+import android.os.Build;
+import android.view.View;
+
+/**
+ * Each method checks the SDK level first, so on older versions the call is skipped without error.
+ */
+public abstract class ViewCompat {
+
+	/** For use on HoneyComb upwards, older OS versions do nothing */
+	public static void setLayerType(View v, int type, Paint paint) {
+		if (Build.VERSION.SDK_INT >= 11) {
+			new ViewCompatImpl().setLayerType(v, type, paint);
+		}
+	}
+	
+	
+	
+	/** For use on GingerBread upwards, older OS versions do nothing */
+	public static void setViewFlag(View view, boolean useAltEventListener) {
+		if (Build.VERSION.SDK_INT >= 9) {
+			new ViewCompatImpl().setViewFlag(view, useAltEventListener);
+		}
+	}
+	
+}

@@ -1,0 +1,11 @@
+package com.evtavio.pokerstars.dialog;
+
+import android.widget.ArrayAdapter;
+
+/**
+ * Implemented by views that create their ArrayAdapter on first request.
+ */
+public interface AdapterProvider
+{
+	public ArrayAdapter getArrayAdapter();
+}

@@ -1,0 +1,4 @@
+package com.evtavio.pokerstars.dialog;
+
+class DialogPlaceholder
+{}

@@ -1,0 +1,30 @@
+package com.evtavio.pokerstars.dialog.advanced;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class CloseOnBackKeyListener implements DialogInterface.OnKeyListener
+{
+  final BackendDialog dialog;
+
+  CloseOnBackKeyListener(BackendDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public boolean onKey(DialogInterface i, int keyCode, KeyEvent event)
+  {
+    // Back asks the backend to close and consumes the key. With a zero handle, the key passes on
+    // to default handling.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
+    {
+      if (dialog.cppDialog != 0)
+      {
+        dialog.closeDialog(dialog.cppDialog);
+        return true;
+      }
+    }
+    return false;
+  }
+}

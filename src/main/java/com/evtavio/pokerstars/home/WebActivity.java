@@ -1,0 +1,106 @@
+package com.evtavio.pokerstars.home;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.evtavio.pokerstars.BaseDialogFragment;
+import com.evtavio.pokerstars.PokerStarsActivity;
+import com.evtavio.pokerstars.PokerStarsApp;
+import com.evtavio.pokerstars.com.R;
+
+public class WebActivity extends PokerStarsActivity {
+
+  long cppFacade;
+  WebFragment webFragment;
+
+  private native void blockDialogs(long appFacade);
+
+  private native long createCPPFacade();
+
+  private native void destroyCPPFacade(long appFacade);
+
+  private native void pauseCPPFacade(long appFacade);
+
+  private native void resumeCPPFacade(long appFacade);
+
+  @Override
+  protected int getMenuResource() {
+    return R.menu.web;
+  }
+
+  @Override
+  public void onCreateActivity(Bundle savedInstanceState) {
+    cppFacade = createCPPFacade();
+
+    LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    View v = inflater.inflate(R.layout.webactivity, null);
+    PokerStarsApp.getInstance().localizeView(v);
+    setContentView(v);
+
+    webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.webfragment);
+
+    if(savedInstanceState == null) {
+      String url = getIntent().getStringExtra("url");
+      String content = getIntent().getStringExtra("content");
+
+      if(url != null) {
+        webFragment.setURL(url);
+      } else if (content != null) {
+        webFragment.setContent(content);
+      }
+    }
+
+    if(getIntent().getBooleanExtra("blockdialogs", false)) {
+      blockDialogs(cppFacade);
+    }
+  }
+
+  @Override
+  public void onMessage(BaseDialogFragment baseDialogFragment, int messageId, Object... params) {
+    switch(messageId) {
+      case 5:
+        PokerStarsApp.getInstance().showVideo((String) params[0]);
+        break;
+      default:
+        super.onMessage(baseDialogFragment, messageId, params);
+        break;
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if(cppFacade != 0L) {
+      destroyCPPFacade(cppFacade);
+    }
+
+    super.onDestroy();
+  }
+
+  @Override
+  protected void onPause() {
+    pauseCPPFacade(cppFacade);
+    super.onPause();
+  }
+
+  @Override
+  protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    webFragment.restoreState(savedInstanceState);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    resumeCPPFacade(cppFacade);
+
+    setTitle(PokerStarsApp.getInstance()._getAppName());
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    webFragment.saveState(outState);
+  }
+}

@@ -1,0 +1,103 @@
+package com.evtavio.pokerstars.home;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evtavio.pokerstars.BaseDialogFragment;
+import com.evtavio.pokerstars.PokerStarsActivity;
+import com.evtavio.pokerstars.PokerStarsApp;
+import com.evtavio.pokerstars.com.R;
+import com.evtavio.pokerstars.compat.ViewCompat;
+import com.evtavio.pokerstars.dialog.GenericDialog;
+import com.evtavio.pokerstars.dialog.OnDialogCancelListener;
+
+public class WebFragment extends BaseDialogFragment implements OnDialogCancelListener {
+
+  boolean isActive;
+  String url;
+  WebView webView;
+
+  public String getUrl() {
+    return url;
+  }
+
+  @SuppressLint("SetJavaScriptEnabled")
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View v = inflater.inflate(R.layout.webfragment, container, false);
+    PokerStarsApp.getInstance().localizeView(v);
+
+    webView = (WebView) v.findViewById(R.id.web);
+    webView.setBackgroundColor(Color.TRANSPARENT);
+    ViewCompat.setLayerType(webView, View.LAYER_TYPE_SOFTWARE, null);
+    webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+
+    WebSettings webViewSettings = webView.getSettings();
+    webViewSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    webViewSettings.setAppCacheEnabled(false);
+    webViewSettings.setJavaScriptEnabled(true);
+    webViewSettings.setPluginState(WebSettings.PluginState.ON);
+    webViewSettings.setLoadsImagesAutomatically(true);
+    webViewSettings.setBuiltInZoomControls(true);
+    webViewSettings.setSupportZoom(true);
+    webViewSettings.setAllowFileAccess(true);
+
+    PokerStarsActivity activity = (PokerStarsActivity) getActivity();
+
+    WebViewClient webViewClient = new WebViewUrlClient(this);
+    webView.setWebViewClient(webViewClient);
+    webView.setOnKeyListener(new WebBackKeyListener(this));
+
+    webView.setWebChromeClient(new WebProgressClient(this, activity));
+
+    return v;
+  }
+
+  @Override
+  public void onDialogCancel(GenericDialog dialog) {
+    webView.stopLoading();
+  }
+
+  @Override
+  public void onPause() {
+    isActive = false;
+    super.onPause();
+  }
+
+  public void restoreState(Bundle savedInstanceState) {
+    webView.restoreState(savedInstanceState);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    isActive = true;
+  }
+
+  public void saveState(Bundle outState) {
+    webView.saveState(outState);
+  }
+
+  public void setContent(String content) {
+    webView.setBackgroundResource(android.R.color.white);
+    webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", null);
+  }
+
+  public void setURL(String URL) {
+    if(!URL.equals(url)) {
+      url = URL;
+      webView.loadUrl(URL);
+    }
+  }
+
+  public void stop() {
+    webView.stopLoading();
+  }
+}

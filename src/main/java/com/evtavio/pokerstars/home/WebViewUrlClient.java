@@ -1,0 +1,63 @@
+package com.evtavio.pokerstars.home;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.MailTo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evtavio.pokerstars.PokerStarsApp;
+
+class WebViewUrlClient extends WebViewClient
+{
+	final WebFragment fragment;
+	
+	WebViewUrlClient(WebFragment fragment)
+	{
+		super();
+		this.fragment = fragment;
+	}
+	
+	@SuppressLint("DefaultLocale")
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url)
+	{
+		// Mailto links go to an external mail app instead of the WebView. If no app can handle
+		// them, this is only logged.
+		if (url.toLowerCase().startsWith("mailto:"))
+		{
+			MailTo mt = MailTo.parse(url);
+
+			Intent i = new Intent(Intent.ACTION_SEND);
+			i.setType("text/html");
+			i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
+			i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
+			i.putExtra(Intent.EXTRA_CC, mt.getCc());
+			i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
+			try
+			{
+				fragment.startActivity(i);
+			}
+			catch (Exception e)
+			{
+				PokerStarsApp.getInstance().log(3, "Problem sending email: " + e.getMessage());
+			}
+		}
+		else if (url.toLowerCase().endsWith(".mp4"))
+		{
+			fragment.fireFragmentSignal(5, url);
+		}
+		else if (url.toLowerCase().endsWith(".ogg"))
+		{
+			fragment.fireFragmentSignal(5, url);
+		}
+		else
+		{
+			view.loadUrl(url);
+			// Loaded here so the fragment's url tracks the current page.
+			fragment.url = url;
+		}
+		// True for every URL, so the WebView never loads one by itself.
+		return true;
+	}
+}

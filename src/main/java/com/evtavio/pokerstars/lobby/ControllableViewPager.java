@@ -1,0 +1,95 @@
+package com.evtavio.pokerstars.lobby;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.animation.DecelerateInterpolator;
+
+import java.lang.reflect.Field;
+
+//##################################################################################################
+public class ControllableViewPager extends ViewPager {
+	//===========================================================================================
+    private boolean swipeEnabled = true;
+	int scrollDuration = 0;
+	//===========================================================================================
+    public ControllableViewPager(Context context) {
+        super(context);
+    }
+	//===========================================================================================
+    public ControllableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    //===========================================================================================
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+    	// With swipe disabled, this returns false, so touches are never intercepted from child
+    	// views.
+    	boolean reult=false;
+    	// Exceptions from the superclass are swallowed, and the event is then reported as not
+    	// intercepted.
+    	try
+    	{    		
+	        if (this.swipeEnabled) {
+	            reult=super.onInterceptTouchEvent(e);
+	        }
+    	}
+    	catch (Exception e2)
+    	{
+    	}    
+    	return reult;
+    }
+
+	//===========================================================================================
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+    	// If the superclass throws, result keeps this initial true and the event counts as
+    	// consumed.
+    	boolean result=true;
+    	try {
+	        if (this.swipeEnabled) {
+	            result = super.onTouchEvent(e);
+	        }
+	    	else
+	    	{
+	    		// With swipe disabled, the touch is reported as unhandled.
+	    		result=false;
+	    	}
+    	}
+    	catch (Exception e2)
+    	{
+    	}
+    	return result;
+    }
+
+	//===========================================================================================
+    public void setScrollDuration(int duration)
+    {
+    	scrollDuration=duration;
+		// A duration of 0 keeps the existing scroller. The replacement is attempted only on
+		// HONEYCOMB and later.
+		if ((scrollDuration != 0)&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+		{
+	    	// replace the pager's scroller so that the custom duration is used
+	    	try	
+	    	{
+				// If field "a" is missing or cannot be set, the exception is swallowed and the
+				// pager keeps its scroller.
+				Field scrollerField = ViewPager.class.getDeclaredField("a");
+				scrollerField.setAccessible(true);
+				scrollerField.set(this, new DurationScroller(this, getContext(), new DecelerateInterpolator()));
+	    	}
+	    	catch (Exception e2) {
+	    	}
+		  }
+    }
+	//===========================================================================================
+
+    public void setSwipe(boolean val) {
+       	swipeEnabled = val;
+    }
+	//===========================================================================================
+}
+//##################################################################################################

@@ -1,0 +1,4 @@
+package com.velvetec.client;
+
+class ConfigurationService$1{
+}
