@@ -139,11 +139,11 @@ public class DialogFactory
 			Fragment prev = fm.findFragmentByTag(tag);
 			FragmentTransaction ft = fm.beginTransaction();
 			if (prev != null)
-				ft.a(prev);
+				ft.remove(prev);
 			ft.add(genericDialog, tag);
 
-			ft.b();
-			fm.b();
+			ft.commit();
+			fm.executePendingTransactions();
 
 			// If getDialog() returns null here, the exception is caught and logged and the
 			// instance is still returned.
@@ -188,14 +188,22 @@ public class DialogFactory
 				if (prev != null)
 				{
 					FragmentTransaction ft = fm.beginTransaction();
-					ft.a(prev);
-					ft.b();
-					fm.b();
+					ft.remove(prev);
+					ft.commit();
+					fm.executePendingTransactions();
 				}
 			}
 			catch (java.lang.RuntimeException ex)
 			{}
 		}
+	}
+
+	/**
+	 * The tag under which createSimpleDialog adds a dialog of this type.
+	 */
+	public static String getSimpleDialogTag(String dialogType)
+	{
+		return "_dialog_" + ((DialogSpec) dialogs.get(dialogType)).layoutId + "_0_";
 	}
 
 	/**
@@ -246,11 +254,11 @@ public class DialogFactory
 		Fragment prev = fm.findFragmentByTag(tag);
 		FragmentTransaction ft = fm.beginTransaction();
 		if (prev != null)
-			ft.a(prev);
+			ft.remove(prev);
 		ft.add(genericDialog, tag);
 
-		ft.b();
-		fm.b();
+		ft.commit();
+		fm.executePendingTransactions();
 
 		genericDialog.getDialog().setCanceledOnTouchOutside(false);
 		genericDialog.getDialog().show();
