@@ -1,12 +1,54 @@
 package engine;
 
-import org.robolectric.shadows.ShadowActivity;
+import com.evtavio.pokerstars.v2.LoginActivity;
+
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Engine stand-in (see Engine): answers the native methods of LoginActivity.
+ * Engine stand-in (see Engine): answers the native methods of LoginActivity. The engine embeds its
+ * login form in this screen: while nobody is logged in, a new screen (or the full-screen one's
+ * toggleLoginState) gets _openLoginDialog once; the login itself is the form's (ShadowLoginDialog).
  */
-@Implements(com.evtavio.pokerstars.v2.LoginActivity.class)
+@Implements(LoginActivity.class)
 public class ShadowLoginActivity extends ShadowActivity
 {
+	@RealObject
+	LoginActivity activity;
+	boolean formOpened;
+
+	@Implementation
+	protected long createCPPFacade()
+	{
+		ShadowLoginDialog.startupMode = 0;
+		long h = V2Data.addFacade(activity);
+		toggleLoginState();
+		return h;
+	}
+
+	@Implementation
+	protected void toggleLoginState()
+	{
+		if (Engine.user == null && !formOpened)
+		{
+			formOpened = true;
+			Engine.post(() -> ShadowPokerStarsApp.call(activity, "_openLoginDialog"));
+		}
+	}
+
+	@Implementation
+	protected void resumeCPPFacade(long h)
+	{}
+
+	@Implementation
+	protected void pauseCPPFacade(long h)
+	{}
+
+	@Implementation
+	protected void destroyCPPFacade(long h)
+	{
+		V2Data.facades.remove(h);
+	}
 }

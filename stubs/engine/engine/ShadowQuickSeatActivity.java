@@ -1,12 +1,51 @@
 package engine;
 
-import org.robolectric.shadows.ShadowActivity;
+import com.evtavio.pokerstars.v2.QuickSeatActivity;
+
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Engine stand-in (see Engine): answers the native methods of QuickSeatActivity.
+ * Engine stand-in (see Engine): answers the native methods of QuickSeatActivity; "show all games"
+ * and actions are recorded in V2Data.actions.
  */
-@Implements(com.evtavio.pokerstars.v2.QuickSeatActivity.class)
+@Implements(QuickSeatActivity.class)
 public class ShadowQuickSeatActivity extends ShadowActivity
 {
+	@RealObject
+	QuickSeatActivity activity;
+
+	@Implementation
+	protected long createCPPFacade()
+	{
+		return V2Data.addFacade(activity);
+	}
+
+	@Implementation
+	protected void resumeCPPFacade(long h)
+	{}
+
+	@Implementation
+	protected void pauseCPPFacade(long h)
+	{}
+
+	@Implementation
+	protected void destroyCPPFacade(long h)
+	{
+		V2Data.facades.remove(h);
+	}
+
+	@Implementation
+	protected void openLobby(long h, long pageId)
+	{
+		V2Data.actions.add("openLobby " + pageId);
+	}
+
+	@Implementation
+	protected void runAction(int action)
+	{
+		V2Data.actions.add("runAction " + action);
+	}
 }

@@ -1,11 +1,105 @@
 package engine;
 
+import com.evtavio.pokerstars.v2.QuickSeatCriteria;
+import com.evtavio.pokerstars.v2.QuickSeatPage;
+import com.evtavio.pokerstars.v2.QuickSeatTournamentTicket;
+
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Engine stand-in (see Engine): answers the native methods of QuickSeatCriteria.
+ * Engine stand-in (see Engine): answers the native methods of QuickSeatCriteria from V2Data's
+ * criteria. Selecting a value tells the criteria's listeners (_criteriaChanged); play-money pages
+ * show their amounts in chips. The engine has no tournament tickets.
  */
-@Implements(com.evtavio.pokerstars.v2.QuickSeatCriteria.class)
+@Implements(QuickSeatCriteria.class)
 public class ShadowQuickSeatCriteria
 {
+	@Implementation
+	protected void addListener(long h, long listener)
+	{
+		V2Data.criteria(h).listeners.add(V2Data.handles.get(listener));
+	}
+
+	@Implementation
+	protected void removeListener(long h, long listener)
+	{
+		V2Data.criteria(h).listeners.remove(V2Data.handles.get(listener));
+	}
+
+	@Implementation
+	protected void finalize(long h)
+	{}
+
+	@Implementation
+	protected void invokeCriteriaAction(long h)
+	{
+		V2Data.actions.add("invokeCriteriaAction " + V2Data.criteria(h).selected());
+	}
+
+	@Implementation
+	protected int getValuesCount(long h)
+	{
+		return V2Data.criteria(h).values.length;
+	}
+
+	@Implementation
+	protected int getSelectedValueIndex(long h)
+	{
+		return V2Data.criteria(h).selected;
+	}
+
+	@Implementation
+	protected int getIntValueAtIndex(long h, int index)
+	{
+		return Integer.parseInt(V2Data.criteria(h).values[index].replaceAll("\\D", "0"));
+	}
+
+	@Implementation
+	protected QuickSeatPage getPageValueAtIndex(long h, int index)
+	{
+		return V2Data.criteria(h).pages[index].object;
+	}
+
+	@Implementation
+	protected QuickSeatTournamentTicket getTournamentTicketValueAtIndex(long h, int index)
+	{
+		return null;
+	}
+
+	@Implementation
+	protected String getHintForValueValueAtIndex(long h, int index)
+	{
+		return V2Data.criteria(h).values[index];
+	}
+
+	@Implementation
+	protected String formatValueAtIndex(long h, int index, boolean includeBrsInJapanese)
+	{
+		String value = V2Data.criteria(h).values[index];
+		return V2Data.playMoney && value.startsWith("$") ? value.substring(1).replace("$", "") + " chips" : value;
+	}
+
+	@Implementation
+	protected String formatSelectedValue(long h, boolean includeBrsInJapanese)
+	{
+		return formatValueAtIndex(h, V2Data.criteria(h).selected, includeBrsInJapanese);
+	}
+
+	@Implementation
+	protected void selectValueAtIndex(long h, int index)
+	{
+		V2Data.Criteria criteria = V2Data.criteria(h);
+		if (index < 0 || index >= criteria.values.length)
+			return;
+		criteria.selected = index;
+		for (final Object listener : criteria.listeners)
+			Engine.post(new Runnable()
+			{
+				public void run()
+				{
+					ShadowPokerStarsApp.call(listener, "_criteriaChanged");
+				}
+			});
+	}
 }

@@ -1,5 +1,6 @@
 package engine;
 
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
@@ -8,4 +9,9 @@ import org.robolectric.annotation.Implements;
 @Implements(com.evtavio.pokerstars.SoundHandler.class)
 public class ShadowSoundHandler
 {
+	@Implementation
+	protected long createCPPFacade()
+	{
+		return Engine.newHandle();
+	}
 }

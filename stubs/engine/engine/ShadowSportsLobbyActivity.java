@@ -1,12 +1,31 @@
 package engine;
 
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Engine stand-in (see Engine): answers the native methods of SportsLobbyActivity.
+ * Engine stand-in (see Engine): answers the native methods of SportsLobbyActivity: its facade is a handle
+ * that pause, resume and destroy have nothing more to do with.
  */
 @Implements(com.evtavio.pokerstars.sports.SportsLobbyActivity.class)
 public class ShadowSportsLobbyActivity extends ShadowActivity
 {
+	@Implementation
+	protected long createCPPFacade()
+	{
+		return Engine.newHandle();
+	}
+
+	@Implementation
+	protected void destroyCPPFacade(long facade)
+	{}
+
+	@Implementation
+	protected void pauseCPPFacade(long facade)
+	{}
+
+	@Implementation
+	protected void resumeCPPFacade(long facade)
+	{}
 }

@@ -1,11 +1,20 @@
 package engine;
 
+import com.evtavio.pokerstars.dialog.advanced.TournamentRegistrationDialog;
+
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Engine stand-in (see Engine): answers the native methods of TournamentRegistrationDialog.
+ * Engine stand-in (see Engine): answers the native methods of TournamentRegistrationDialog: a
+ * password is asked for when the entry's tournament has one (DialogData.Entry.passwordRequired).
  */
-@Implements(com.evtavio.pokerstars.dialog.advanced.TournamentRegistrationDialog.class)
-public class ShadowTournamentRegistrationDialog
+@Implements(TournamentRegistrationDialog.class)
+public class ShadowTournamentRegistrationDialog extends ShadowBackendDialog
 {
+	@Implementation
+	protected boolean TournamentRegistrationPasswordRequired(long id)
+	{
+		return entry(id).passwordRequired;
+	}
 }

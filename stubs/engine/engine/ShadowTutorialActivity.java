@@ -1,12 +1,27 @@
 package engine;
 
-import org.robolectric.shadows.ShadowActivity;
+import com.evtavio.pokerstars.v2.TutorialActivity;
+
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Engine stand-in (see Engine): answers the native methods of TutorialActivity.
+ * Engine stand-in (see Engine): answers the native methods of TutorialActivity: the tutorial page
+ * is the engine's mc_tutorial page; each automatic advance is recorded in V2Data.actions.
  */
-@Implements(com.evtavio.pokerstars.v2.TutorialActivity.class)
+@Implements(TutorialActivity.class)
 public class ShadowTutorialActivity extends ShadowActivity
 {
+	@Implementation
+	protected String getTutorialURL()
+	{
+		return HomeData.url("mc_tutorial");
+	}
+
+	@Implementation
+	protected void advance()
+	{
+		V2Data.actions.add("advance");
+	}
 }

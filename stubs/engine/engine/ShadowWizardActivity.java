@@ -1,12 +1,39 @@
 package engine;
 
-import org.robolectric.shadows.ShadowActivity;
+import com.evtavio.pokerstars.v2.WizardActivity;
+
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Engine stand-in (see Engine): answers the native methods of WizardActivity.
+ * Engine stand-in (see Engine): answers the native methods of WizardActivity: its facade is one of
+ * V2Data's, which the engine calls back.
  */
-@Implements(com.evtavio.pokerstars.v2.WizardActivity.class)
+@Implements(WizardActivity.class)
 public class ShadowWizardActivity extends ShadowActivity
 {
+	@RealObject
+	WizardActivity activity;
+
+	@Implementation
+	protected long createCPPFacade()
+	{
+		return V2Data.addFacade(activity);
+	}
+
+	@Implementation
+	protected void resumeCPPFacade(long h)
+	{}
+
+	@Implementation
+	protected void pauseCPPFacade(long h)
+	{}
+
+	@Implementation
+	protected void destroyCPPFacade(long h)
+	{
+		V2Data.facades.remove(h);
+	}
 }

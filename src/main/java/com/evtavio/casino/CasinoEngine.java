@@ -51,7 +51,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 
 	private Context context = null;
 	private static CasinoEngine instance = null;
-	private GameCallbacks callbacks = null;
+	GameCallbacks callbacks = null;
 
 	LobbyFlags lobbyFlags;
 	boolean playMoney;
@@ -124,8 +124,8 @@ public class CasinoEngine implements CLImageRequestCallback {
 	 * Provided so callbacks can be called from JNI.
 	 */
 	public void _onGameLoaded(int gameId) {
-		for (Object l : listeners) {
-			isPlayMoneyGame(gameId);
+		for (EngineListener l : (List<EngineListener>) listeners) {
+			l.onGameLoaded(gameId, isPlayMoneyGame(gameId));
 		}
 	}
 
@@ -133,7 +133,8 @@ public class CasinoEngine implements CLImageRequestCallback {
 	 * Provided so callbacks can be called from JNI.
 	 */
 	public void _onUserAction(String actionType, int gameId) {
-		for (Object l : listeners) {
+		for (EngineListener l : (List<EngineListener>) listeners) {
+			l.onUserAction(actionType, gameId);
 		}
 	}
 
@@ -152,7 +153,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 	public void _requestImage(int clientId, int imageId, int size) {
 		// Passes this engine as the CLImageRequestCallback, so results come back through
 		// onImageReady.
-		callbacks.requestImage(this, clientId, imageId, size);
+		callbacks.loadImage(this, clientId, imageId, size);
 	}
 
 	/**
@@ -171,14 +172,14 @@ public class CasinoEngine implements CLImageRequestCallback {
 	 * Provided so callbacks can be called from JNI.
 	 */
 	public void _onOpenCashier(boolean mobileCashier) {
-		callbacks.openCashier(mobileCashier);
+		callbacks.openPayments(mobileCashier);
 	}
 
 	/**
 	 * Provided so callbacks can be called from JNI.
 	 */
 	public void _onOpenWebLink(int calledFromLogin) {
-		callbacks.openWebLink(WebLinkType.fromId(calledFromLogin));
+		callbacks.openLink(WebLinkType.fromId(calledFromLogin));
 	}
 
 	protected native boolean processGameURL(String mobileURL, String webURL, String webContentURL);
@@ -445,11 +446,11 @@ public class CasinoEngine implements CLImageRequestCallback {
 		if (GameHolder.controller.isReady() && (currentGameId != 0) && isNativeGame(currentGameId) && isNativeGame(gameId)) {
 			nativeGame = true;
 		} else {
-			hideGame(null);
+			hideGame(gameView != null ? (ViewGroup) gameView.getParent() : null);
 
 			View view = null;
 			if (isNativeGame(gameId)) {
-				GameController controller = GameHolder.controller;
+				GLController controller = GameHolder.controller;
 				Context viewContext = parent.getContext();
 				controller.glView = null;
 				GameGLSurfaceView glView = new GameGLSurfaceView(viewContext);
@@ -658,10 +659,6 @@ public class CasinoEngine implements CLImageRequestCallback {
 		} else {
 			requestCloseAllGames(false);
 		}
-	}
-
-	public static void reset() {
-
 	}
 
 	/**

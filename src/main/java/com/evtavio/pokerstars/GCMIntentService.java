@@ -1,14 +1,14 @@
 package com.evtavio.pokerstars;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.az;
-import android.support.v4.app.ba;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import com.evtavio.pokerstars.com.R;
@@ -71,35 +71,34 @@ public class GCMIntentService extends IntentService
                 }
 
                 // Display the notification
-                ba builder = new ba(
+                Notification.Builder builder = new Notification.Builder(
                     PokerStarsApp.getInstance().getApplicationContext());
-                builder.a(true);
-                builder.a(R.drawable.push_notification);
-                builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon));
-                builder.b(1);
-                builder.c(message);
+                builder.setAutoCancel(true);
+                builder.setSmallIcon(R.drawable.push_notification);
+                builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon));
+                builder.setDefaults(Notification.DEFAULT_SOUND);
+                builder.setTicker(message);
                 // Request code 0 with no flags means an existing equal PendingIntent is reused
                 // with its old extras.
-                builder.a(PendingIntent.getActivity(this, 0, targetIntent, 0));
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, targetIntent, 0));
                 String appName = PokerStarsApp.getInstance()._getAppName();
-                builder.a(appName);
-                builder.b(message);
+                builder.setContentTitle(appName);
+                builder.setContentText(message);
 
                 // Expanded text style
-                az style = new az();
-                style.a(appName);
-                style.b(message);
-                style.a();
-                builder.a(style);
+                Notification.BigTextStyle style = new Notification.BigTextStyle();
+                style.setBigContentTitle(appName);
+                style.bigText(message);
+                builder.setStyle(style);
 
                 // Notify
                 NotificationManager notificationManager = (NotificationManager)
                     getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(PokerStarsApp.getInstance().getNotificationId(), builder.c());
+                notificationManager.notify(PokerStarsApp.getInstance().getNotificationId(), builder.build());
             }
         }
 
         // This runs for every intent, whether or not a notification was shown.
-        android.support.v4.a.i.a(intent);
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

@@ -72,7 +72,7 @@ public class GeoLocationChecker implements
             }
             catch (VelveTecClientException e1)
             {
-                int code = e1.a().a();
+                int code = e1.a().getCode();
                 PokerStarsApp.getInstance().log(3,
                         "Failed to init Velvetec client. VelveTec code : " + code + " : " + e1.getMessage());
                 if (code != 0)
@@ -101,7 +101,7 @@ public class GeoLocationChecker implements
             }
             catch (VelveTecClientException e)
             {
-                int code = e.a().a();
+                int code = e.a().getCode();
                 PokerStarsApp.getInstance().log(3,
                         "Failed to request Geolocation. VelveTec code : " + code + " : " + e.getMessage());
                 if (code != 0)
@@ -179,6 +179,7 @@ public class GeoLocationChecker implements
     {
         // Take the user to the location settings
         Intent in = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PokerStarsApp.getInstance().startActivity(in);
     }
 
@@ -202,9 +203,9 @@ public class GeoLocationChecker implements
 	 * @param	errorMessage - A description of the problem
 	 */
     @Override
-    public final void a(com.velvetec.client.Error error, String errorMessage)
+    public final void onLocationError(com.velvetec.client.Error error, String errorMessage)
     {
-        sendLocationErrorToServer(error.a(), errorMessage);
+        sendLocationErrorToServer(error.getCode(), errorMessage);
     }
 
 	/**
@@ -212,7 +213,7 @@ public class GeoLocationChecker implements
 	 * @param	location - the location data
 	 */
     @Override
-    public final void a(String location)
+    public final void onLocationSuccess(String location)
     {
         // The location is forwarded to native code before it is stored and before the web fragment
         // is told.

@@ -54,7 +54,15 @@ public class PokerStarsActivity extends FragmentActivity
 	{
 		super.onResume();
 		PokerStarsApp.getInstance().setCurrentActivity(this, true);
+		checkSession();
 	}
+
+	/**
+	 * Other-version screens (casino, sports): checked on every resume; a screen that needs a session
+	 * it no longer has (signed out, feature turned off) finishes.
+	 */
+	public void checkSession()
+	{}
 
 	@Override
 	protected void onPause()
@@ -155,6 +163,30 @@ public class PokerStarsActivity extends FragmentActivity
 
 	protected void prepareWindow()
 	{}
+
+	/**
+	 * Other-version screens (v2/): called when the engine has logged the player in.
+	 */
+	protected void onLoginComplete()
+	{}
+
+	/**
+	 * Other-version screens: a screen that ran the login reports its result; a success completes
+	 * the login.
+	 */
+	protected void notifyLoginResult(boolean success)
+	{
+		if (success)
+			onLoginComplete();
+	}
+
+	/**
+	 * The engine's answer to PokerStarsApp.getResolveURL(titleKey, tag): opens the page.
+	 */
+	public void updateUrl(String titleKey, String tag, String url)
+	{
+		PokerStarsApp.getInstance()._startWebActivity(url, false, false);
+	}
 
 	public GenericDialog openDialog(int id)
 	{

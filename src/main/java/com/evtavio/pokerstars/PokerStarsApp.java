@@ -97,6 +97,7 @@ public class PokerStarsApp extends Application
 	int timeoutMillis;
 	boolean powerLocked;
 	boolean qaConnection;
+	Intent launchIntent;
 
 	public PokerStarsApp()
 	{
@@ -336,15 +337,14 @@ public class PokerStarsApp extends Application
 			
 			if (accentedGreekPattern.matcher(result).find())
 			{
-				char[] translated = new char[result.length() + 1];
+				char[] translated = new char[result.length()];
 				
-				for (int index = 0; index < translated.length - 1; index++)
+				for (int index = 0; index < translated.length; index++)
 				{
 					char ch = result.charAt(index);
 					translated[index] = accentMap.containsKey(ch) ? (Character)accentMap.get((Character)ch) : ch;
 				}
 				
-				translated[translated.length - 1] = '\0';
 				result = new String(translated);
 			}
 		}
@@ -846,6 +846,32 @@ public class PokerStarsApp extends Application
 		}
 	}
 
+	/**
+	 * The view intent (deep link) the app was started or brought back with, until a screen
+	 * handles it.
+	 */
+	public Intent getLaunchIntent()
+	{
+		return launchIntent;
+	}
+
+	public void setLaunchIntent(Intent intent)
+	{
+		launchIntent = intent;
+	}
+
+	/**
+	 * The tutorial's end ("skip", "finishedA" or "finishedB") goes back to the sign-up wizard
+	 * that opened it.
+	 */
+	public void onTutorialAction(String action)
+	{
+		Intent intent = new Intent().setClassName(this, "com.evtavio.pokerstars.v2.SignupWizardActivity");
+		intent.putExtra("tutorialAction", action);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(intent);
+	}
+
 	public PokerStarsActivity getCurrentActivity()
 	{
 		return currentActivity;
@@ -955,6 +981,56 @@ public class PokerStarsApp extends Application
 
 	public native String translateTag0(String tag);
 
+	// Other-version screens (v2/): the engine's licence and features, login and sign-up actions.
+
+	public native String getLicense();
+
+	public native boolean allowGuestLogin();
+
+	public native void loginAsGuest();
+
+	public native void toggleLoginState(boolean fromSetup);
+
+	public native boolean isGuest();
+
+	public native void forgotPassword();
+
+	public native void newLoginSeen();
+
+	public native void existingLoginSeen();
+
+	public native boolean V2SignupDisplayHearAboutUs();
+
+	public native boolean isTutorialAvailable();
+
+	public native void validateEmail();
+
+	public native boolean isCasinoAvailable();
+
+	public native boolean isSportsAvailable();
+
+	/**
+	 * Casino session features: live dealer games listed in the lobby, the cashier offered there.
+	 */
+	public native boolean isCasinoLiveGamesEnabled();
+
+	public native boolean isCashierEnabled();
+
+	public native void openCashier();
+
+	public native void openFreemium();
+
+	/**
+	 * Asynchronous: the engine answers with updateUrl(titleKey, tag, url) on the current activity.
+	 */
+	public native void getResolveURL(String titleKey, String tag);
+
+	public native void resolveOpenURLExternal(String tag);
+
+	public native boolean canHandleLinks();
+
+	public native void handleDeepLink(Uri uri, boolean pushNotification);
+
 	static
 	{
 		// Must load before any native method of this class is called.
@@ -976,4 +1052,14 @@ public class PokerStarsApp extends Application
 		PokerStarsApp.accentMap.put('\u038e', '\u03a5');	// <acute>\u03a5 -> \u03a5
 		PokerStarsApp.accentMap.put('\u038f', '\u03a9');	// <acute>\u03a9 -> \u03a9
 	}
+
+	/**
+	 * True in the library's internal (test) builds, which report dialog targets they cannot find.
+	 */
+	public native boolean isInternalBuild();
+
+	/**
+	 * The folder the library's HTML content (news) refers to for its relative files.
+	 */
+	public native String getBasePath();
 }

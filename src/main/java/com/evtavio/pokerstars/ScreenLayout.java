@@ -26,6 +26,9 @@ public class ScreenLayout
     public int boardWidth, boardHeight, cardSpacingX, cardSpacingY;
     public int potWidth, potHeight;
     public int dealerOffsetX, dealerOffsetY;
+    public int chatWidth, chatHeight, chatRightMargin, chatBottomMargin;
+    public int sliderWidth, sliderHeight, sliderRightMargin, sliderBottomMargin;
+    public int touchLeft, touchRight, touchTop, touchBottom;
 
     /**
      * Overwrites every field on each call. Only an exact 1024x768 window takes the first branch,
@@ -103,6 +106,22 @@ public class ScreenLayout
             buttonY = Math.round(180 * scale);
             seatY = Math.round(620 * scale);
         }
+
+        // Chat and bet slider sit in the table's bottom-right corner.
+        chatWidth = Math.round(260 * scale);
+        chatHeight = Math.round(96 * scale);
+        chatRightMargin = Math.round(8 * scale);
+        chatBottomMargin = Math.round(8 * scale);
+        sliderWidth = Math.round(300 * scale);
+        sliderHeight = Math.round(96 * scale);
+        sliderRightMargin = Math.round(8 * scale);
+        sliderBottomMargin = Math.round(8 * scale);
+
+        // A swipe between tables may start anywhere on the page above the chat and slider row.
+        touchLeft = 0;
+        touchRight = windowWidth;
+        touchTop = 0;
+        touchBottom = windowHeight - headerHeight - sliderHeight - sliderBottomMargin;
 
         // Header dimensions, scaled relative to a 64 pixel header.
         headerSize = headerHeight;

@@ -19,8 +19,8 @@ class ShowUpdateDialogRunnable implements Runnable {
         FragmentManager fragmentmanager = owner.activity.getSupportFragmentManager();
         FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
         fragmenttransaction.add(owner.dialog, null);
-        fragmenttransaction.b();
-        fragmentmanager.b();
+        fragmenttransaction.commit();
+        fragmentmanager.executePendingTransactions();
         PokerStarsApp.getInstance().recordActivity();
     }
 }

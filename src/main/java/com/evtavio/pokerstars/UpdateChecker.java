@@ -118,6 +118,8 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 		int urlIndex = findReachableUrl();
 		if (urlIndex < 0)
 			return false;
+		// the download comes from the same server as the definitions
+		downloadUrlIndex = urlIndex;
 		
 		// process the file
 		try
@@ -315,8 +317,8 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 	
 	public void release()
 	{
-		// After this, notifyListener does nothing.
-		activity = null;
+		// After this, notifyListener does nothing. activity stays set: the worker may still post
+		// to it.
 		listener = null;
 		if (downloadTask != null)
 			downloadTask.cancel(true);

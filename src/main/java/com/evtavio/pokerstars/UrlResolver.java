@@ -5,6 +5,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import com.evtavio.casino.GLController;
+
 /**
  * Native calling class for notifications when urls resolve
  */
@@ -51,6 +53,11 @@ public class UrlResolver
     }
 
     Set listeners = new HashSet();
+
+    private static class UrlResolverHolder
+    {
+        static final UrlResolver instance = new UrlResolver((byte) 0);
+    }
 
     public static UrlResolver getInstance()
     {

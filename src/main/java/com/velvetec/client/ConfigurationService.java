@@ -1,8 +1,14 @@
 package com.velvetec.client;
 
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Message;
 
+import com.velvetec.net.ConnectionManager;
+import com.velvetec.net.NetInfoManager;
+import com.velvetec.util.DataPosterHttp;
 import com.velvetec.util.GCLogger;
+import com.velvetec.util.XMLUtilites;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -18,6 +24,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.conn.HttpHostConnectException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -36,9 +44,9 @@ class ConfigurationService {
   int engineIpTimeout;
   WeakReference handlerRef;
 
-  public final ConfigurationService$GeoClientConfig parseConfig(InputStream is) {
+  public final GeoClientConfig parseConfig(InputStream is) {
     // Default result when the response can't be parsed
-    ConfigurationService$GeoClientConfig clientConfig = new ConfigurationService$GeoClientConfig(
+    GeoClientConfig clientConfig = new GeoClientConfig(
             this, Error.SERVER_COMMUNICATION,
             "Unexpected error. Couldn't parse response from configuration server");
 
@@ -60,7 +68,7 @@ class ConfigurationService {
           String err_message = xml_response.getAttribute("error_message");
           if (!"".equals(err_code_str) && Error.NONE.getCode() != Integer.parseInt(err_code_str)) {
             // There are errors
-            clientConfig = new ConfigurationService$GeoClientConfig(this, GeoClientEngine.toError(Integer.parseInt(err_code_str)), err_message);
+            clientConfig = new GeoClientConfig(this, GeoClientEngine.toError(Integer.parseInt(err_code_str)), err_message);
             return clientConfig;
           }
 
@@ -208,7 +216,7 @@ class ConfigurationService {
                 GCLogger.logExceptionFormatted("Couldn't generate certificate from a stream. Details: {0}.", e.getMessage());
               }
 
-              clientConfig = new ConfigurationService$GeoClientConfig(this, engineUrl, engineIpUrl, googleMethodUrl, detectIpByEngine.equals("1"),
+              clientConfig = new GeoClientConfig(this, engineUrl, engineIpUrl, googleMethodUrl, detectIpByEngine.equals("1"),
                       config_version, certificate, retransmissionAttemptsCount, logMacAddresses, gzipGeopacket, androidGsmGeolocationByEngine.equals("1"));
             }
           }
@@ -241,7 +249,7 @@ class ConfigurationService {
   public final synchronized void requestConfiguration(Handler h, int requestType) {
     this.requestType = requestType;
     handlerRef = new WeakReference(h);
-    new ConfigurationService$ConfigInfo(this, (byte) 0).execute(new Void[0]);
+    new ConfigInfo(this, (byte) 0).execute(new Void[0]);
   }
 
   public final void setCredentials(String endpoint, String id, String key, String certificate) {
@@ -261,5 +269,221 @@ class ConfigurationService {
     engineTimeout = 60000;
     gMethodTimeout = 60000;
     engineIpTimeout = 30000;
+  }
+
+  static class ConfigInfo extends AsyncTask
+  {
+
+    final ConfigurationService service;
+
+    @Override
+    protected Object doInBackground(Object params[])
+    {
+        return getConfiguration();
+    }
+
+    private GeoClientConfig getConfiguration()
+    {
+        Object obj = null;
+        DataPosterHttp datapost = new DataPosterHttp(service.serverUrl, service.requestType);
+        try {
+            obj = datapost.postXml(XMLUtilites.buildConfigRequest(service.customerId, service.token, NetInfoManager.getNetworkInfo()));
+        } catch(HttpHostConnectException hhce) {
+            GCLogger.logExceptionFormatted("Get config response. Details: {0}", hhce.getMessage());
+            if(ConnectionManager.isNetworkConnected()){
+                return new GeoClientConfig(service, Error.SERVER_COMMUNICATION , "Configuration Service error. Details: " + hhce.getMessage());
+            } else{
+                return new GeoClientConfig(service, Error.NETWORK_CONNECTION, "Configuration Service error. Details: " + hhce.getMessage());
+            }
+        } catch (ClientProtocolException cpe) {
+            GCLogger.logExceptionFormatted("Get config response. Details: {0}", cpe.getMessage());
+            if(ConnectionManager.isNetworkConnected()){
+                return new GeoClientConfig(service, Error.SERVER_COMMUNICATION , "Configuration Service error. Details: " + cpe.getMessage());
+            } else{
+                return new GeoClientConfig(service, Error.NETWORK_CONNECTION, "Configuration Service error. Details: " + cpe.getMessage());
+            }
+        } catch (IOException ioe) {
+            GCLogger.logExceptionFormatted("Get config response. Details: {0}", ioe.getMessage());
+            if(ConnectionManager.isNetworkConnected()){
+                return new GeoClientConfig(service, Error.SERVER_COMMUNICATION , "Configuration Service error. Details: " + ioe.getMessage());
+            } else{
+                return new GeoClientConfig(service, Error.NETWORK_CONNECTION, "Configuration Service error. Details: " + ioe.getMessage());
+            }
+        }
+
+        if (obj != null){
+            return service.parseConfig((InputStream)obj);
+        } else {
+            GCLogger.logCritical("The system got an empty configuration response");
+            return new GeoClientConfig(service, Error.SERVER_COMMUNICATION, "Unexpected error. The response is null");
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        final GeoClientConfig clientConfig = (GeoClientConfig)obj;
+        super.onPostExecute(clientConfig);
+
+        final Message msg = Message.obtain();
+        // Configuration result message id
+        msg.what = 113;
+        msg.obj = clientConfig;
+        Handler handler = (Handler)service.handlerRef.get();
+        if(handler != null) {
+            if(!handler.sendMessage(msg))
+                GCLogger.logWarning("Couldn't push a message into the sending queue.");
+        } else {
+            GCLogger.logCritical("The configuration request couldn't be posted, because a handler is null.");
+        }
+    }
+
+    private ConfigInfo(ConfigurationService configurationService)
+    {
+        super();
+        service = configurationService;
+    }
+
+    ConfigInfo(ConfigurationService configurationService, byte unused)
+    {
+        this(configurationService);
+    }
+  }
+
+  public static class GeoClientConfig {
+    private String engineUrl;
+    private String engineIpUrl;
+    private String gMethodUrl;
+    private boolean detectIpByEngine;
+    private double version;
+    private int retransmissionAttempts;
+    private List macAddresses;
+    private boolean gzipGeopacket;
+    private boolean androidGsmGeolocationByEngine;
+    private Error error;
+    private String errorMessage;
+    private X509Certificate certificate;
+    final ConfigurationService configService;
+
+    public final String getEngineUrl() {
+        return engineUrl;
+    }
+
+    public final boolean usesHttps(){
+        return engineUrl.contains("https://");
+    }
+
+    public final X509Certificate getCertificate(){
+        return certificate;
+    }
+
+    public final String getEngineIpUrl() {
+        return engineIpUrl;
+    }
+
+    public final String getGMethodUrl() {
+        return gMethodUrl;
+    }
+
+    public final boolean isDetectIpByEngine() {
+        return detectIpByEngine;
+    }
+
+    public final boolean hasUrl(){
+        return !("".equals(engineUrl)) || !("".equals(engineIpUrl));
+    }
+
+    public final Error getError() {
+        return error;
+    }
+
+    public final String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public final double getVersion() {
+        return version;
+    }
+
+    public final int getAccuracyLimit() {
+        return configService.accuracyLimit;
+    }
+
+    public final int getRetransmissionAttempts() {
+        return retransmissionAttempts;
+    }
+
+    public final List getMacAddresses() {
+        return macAddresses;
+    }
+
+    public final boolean isGzipGeopacket() {
+        return gzipGeopacket;
+    }
+
+    public final boolean isAndroidGsmGeolocationByEngine() {
+        return androidGsmGeolocationByEngine;
+    }
+
+    public final int getEngineTimeout() {
+        return configService.engineTimeout;
+    }
+
+    public final int getGMethodTimeout() {
+        return configService.gMethodTimeout;
+    }
+
+    public final int getEngineIpTimeout() {
+        return configService.engineIpTimeout;
+    }
+
+    public GeoClientConfig(final ConfigurationService config_service, Error err, String err_message) {
+        configService = config_service;
+        engineUrl = "";
+        engineIpUrl = "";
+        detectIpByEngine = false;
+        error = Error.NONE;
+        errorMessage = "";
+        version = 0;
+        certificate = null;
+        gMethodUrl = "";
+        retransmissionAttempts = 0;
+        macAddresses = null;
+        gzipGeopacket = false;
+        androidGsmGeolocationByEngine = false;
+        error = err;
+        errorMessage = err_message;
+    }
+
+    public GeoClientConfig(final ConfigurationService config_service, String pEngineUrl,
+                            String pEngineIpUrl, String pGMethodUrl, boolean pDetectByEngine, double config_version, X509Certificate certificate,
+                            int retransmissionAttempts, List macAddresses, boolean gzipGeopacket, boolean androidGsmGeolocationByEngine) {
+        configService = config_service;
+        engineUrl = "";
+        engineIpUrl = "";
+        detectIpByEngine = false;
+        error = Error.NONE;
+        errorMessage = "";
+        version = 0;
+        this.certificate = null;
+        gMethodUrl = "";
+        this.retransmissionAttempts = 0;
+        this.macAddresses = null;
+        this.gzipGeopacket = false;
+        this.androidGsmGeolocationByEngine = false;
+        engineUrl = pEngineUrl;
+        engineIpUrl = pEngineIpUrl;
+        gMethodUrl = pGMethodUrl;
+        detectIpByEngine = pDetectByEngine;
+        error = Error.NONE;
+        errorMessage = "";
+        version = config_version;
+        this.certificate = certificate;
+        this.retransmissionAttempts = retransmissionAttempts;
+        this.macAddresses = macAddresses;
+        this.gzipGeopacket = gzipGeopacket;
+        this.androidGsmGeolocationByEngine = androidGsmGeolocationByEngine;
+
+    }
   }
 }

@@ -345,7 +345,7 @@ class GeoClientEngine {
 
         try {
 
-            sw.close();
+            if (sw != null) sw.close();
 
         } catch (IOException e) {
         	GCLogger.logExceptionFormatted("An exception while building a request to the GeoEngine. Details: {0}", e.getMessage());

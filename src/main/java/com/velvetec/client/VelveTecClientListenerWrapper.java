@@ -63,20 +63,28 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
     private final int codeSeven = 7;
 
     List pendingTransactions = new ArrayList();
+
+    /** Writes the metadata of the current transaction; log processing waits for it. */
+    private Thread metadataWriter;
     
     /**
      * The file list and transaction id are captured on the calling thread, so a transaction
-     * started afterwards does not change which files or id the background work handles. Nothing
-     * runs when no context is available.
+     * started afterwards does not change which files or id the background work handles. The work
+     * waits until the metadata of the transaction is written. Nothing runs when no context is
+     * available.
      */
     private void scheduleLogProcessing(final Error error) {
     	 if(WeakContext.getContext() != null) {
 	    	final File[] files = WeakContext.getContext().getFilesDir().listFiles();
 	    	final String tempTranxId = transactionId;
+	    	final Thread writer = metadataWriter;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
+						if(writer != null) {
+							writer.join();
+						}
 			    		processLogFiles(error, files, tempTranxId);
 					} catch(Exception ex) {
 						ex.printStackTrace();
@@ -329,7 +337,7 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
     	GCLogger.setFileLogging(true, transactionId);
     	GCLogger.logInfo("Start transaction " + transactionId);
 
-		new Thread(new Runnable() {
+		metadataWriter = new Thread(new Runnable() {
 			@Override
 			public void run() {
 		    	// Timestamp in UTC with a literal Z suffix.
@@ -343,7 +351,8 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
         			FileUtils.appendLines(WeakContext.getContext(), "geocomplymetadata_" + transactionId, content);
         		}
 			}
-		}).start();
+		});
+		metadataWriter.start();
 	 }
 
 

@@ -184,7 +184,7 @@ public class VelveTecLocationManager implements c, d {
                                 .contains("ExternalLocationProvider")
                                 || (locationProvider
                                 .contains("ExternalLocationProvider") && wifiGsmService
-                                .getStatus() == 0)) {
+                                .getErrorCode() == 0)) {
                             locationsByProvider.put(location.getProvider(),
                                     new LocationData(location.getProvider(),
                                             location));
@@ -279,7 +279,7 @@ public class VelveTecLocationManager implements c, d {
             manager.removeUpdates(locationListener);
             locationUpdatesActive = false;
         }
-        wifiGsmService.stop();
+        wifiGsmService.clearListener();
 
     }
 
@@ -346,7 +346,7 @@ public class VelveTecLocationManager implements c, d {
                     GCLogger.logWarning("Couldn't not get a list of Cell Towers (result=null).");
                 } else {
                     externalSourcePossible = true;
-                    wifiGsmService.setExternalSource(externalSource, externalSourceRank);
+                    wifiGsmService.configure(externalSource, externalSourceRank);
                     wifiGsmService.requestLocation(cellData, locationListener, scanMode);
                 }
             }

@@ -67,7 +67,7 @@ public class VelveTecPhoneManager {
 
                 // The first three digits become the MCC and the rest the MNC, so "310260" gives
                 // mcc 310 and mnc 260. Shorter strings leave both at the MAX_VALUE absent marker.
-                if (null != networkOperator && networkOperator.length() >= 3) {
+                if (null != networkOperator && networkOperator.length() > 3) {
                     mcc = Integer.parseInt(networkOperator.substring(0, 3));
                     mnc = Integer.parseInt(networkOperator.substring(3));
                 }

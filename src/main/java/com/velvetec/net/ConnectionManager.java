@@ -16,9 +16,9 @@ import com.velvetec.util.XMLUtilites;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.Socket;
+import java.nio.charset.UnsupportedCharsetException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -376,7 +376,7 @@ public class ConnectionManager {
                 post.setHeader("Accept", "text/xml;charset=UTF-8");
                 post.setEntity(entity);
             }
-            catch (UnsupportedEncodingException e) {
+            catch (UnsupportedCharsetException e) {
                 lastError = 2;
                 final String m = e.getMessage();
                 GCLogger.logExceptionFormatted("An exception occurred while sending a request to GeoEngine. Details: {0}", m);

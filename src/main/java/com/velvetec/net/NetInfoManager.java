@@ -1,6 +1,8 @@
 package com.velvetec.net;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -31,5 +33,11 @@ public class NetInfoManager {
     private static WifiInfo getWifiInfo() {
         WifiManager manager = (WifiManager) WeakContext.getSystemService(Context.WIFI_SERVICE);
         return manager != null ? manager.getConnectionInfo() : null;
+    }
+
+    //====================================================================================================================
+    public static NetworkInfo getNetworkInfo() {
+        ConnectivityManager manager = (ConnectivityManager) WeakContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null ? manager.getActiveNetworkInfo() : null;
     }
 }

@@ -86,6 +86,8 @@ public class TrueIp
 		@SuppressLint("NewApi")
 		private String fetchIp()
 		{
+			// Each attempt starts clear, so only the error of the last attempt is reported.
+			owner.error = com.velvetec.client.Error.NONE;
 			if (owner.url != null && !owner.url.toString().isEmpty())
 			{
 				StringBuilder stringBuilder = new StringBuilder ();

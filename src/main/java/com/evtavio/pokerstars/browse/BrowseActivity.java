@@ -46,7 +46,7 @@ public class BrowseActivity extends PokerStarsActivity implements View.OnClickLi
 	
 	
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
+	protected void onCreateActivity(Bundle savedInstanceState) {
 		
 		cppFacade = createCPPFacade();
 		
@@ -57,7 +57,7 @@ public class BrowseActivity extends PokerStarsActivity implements View.OnClickLi
 		setContentView(contentView);
 		
 		// Must follow setContentView so the fragment from the layout exists.
-		fragment = (BrowseFragment)getSupportFragmentManager().a(R.id.browsefragment);
+		fragment = (BrowseFragment)getSupportFragmentManager().findFragmentById(R.id.browsefragment);
 		
 		findViewById(R.id.sort).setOnClickListener(this);
 		findViewById(R.id.refresh).setOnClickListener(this);
@@ -78,7 +78,7 @@ public class BrowseActivity extends PokerStarsActivity implements View.OnClickLi
 	
 	
 	/**
-	 * Releases the native facade created in onCreateContent, skipped when the handle is zero.
+	 * Releases the native facade created in onCreateActivity, skipped when the handle is zero.
 	 */
 	protected void onDestroy() {
 		if (cppFacade != 0) {

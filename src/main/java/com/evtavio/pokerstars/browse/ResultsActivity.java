@@ -2,6 +2,7 @@ package com.evtavio.pokerstars.browse;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -70,7 +71,7 @@ public class ResultsActivity extends PokerStarsActivity implements View.OnClickL
 			saveButton.setVisibility(View.VISIBLE);
 		}
 		
-		android.support.v4.app.a.a(this);
+		ActivityCompat.invalidateOptionsMenu(this);
 		
 		// Zero when the intent carries no items extra.
 		itemsHandle = getIntent().getLongExtra("items", 0);
@@ -88,7 +89,7 @@ public class ResultsActivity extends PokerStarsActivity implements View.OnClickL
 	
 	
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
+	protected void onCreateActivity(Bundle savedInstanceState) {
 		
 		cppFacade = createCPPFacade();
 		
@@ -98,7 +99,7 @@ public class ResultsActivity extends PokerStarsActivity implements View.OnClickL
 		
 		setContentView(contentView);
 		
-		fragment = (ResultsFragment)getSupportFragmentManager().a(R.id.resultsfragment);
+		fragment = (ResultsFragment)getSupportFragmentManager().findFragmentById(R.id.resultsfragment);
 		
 		saveButton = findViewById(R.id.save);
 		if (saveButton != null) {
@@ -165,8 +166,8 @@ public class ResultsActivity extends PokerStarsActivity implements View.OnClickL
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// Drops the save entry once the name is already in the saved list.
-		if (menu.findItem(R.id.save) != null && PrefManager.getInstance().getSavedPlayers().contains(tabName)) {
+		// Drops the save entry with no name to save or once the name is already in the saved list.
+		if (menu.findItem(R.id.save) != null && (tabName == null || PrefManager.getInstance().getSavedPlayers().contains(tabName))) {
 			menu.removeItem(R.id.save);
 		}
 		return super.onPrepareOptionsMenu(menu);
@@ -189,7 +190,7 @@ public class ResultsActivity extends PokerStarsActivity implements View.OnClickL
 		savedPlayers.add(tabName);
 		PrefManager.getInstance().setSavedPlayers(savedPlayers);
 		saveButton.setVisibility(View.GONE);
-		android.support.v4.app.a.a(this);
+		ActivityCompat.invalidateOptionsMenu(this);
 	}
 	
 

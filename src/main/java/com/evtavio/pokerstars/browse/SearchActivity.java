@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Hosts the search screen. When the layout holds both the results and tournament fragments it
  * switches between them in place; otherwise it starts ResultsActivity or TournamentActivity. The
- * native facade handle lives from onCreateContent to onDestroy.
+ * native facade handle lives from onCreateActivity to onDestroy.
  */
 public class SearchActivity extends PokerStarsActivity implements View.OnClickListener, OnDialogCancelListener {
 	
@@ -166,7 +166,7 @@ public class SearchActivity extends PokerStarsActivity implements View.OnClickLi
 	}
 	
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
+	protected void onCreateActivity(Bundle savedInstanceState) {
 		// A zero handle is never passed to destroyCPPFacade in onDestroy.
 		cppFacadeHandle = createCPPFacade();
 		
@@ -188,7 +188,7 @@ public class SearchActivity extends PokerStarsActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void onSignal(BaseDialogFragment sender, int signal, Object... params) {
+	public void onFragmentSignal(BaseDialogFragment sender, int signal, Object... params) {
 		switch (signal) {
 			case 1:
 				// params holds the server string and the tournament id as an Integer.
@@ -206,7 +206,7 @@ public class SearchActivity extends PokerStarsActivity implements View.OnClickLi
 				}
 				break;
 			default:
-				super.onSignal(sender, signal, params);
+				super.onFragmentSignal(sender, signal, params);
 		}
 	}
 	

@@ -182,7 +182,8 @@ public class SearchFragment extends BaseDialogFragment implements View.OnClickLi
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setItems(items, new SavedPlayerMenuListener(this, view, position));
 		buildAndShow(builder);
-		return false;
+		// Handled here, so releasing the press does not also run the tap's search.
+		return true;
 	}
 	
 	@Override

@@ -19,7 +19,6 @@ import com.evtavio.casino.EngineListener;
 import com.evtavio.casino.GLController;
 import com.evtavio.casino.GameHolder;
 import com.evtavio.pokerstars.ActivityAction;
-import com.evtavio.pokerstars.Navigation;
 import com.evtavio.pokerstars.PokerStarsActivity;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
@@ -29,10 +28,10 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class CasinoGameActivity extends PokerStarsActivity
 {
     @Override
-    public final void finishIfNotSignedIn()
+    public final void checkSession()
     {
-        super.finishIfNotSignedIn();
-        if (!PokerStarsApp.getInstance().isSignedIn())
+        super.checkSession();
+        if (!PokerStarsApp.getInstance().isAuthenticated())
             finish();
     }
 
@@ -72,7 +71,7 @@ public class CasinoGameActivity extends PokerStarsActivity
         NotificationClickListener notificationClickListener = new NotificationClickListener(this);
         notificationView.setOnClickListener(notificationClickListener);
         TextView notificationText = (TextView) findViewById(R.id.notification_text);
-        notificationText.setTypeface(PokerStarsApp.getInstance().getTypeface());
+        notificationText.setTypeface(PokerStarsApp.getInstance().getMonospaceTypeface());
         notificationText.setText(PokerStarsApp.getInstance().translateTag0("TXTMOB_Action_required_on_poker_table_ELL").trim());
         notificationText.setOnClickListener(notificationClickListener);
     }
@@ -128,7 +127,7 @@ public class CasinoGameActivity extends PokerStarsActivity
     }
 
     // Fades the notification out if it is currently shown.
-    private void fadeOutNotification()
+    void fadeOutNotification()
     {
         if (notificationView.getVisibility() == View.VISIBLE)
         {
@@ -141,33 +140,15 @@ public class CasinoGameActivity extends PokerStarsActivity
     /**
      * Rebuilds listeners and re-reads translated labels before reloading navigation and menu.
      */
-    @Override
     protected void _reload()
     {
     	setupPokerButton();
     	setupNotification();
-    	reloadNavigation();
-    	reloadMenu();
+    	invalidateOptionsMenu();
     }    
-
-	@Override
-	protected final Navigation createNavigation(android.widget.LinearLayout container)
-	{
-		return new CasinoNavigation(this, this, container, this);
-	}
-	
-	@Override
-	protected final void fixLegacyLayout()
-	{
-		// SDK 11 is Honeycomb; only older devices get the legacy layout fix.
-		if (Build.VERSION.SDK_INT < 11)
-        {
-	        getNavigation().fixLegacyLayout();
-        }
-	}    
     
     @Override
-    protected final void initActivity(Bundle savedInstanceState)
+    protected final void onCreateActivity(Bundle savedInstanceState)
     {
         // Hardware volume keys adjust the music stream while this screen is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -175,7 +156,7 @@ public class CasinoGameActivity extends PokerStarsActivity
         // onDestroy releases this handle only when it is nonzero.
         cppFacade = createCPPFacade();
 
-        setupWindow();
+        prepareWindow();
         setContentView(R.layout.casino_game_activity);
         contentFrame = (ViewGroup) findViewById(R.id.content_frame); 
         
@@ -204,13 +185,11 @@ public class CasinoGameActivity extends PokerStarsActivity
         CasinoLibManager.getInstance().setGameActivity(this);        
     }
     
-    @Override
     protected final void refreshContent()
     {
-        setupWindow();
+        prepareWindow();
     }
 
-    @Override
     protected final ActivityAction getActionType()
     {
         return ActivityAction.ACTION_CASINO;
@@ -228,8 +207,8 @@ public class CasinoGameActivity extends PokerStarsActivity
     public void onDestroy()
     {
         // Tear-down runs before super: detach view, drop listener, release native handle.
-        if (CasinoEngine.isInitialized())
-            CasinoEngine.getInstance().detachGameView(contentFrame);
+        if (CasinoEngine.isReady())
+            CasinoEngine.getInstance().hideGame(contentFrame);
 
         if (casinoListener != null)
             CasinoFacade.removeListener(casinoListener);
@@ -280,7 +259,7 @@ public class CasinoGameActivity extends PokerStarsActivity
             if (gameId != 0)
                 CasinoFacade.setGameActive(false, gameId);
             
-            CasinoEngine.getInstance().pause();            
+            CasinoEngine.getInstance().pauseGame();            
             GameHolder.controller.pause();
 
             // Lets the screen sleep while paused; onResume turns keep-screen-on back on.
@@ -307,8 +286,7 @@ public class CasinoGameActivity extends PokerStarsActivity
                 ctrl.glView.onResume();
             }
             
-            CasinoEngine.getInstance();
-            CasinoEngine.resume();
+            CasinoEngine.getInstance().resumeGame();
             CasinoFacade.setGameActive(true, gameId);
             updatePokerButton();
             CasinoLibManager.getInstance();

@@ -36,7 +36,7 @@ public class CasinoLibManager implements GameCallbacks
     private CasinoLibManager(ServerSettings aServerSettings, SessionSettings aSessionSettings, DisplaySettings aDisplaySettings)
     {
         createCPPFacade();
-        CasinoEngine.init(aServerSettings, aSessionSettings, aDisplaySettings, this, PokerStarsApp.getInstance().getApplicationContext());
+        CasinoEngine.start(aServerSettings, aSessionSettings, aDisplaySettings, this, PokerStarsApp.getInstance().getApplicationContext());
         EngineListener lsn = new ManagerEngineListener(this);
                 
         CasinoFacade.addListener(lsn);
@@ -70,7 +70,7 @@ public class CasinoLibManager implements GameCallbacks
     private void openLobby()
     {
         markCasinoShown();
-        PokerStarsApp.getInstance().startActivity(new Intent(PokerStarsApp.getInstance().getCurrentContext(), CasinoLobbyActivity.class));
+        PokerStarsApp.getInstance().startActivity(new Intent(PokerStarsApp.getInstance(), CasinoLobbyActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -93,7 +93,7 @@ public class CasinoLibManager implements GameCallbacks
         // Opening a game marks the lobby as no longer open.
         lobbyOpened = false;
         // Extras read by CasinoGameActivity under the keys game and attention.
-        PokerStarsApp.getInstance().startActivity(new Intent(PokerStarsApp.getInstance().getCurrentContext(), CasinoGameActivity.class).putExtra("game", gameId).putExtra("attention", attentionFlag));
+        PokerStarsApp.getInstance().startActivity(new Intent(PokerStarsApp.getInstance(), CasinoGameActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("game", gameId).putExtra("attention", attentionFlag));
     }
 
     /**
@@ -112,7 +112,7 @@ public class CasinoLibManager implements GameCallbacks
         attentionFlag = true;
         // The flag is always stored; the banner is updated only when the engine is up and a game
         // activity is resumed.
-        if(CasinoEngine.isInitialized() && instance.gameActivity != null)
+        if(CasinoEngine.isReady() && instance.gameActivity != null)
         {
             instance.gameActivity.showNotification();
         }
@@ -122,7 +122,7 @@ public class CasinoLibManager implements GameCallbacks
     {
         attentionFlag = false;
 
-        if(CasinoEngine.isInitialized() && instance.gameActivity != null)
+        if(CasinoEngine.isReady() && instance.gameActivity != null)
         {
             instance.gameActivity.hideNotification();
         }
@@ -200,21 +200,21 @@ public class CasinoLibManager implements GameCallbacks
      */
     private void _setSound(boolean aEnableSound)
     {
-        if(CasinoEngine.isInitialized())
+        if(CasinoEngine.isReady())
             CasinoEngine.setSound(aEnableSound);
     }
 
     private void _requestHandHistory(String aHandId)
     {
-        if(CasinoEngine.isInitialized())
-            CasinoEngine.getInstance().requestHandHistory(aHandId);
+        if(CasinoEngine.isReady())
+            CasinoEngine.getInstance().requestHandHistory2(aHandId);
     }
 
     private void _configureLobby(int aLobbyConfig)
     {
         LobbyFlags flag = LobbyFlags.fromValue(aLobbyConfig);
-        if(CasinoEngine.isInitialized()) 
-            CasinoEngine.getInstance().configureLobby(flag);
+        if(CasinoEngine.isReady()) 
+            CasinoEngine.getInstance().setLobbyFlags(flag);
     }
 
     private void _onImageReady(int aWidth, byte[] aImage, CLImageRequestCallback aCallback)
@@ -237,12 +237,15 @@ public class CasinoLibManager implements GameCallbacks
      */
     public final void reset()
     {
-        if (CasinoEngine.isInitialized())
-            CasinoEngine.getInstance().reset();
+        if (CasinoEngine.isReady())
+            CasinoEngine.getInstance().cleanUp2();
         gameId = 0;
         gameActivity = null;
     }
 
     @Override
     public native void setPlayMoney(boolean isPlayMoney);
+
+    @Override
+    public native String getGameType();
 }

@@ -25,6 +25,11 @@ public class CasinoLobbyActivity extends PokerStarsActivity
     private long cppFacade;
 
     /**
+     * Set while the loading movie must not show (its video draws above every other view).
+     */
+    boolean videoHidden;
+
+    /**
      * Translated once when the class loads, so PokerStarsApp must exist by then and later language
      * changes are not picked up.
      */
@@ -40,44 +45,39 @@ public class CasinoLobbyActivity extends PokerStarsActivity
         // Live dealer games are removed unless they are enabled for the app.
         LobbyFlags flags = PokerStarsApp.getInstance().isCasinoLiveGamesEnabled() ? LobbyFlags.CLR_SHOW_ALL_GAMES : LobbyFlags.CLR_REMOVE_LIVE_DEALER_GAMES;
         // Does nothing until the engine is initialised.
-        if(CasinoEngine.isInitialized())
-            CasinoEngine.getInstance().showLobby(contentFrame, hasContent, flags);
+        if(CasinoEngine.isReady())
+            CasinoEngine.getInstance().openLobby(contentFrame, hasContent, flags);
     }
 
-    @Override
     protected final boolean hasCashier()
     {
         return PokerStarsApp.getInstance().isCashierEnabled();
     }
 
     @Override
-    public final void finishIfNotSignedIn()
+    public final void checkSession()
     {
-        super.finishIfNotSignedIn();
-        if (!PokerStarsApp.getInstance().isSignedIn())
+        super.checkSession();
+        if (!PokerStarsApp.getInstance().isAuthenticated())
             finish();
     }
 
-    @Override
     public final boolean isPortraitLocked()
     {
         // Phones are locked to portrait; tablets may rotate.
         return !DeviceInfoAndroid.getInstance()._isTablet();
     }
 
-    @Override
     protected final boolean showsTitle()
     {
         return true;
     }
 
-    @Override
     protected final int getContentViewId()
     {
         return R.id.casino_lobby;
     }
 
-    @Override
     protected final void updateVideoVisibility()
     {
         VideoView videoView = (VideoView) findViewById(R.id.video_view);
@@ -93,7 +93,7 @@ public class CasinoLobbyActivity extends PokerStarsActivity
     }
 
     @Override
-    protected final void initActivity(Bundle savedInstanceState)
+    protected final void onCreateActivity(Bundle savedInstanceState)
     {
         cppFacade = createCPPFacade();
         setContentView(R.layout.casino_lobby_activity);
@@ -104,17 +104,15 @@ public class CasinoLobbyActivity extends PokerStarsActivity
         casinoListener = new LobbyEngineListener(this);
     }
     
-    @Override
     protected final void showLoadingMovie()
     {
         // Shows the lobby with content before the loading movie fragment is added on top.
         refreshGames(true);
 
         PYRLoadingMovieFragment loadingMovieFragment = PYRLoadingMovieFragment.newInstance(loadingMessages);
-        d().a().a(R.id.main_frame, loadingMovieFragment, "loading_movie_fragment").b();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_frame, loadingMovieFragment, "loading_movie_fragment").commit();
     }    
 
-    @Override
     protected final ActivityAction getActionType()
     {
         return ActivityAction.ACTION_CASINO;
@@ -169,11 +167,11 @@ public class CasinoLobbyActivity extends PokerStarsActivity
         CasinoFacade.addListener(casinoListener);
         
         // A leftover movie fragment is stopped and removed first, so at most one exists.
-        PYRLoadingMovieFragment loadingMovieFragment = (PYRLoadingMovieFragment) d().a("loading_movie_fragment");
+        PYRLoadingMovieFragment loadingMovieFragment = (PYRLoadingMovieFragment) getSupportFragmentManager().findFragmentByTag("loading_movie_fragment");
         if (loadingMovieFragment != null)
         {
             loadingMovieFragment.stopMovie();
-            d().a().a(loadingMovieFragment).b();
+            getSupportFragmentManager().beginTransaction().remove(loadingMovieFragment).commit();
         }
 
         // Both branches refresh the lobby; only an unloaded lobby also gets a new loading movie.
@@ -185,7 +183,7 @@ public class CasinoLobbyActivity extends PokerStarsActivity
         {
             refreshGames(false);                
             PYRLoadingMovieFragment newLoadingMovieFragment = PYRLoadingMovieFragment.newInstance(loadingMessages);
-            d().a().a(R.id.main_frame, newLoadingMovieFragment, "loading_movie_fragment").b();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_frame, newLoadingMovieFragment, "loading_movie_fragment").commit();
         }
 
         setTitle(PokerStarsApp.getInstance().translateTag0("TXTCLI_Casino"));
@@ -195,7 +193,7 @@ public class CasinoLobbyActivity extends PokerStarsActivity
     protected void onStop()
     {
         // Detached on every stop; onStart shows the lobby again through refreshGames.
-        if (CasinoEngine.isInitialized())
+        if (CasinoEngine.isReady())
             CasinoEngine.getInstance().detachLobbyView(contentFrame);
         // Removed on every stop and added back in onStart.
         CasinoFacade.removeListener(casinoListener);

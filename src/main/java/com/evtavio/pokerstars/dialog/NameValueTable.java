@@ -84,7 +84,7 @@ public class NameValueTable extends TableLayout
 		for (int i = 0; i < values.length; ++i)
 		{
 			values[i] = ((DialogListItem) content.items.get(i)).value;
-			names[i] = ((DialogListItem) content.items.get(i)).name;
+			names[i] = ((DialogListItem) content.items.get(i)).label;
 		}
 
 		refreshRows();

@@ -27,7 +27,7 @@ import com.evtavio.pokerstars.room.RoomActivity;
 
 /**
  * Home screen. It wires the buttons and keeps a native facade alive across the activity lifecycle.
- * The facade is created in setUpContent, paused and resumed with the activity, and destroyed in
+ * The facade is created in onCreateActivity, paused and resumed with the activity, and destroyed in
  * onDestroy.
  */
 public class HomeActivity extends PokerStarsActivity implements View.OnClickListener {
@@ -56,7 +56,7 @@ public class HomeActivity extends PokerStarsActivity implements View.OnClickList
 	long facadeHandle = 0;
 	
 	@Override
-	public void setUpContent(Bundle savedInstanceState) {
+	public void onCreateActivity(Bundle savedInstanceState) {
 		facadeHandle = createCPPFacade();
 		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -157,7 +157,7 @@ public class HomeActivity extends PokerStarsActivity implements View.OnClickList
 			// Disabled, with progress shown, so the request cannot be repeated. _closeProgress and
 			// onResume enable it again.
 			findViewById(R.id.needaccount).setEnabled(false);
-			showProgress(1);
+			openDialog(1);
 			tryCreateNewAccount();
 			break;
 		}
@@ -197,7 +197,7 @@ public class HomeActivity extends PokerStarsActivity implements View.OnClickList
 		// refreshTask is created in onResume, so it is always non-null here.
 		refreshTask.cancel();
 		refreshTask = null;
-		hideProgress(1);
+		closeDialog(1);
 		pauseCPPFacade(facadeHandle);
 		super.onPause();
 	}
@@ -313,13 +313,13 @@ public class HomeActivity extends PokerStarsActivity implements View.OnClickList
 	}
 	
 	private void _closeProgress() {
-		hideProgress(1);
+		closeDialog(1);
 		findViewById(R.id.needaccount).setEnabled(true);
 	}
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// Same notification rule as in setUpContent, applied to the delivered intent.
+		// Same notification rule as in onCreateActivity, applied to the delivered intent.
 		super.onNewIntent(intent);
 		
 		handleViewIntent();

@@ -29,7 +29,7 @@ public class SettingsActivity extends PokerStarsActivity {
 	long facadeHandle;
 	
 	@Override
-	protected void setUpContent(Bundle savedInstanceState) {
+	protected void onCreateActivity(Bundle savedInstanceState) {
 		facadeHandle = createCPPFacade();
 
 		initViews();
@@ -86,7 +86,7 @@ public class SettingsActivity extends PokerStarsActivity {
 			switchFragments(R.id.videofragment, R.id.webfragment, overlay, false);
 		} else {
 			// No video fragment in this layout: play the video in a separate activity
-			PokerStarsApp.getInstance().startVideoActivity(url);
+			PokerStarsApp.getInstance().showVideo(url);
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class SettingsActivity extends PokerStarsActivity {
 
 	@Override
 	protected void onPause() {
-		hideProgress(5);
+		closeDialog(5);
 		pauseCPPFacade(facadeHandle);
 		super.onPause();
 	}
@@ -128,7 +128,7 @@ public class SettingsActivity extends PokerStarsActivity {
 	}
 
 	@Override
-	public void handleEvent(BaseDialogFragment fragment, int event, Object... args) {
+	public void onFragmentSignal(BaseDialogFragment fragment, int event, Object... args) {
 		// Event 4 carries a tag resolved through getURL, event 5 a direct URL shown as overlay,
 		// and event 3 a page tag. Anything else goes to the base class.
 		switch (event) {
@@ -142,7 +142,7 @@ public class SettingsActivity extends PokerStarsActivity {
 			openPage((String) args[0]);
 			break;
 		default:
-			super.handleEvent(fragment, event, args);
+			super.onFragmentSignal(fragment, event, args);
 			break;
 		}
 	}

@@ -71,7 +71,7 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
     int[] itemResolution = DeviceInfoAndroid.getInstance()._getScreenResolution();
     if(itemResolution[0] < 800 || itemResolution[1] < 480) {
       ErrorMessageDialog errorMessageDialog = (ErrorMessageDialog) openDialog(4);
-      errorMessageDialog.getMessageView().setText(getResources().getString(R.string.TXTMOB_We_have_identified_your_device_ELL, DeviceInfoAndroid.getInstance()._getScreenResolution(), "800x480"));
+      errorMessageDialog.getMessageView().setText(getResources().getString(R.string.TXTMOB_We_have_identified_your_device_ELL, itemResolution[0] + "x" + itemResolution[1], "800x480"));
     } else {
       error = true;
     }

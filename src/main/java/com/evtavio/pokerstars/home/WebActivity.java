@@ -58,13 +58,13 @@ public class WebActivity extends PokerStarsActivity {
   }
 
   @Override
-  public void onMessage(BaseDialogFragment baseDialogFragment, int messageId, Object... params) {
+  public void onFragmentSignal(BaseDialogFragment baseDialogFragment, int messageId, Object... params) {
     switch(messageId) {
       case 5:
         PokerStarsApp.getInstance().showVideo((String) params[0]);
         break;
       default:
-        super.onMessage(baseDialogFragment, messageId, params);
+        super.onFragmentSignal(baseDialogFragment, messageId, params);
         break;
     }
   }

@@ -20,6 +20,11 @@ import com.evtavio.pokerstars.dialog.OnDialogCancelListener;
 
 public class WebFragment extends BaseDialogFragment implements OnDialogCancelListener {
 
+  /**
+   * The web page in front, told by reportGeoLocation.
+   */
+  static WebFragment current;
+
   boolean isActive;
   String url;
   WebView webView;
@@ -68,6 +73,7 @@ public class WebFragment extends BaseDialogFragment implements OnDialogCancelLis
   @Override
   public void onPause() {
     isActive = false;
+    current = null;
     super.onPause();
   }
 
@@ -79,6 +85,23 @@ public class WebFragment extends BaseDialogFragment implements OnDialogCancelLis
   public void onResume() {
     super.onResume();
     isActive = true;
+    current = this;
+  }
+
+  /**
+   * Called by GeoLocationChecker once the location has gone to the server: the page in front is
+   * loaded again so it gets the server's answer for the new location.
+   */
+  public static void reportGeoLocation() {
+    final WebFragment fragment = current;
+    if (fragment != null) {
+      fragment.webView.post(new Runnable() {
+        @Override
+        public void run() {
+          fragment.webView.reload();
+        }
+      });
+    }
   }
 
   public void saveState(Bundle outState) {

@@ -2,8 +2,10 @@ package com.evtavio.pokerstars.lobby;
 
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import java.lang.reflect.Field;
@@ -13,6 +15,7 @@ public class ControllableViewPager extends ViewPager {
 	//===========================================================================================
     private boolean swipeEnabled = true;
 	int scrollDuration = 0;
+	PageTransformerParams pageTransformer;
 	//===========================================================================================
     public ControllableViewPager(Context context) {
         super(context);
@@ -75,9 +78,9 @@ public class ControllableViewPager extends ViewPager {
 	    	// replace the pager's scroller so that the custom duration is used
 	    	try	
 	    	{
-				// If field "a" is missing or cannot be set, the exception is swallowed and the
+				// If field "mScroller" is missing or cannot be set, the exception is swallowed and the
 				// pager keeps its scroller.
-				Field scrollerField = ViewPager.class.getDeclaredField("a");
+				Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 				scrollerField.setAccessible(true);
 				scrollerField.set(this, new DurationScroller(this, getContext(), new DecelerateInterpolator()));
 	    	}
@@ -89,6 +92,26 @@ public class ControllableViewPager extends ViewPager {
 
     public void setSwipe(boolean val) {
        	swipeEnabled = val;
+    }
+	//===========================================================================================
+
+    public void setPageTransformer(PageTransformerParams params) {
+        pageTransformer = params;
+    }
+	//===========================================================================================
+
+    @Override
+    protected void onPageScrolled(int position, float offset, int offsetPixels) {
+        super.onPageScrolled(position, offset, offsetPixels);
+        // Each page gets its left edge relative to the scroll, in page widths: with one page
+        // width of padding on the left, the centred page is at 1.
+        if (pageTransformer != null) {
+            int clientWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+            for (int i = 0; clientWidth > 0 && i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                pageTransformer.activity.transformPage(child, (float) (child.getLeft() - getScrollX()) / clientWidth, pageTransformer);
+            }
+        }
     }
 	//===========================================================================================
 }

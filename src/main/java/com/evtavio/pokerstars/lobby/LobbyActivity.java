@@ -3,6 +3,7 @@ package com.evtavio.pokerstars.lobby;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -50,7 +51,7 @@ public class LobbyActivity extends PokerStarsActivity implements View.OnClickLis
 	}
 	
 	@Override
-	protected void setupViews(Bundle savedInstanceState)
+	protected void onCreateActivity(Bundle savedInstanceState)
 	{
 		// The handle lives until onDestroy; 0 means no facade, and destroy is then skipped.
 		facadeHandle = createCPPFacade();
@@ -212,7 +213,7 @@ public class LobbyActivity extends PokerStarsActivity implements View.OnClickLis
 			refreshButton.setVisibility(View.VISIBLE);
 		}
 
-		android.support.v4.app.a.a(this);
+		ActivityCompat.invalidateOptionsMenu(this);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 		CheckBoxPreference pref = new CheckBoxPreference(getActivity());
 		pref.setLayoutResource(R.layout.preference);
 		pref.setOrder(criteria);
-		pref.setTitle(PokerStarsApp.toDisplayText(getCriteriaTitle(categoryValue, criteria)));
+		pref.setTitle(PokerStarsApp.toSpanned(getCriteriaTitle(categoryValue, criteria)));
 		pref.setChecked(getCriteriaValue(categoryValue, criteria) != 0);
 		pref.setOnPreferenceChangeListener(this);
 		screen.addPreference(pref);
@@ -83,7 +83,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 		CriteriaListPreference pref = new CriteriaListPreference(this, getActivity());
 		pref.setLayoutResource(R.layout.preference);
 		pref.setOrder(criteria);
-		pref.setTitle(PokerStarsApp.toDisplayText(getCriteriaTitle(categoryValue, criteria)));
+		pref.setTitle(PokerStarsApp.toSpanned(getCriteriaTitle(categoryValue, criteria)));
 		pref.setEntries(getCriteriaPossibleLabels(categoryValue, criteria));
 		// A null title and null negative button text leave the choice dialog without a title or a
 		// negative button.
@@ -102,7 +102,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 		// left unset.
 		for (int i = 0; i < pref.getEntryValues().length; i++) {
 			if (pref.getValue().equals(pref.getEntryValues()[i])) {
-				pref.setSummary(PokerStarsApp.toDisplayText(pref.getEntries()[i].toString()));
+				pref.setSummary(PokerStarsApp.toSpanned(pref.getEntries()[i].toString()));
 				break;
 			}
 		}
@@ -121,11 +121,11 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 			// Adding categoryLabels.length keeps the index non-negative, because Java's % keeps
 			// the sign. With 4 categories and currentCategory 0 the previous tab is (4 + 0 - 1) %
 			// 4 = 3.
-			firstTabLabel.setText(PokerStarsApp.toDisplayText(firstTabLabel.getTypeface() == PokerStarsApp.getInstance().getSpecialTypeface() ? PokerStarsApp.adaptToTypeface(categoryLabels[(categoryLabels.length + currentCategory - 1) % categoryLabels.length]) : categoryLabels[(categoryLabels.length + currentCategory - 1) % categoryLabels.length]));
+			firstTabLabel.setText(PokerStarsApp.toSpanned(firstTabLabel.getTypeface() == PokerStarsApp.getInstance().getMonospaceTypeface() ? PokerStarsApp.stripAccents(categoryLabels[(categoryLabels.length + currentCategory - 1) % categoryLabels.length]) : categoryLabels[(categoryLabels.length + currentCategory - 1) % categoryLabels.length]));
 			Button secondTabLabel = (Button) ((ViewGroup) categoryRow.getChildAt(1)).getChildAt(0);
-			secondTabLabel.setText(PokerStarsApp.toDisplayText(secondTabLabel.getTypeface() == PokerStarsApp.getInstance().getSpecialTypeface() ? PokerStarsApp.adaptToTypeface(categoryLabels[(categoryLabels.length + currentCategory) % categoryLabels.length]) : categoryLabels[(categoryLabels.length + currentCategory) % categoryLabels.length]));
+			secondTabLabel.setText(PokerStarsApp.toSpanned(secondTabLabel.getTypeface() == PokerStarsApp.getInstance().getMonospaceTypeface() ? PokerStarsApp.stripAccents(categoryLabels[(categoryLabels.length + currentCategory) % categoryLabels.length]) : categoryLabels[(categoryLabels.length + currentCategory) % categoryLabels.length]));
 			Button thirdTabLabel = (Button) ((ViewGroup) categoryRow.getChildAt(2)).getChildAt(0);
-			thirdTabLabel.setText(PokerStarsApp.toDisplayText(thirdTabLabel.getTypeface() == PokerStarsApp.getInstance().getSpecialTypeface() ? PokerStarsApp.adaptToTypeface(categoryLabels[(categoryLabels.length + currentCategory + 1) % categoryLabels.length]) : categoryLabels[(categoryLabels.length + currentCategory + 1) % categoryLabels.length]));
+			thirdTabLabel.setText(PokerStarsApp.toSpanned(thirdTabLabel.getTypeface() == PokerStarsApp.getInstance().getMonospaceTypeface() ? PokerStarsApp.stripAccents(categoryLabels[(categoryLabels.length + currentCategory + 1) % categoryLabels.length]) : categoryLabels[(categoryLabels.length + currentCategory + 1) % categoryLabels.length]));
 		}
 		else {
 			// Only the tab whose position equals currentCategory is selected.
@@ -154,7 +154,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		View view = inflater.inflate(R.layout.lobbyfragment, container, false);
-		PokerStarsApp.getInstance().prepareView(view);
+		PokerStarsApp.getInstance().localizeView(view);
 		cppFacade = createCPPFacade();
 		categoryLabels = getCategoryPossibleLabels();
 		categoryValues = getCategoryPossibleValues();
@@ -164,7 +164,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 		if (!DeviceInfoAndroid.getInstance()._isLargeScreen() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			for (int j = 0; j < categoryLabels.length; j++) {
 				Button tabLabel = (Button) categoryRow.getChildAt(j);
-				tabLabel.setText(PokerStarsApp.toDisplayText(tabLabel.getTypeface() == PokerStarsApp.getInstance().getSpecialTypeface() ? PokerStarsApp.adaptToTypeface(categoryLabels[j]) : categoryLabels[j]));
+				tabLabel.setText(PokerStarsApp.toSpanned(tabLabel.getTypeface() == PokerStarsApp.getInstance().getMonospaceTypeface() ? PokerStarsApp.stripAccents(categoryLabels[j]) : categoryLabels[j]));
 				tabLabel.setOnClickListener(this);
 			}
 			while (categoryRow.getChildCount() > categoryLabels.length) {
@@ -220,7 +220,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 			ListPreference listPreference = (ListPreference) preference;
 			for (int i = 0; i < listPreference.getEntryValues().length; i++) {
 				if (listPreference.getEntryValues()[i].equals(newValue)) {
-					listPreference.setSummary(PokerStarsApp.toDisplayText(listPreference.getEntries()[i].toString()));
+					listPreference.setSummary(PokerStarsApp.toSpanned(listPreference.getEntries()[i].toString()));
 					break;
 				}
 			}

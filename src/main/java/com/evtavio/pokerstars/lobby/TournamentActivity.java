@@ -32,7 +32,7 @@ public class TournamentActivity extends PokerStarsActivity {
 	
 	// -----------------------------------------------------------------------------------------------------
 	@Override
-	public void initialize(Bundle savedInstanceState) {
+	public void onCreateActivity(Bundle savedInstanceState) {
 		String server = getIntent().getStringExtra("server");
 		// Defaults to 0 when the extra is missing.
 		int id = getIntent().getIntExtra("id", 0);
@@ -77,14 +77,14 @@ public class TournamentActivity extends PokerStarsActivity {
 	private void inflateContent() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.tournamentactivity, null);
-		PokerStarsApp.getInstance().prepareView(view);
+		PokerStarsApp.getInstance().localizeView(view);
 		setContentView(view);		
 	}
 
 	// -----------------------------------------------------------------------------------------------------
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Read back in initialize when the activity is recreated.
+		// Read back in onCreateActivity when the activity is recreated.
 		outState.putInt("currentTabId", tournamentFragment.getCurrentTabId());
 		super.onSaveInstanceState(outState);
 	}

@@ -83,7 +83,7 @@ public class TournamentFragment extends BaseDialogFragment implements OnClickLis
 	
 	// -----------------------------------------------------------------------------------------------------
 	private void _infoUpdated(String info) {
-		infoText.setText(PokerStarsApp.toDisplayText(info));
+		infoText.setText(PokerStarsApp.toSpanned(info));
 	}
 	
 	// -----------------------------------------------------------------------------------------------------
@@ -125,7 +125,7 @@ public class TournamentFragment extends BaseDialogFragment implements OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.tournamentfragment, container, false);
 		this.inflater = inflater;
-		PokerStarsApp.getInstance().prepareView(view);
+		PokerStarsApp.getInstance().localizeView(view);
 		mainButton = (Button) view.findViewById(R.id.main);
 		mainButton.setSelected(true);
 		mainButton.setOnClickListener(this);

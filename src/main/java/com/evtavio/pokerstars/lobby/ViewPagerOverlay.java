@@ -66,7 +66,7 @@ public class ViewPagerOverlay extends View implements ActivityCallbacks {
         textPaint.setTextSize(textSize);
         textPaint.setTextAlign(Align.LEFT);
         textPaint.setAntiAlias(true);
-        textPaint.setTypeface(PokerStarsApp.getInstance().getTypeface());
+        textPaint.setTypeface(PokerStarsApp.getInstance().getMonospaceTypeface());
 
         overlayPaint = new Paint();
         overlayPaint.setColor(Color.TRANSPARENT);

@@ -140,6 +140,7 @@ public class ChatView extends LinearLayout implements TextView.OnEditorActionLis
 			input.setFocusableInTouchMode(isEnabled);
 			input.setClickable(isEnabled);
 			input.setLongClickable(isEnabled);
+			input.setFilters(isEnabled ? noFilters : blockingFilters);
 			input.setVisibility(VISIBLE);
 			spacer.setVisibility(VISIBLE);
 			// While maximized, taps do not collapse the chat; when collapsed, a tap maximizes it

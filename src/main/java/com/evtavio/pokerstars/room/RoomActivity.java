@@ -96,7 +96,7 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 		// updates do not reopen the section.
 		if (pendingLogin)
 		{
-			openSection(5);
+			openDialog(5);
 			pendingLogin = false;
 		}
 	}
@@ -248,7 +248,7 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onCreateContent(final Bundle savedInstanceState)
+	public void onCreateActivity(final Bundle savedInstanceState)
 	{
 		prepareWindow();
 
@@ -535,7 +535,7 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 						pendingLogin = true;
 					}
 					else
-						openSection(5);
+						openDialog(5);
 					break;
 				case R.id.gamerules_btn:
 					PokerStarsApp.getInstance()._startWebActivity(getURL("mc_poker_rules"), false, false);
@@ -583,7 +583,7 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 			leftPanel.removeView(mini);
 		}
 
-		// tablePager is set only in onCreateContent, hence the check.
+		// tablePager is set only in onCreateActivity, hence the check.
 		if (tablePager != null)
 		{
 			tableAdapter.clearTables();
@@ -630,7 +630,7 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 	@Override
 	protected void onPause()
 	{
-		closeSection(5);
+		closeDialog(5);
 		pauseCPPFacade(nativeHandle);
 
 		tableAdapter.pauseTables();

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evtavio.pokerstars.PokerStarsApp;
-import com.evtavio.pokerstars.compat.BitmapUtils;
-import com.evtavio.pokerstars.compat.ViewUtils;
+import com.evtavio.pokerstars.compat.BitmapCompat;
+import com.evtavio.pokerstars.compat.ViewCompat;
 
 /**
  * One pager page per table. It draws a natively rendered table bitmap and keeps the chat and the
@@ -36,7 +36,7 @@ public class TableDisplay extends FrameLayout implements View.OnClickListener
 	{
 		super(_activity);
 		activity = _activity;
-		ViewUtils.setViewFlag(this, true);
+		ViewCompat.setViewFlag(this, true);
 		tableFrame = _tableFrame;
 		tableView = new TableView(this);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(activity.metrics.tableWidth, activity.metrics.tableHeight);		
@@ -73,7 +73,7 @@ public class TableDisplay extends FrameLayout implements View.OnClickListener
 		lowColorDepth = info.bitsPerPixel < 24;
 		recycleBitmap();
 		
-		setGraphicsParams(cppFacade, activity.metrics.graphicsScale, activity.metrics.tableWidth, activity.metrics.tableHeight);
+		setGraphicsParams(cppFacade, activity.metrics.scale, activity.metrics.tableWidth, activity.metrics.tableHeight);
 		FrameLayout.LayoutParams params = (LayoutParams)tableView.getLayoutParams();
 		params.width = activity.metrics.tableWidth;
 		params.height = activity.metrics.tableHeight;
@@ -121,7 +121,7 @@ public class TableDisplay extends FrameLayout implements View.OnClickListener
 			// A new bitmap gets a full native refresh, while a reused one gets a partial refresh.
 			// Density 0 means no density scaling when it is drawn.
 			bitmap = Bitmap.createBitmap(activity.metrics.tableWidth, activity.metrics.tableHeight, lowColorDepth ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
-			BitmapUtils.setBitmapAlpha(bitmap, true);
+			BitmapCompat.setBitmapAlpha(bitmap, true);
 			bitmap.setDensity(0);
 			refreshTable(cppFacade, bitmap, lowColorDepth, true);
 		}
@@ -269,7 +269,7 @@ public class TableDisplay extends FrameLayout implements View.OnClickListener
 			params.width = activity.metrics.chatWidth;
 			params.height = activity.metrics.chatHeight;
 			params.rightMargin = activity.metrics.chatRightMargin;
-			params.bottomMargin = activity.metrics.chatBottomMargin;
+			params.bottomMargin = activity.metrics.chatBottomMargin + (getHeight() - activity.metrics.tableHeight)/2;
 			if (sliderShown)
 			{
 				chatView.setVisibility(GONE);

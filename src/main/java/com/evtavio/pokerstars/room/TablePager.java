@@ -55,4 +55,13 @@ public class TablePager extends ViewPager
 	{
 		activity = null;
 	}
+	
+	/**
+	 * Drops the page views and the activity when the room is destroyed.
+	 */
+	public void clearPages()
+	{
+		removeAllViews();
+		detachActivity();
+	}
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.evtavio.pokerstars.compat.ViewUtils;
+import com.evtavio.pokerstars.compat.ViewCompat;
 
 public class TableView extends View
 {
@@ -15,7 +15,7 @@ public class TableView extends View
 		super(_table.getContext());
 		table = _table;
 		if (android.os.Build.VERSION.SDK_INT < 14)
-			ViewUtils.setLayerType(this, View.LAYER_TYPE_SOFTWARE, null);
+			ViewCompat.setLayerType(this, View.LAYER_TYPE_SOFTWARE, null);
 	}
 	
 	public void detach()

@@ -19,13 +19,11 @@ public class SportsLobbyActivity extends PokerStarsActivity
 	private native void pauseCPPFacade(long facadePtr);
 	private native void resumeCPPFacade(long facadePtr);
 	
-	@Override
 	protected final int getContentViewId() 
 	{
 		return R.id.sports_lobby;
 	}
 
-	@Override
 	public final boolean isPhone() 
 	{
 		return (!DeviceInfoAndroid.getInstance()._isTablet());
@@ -39,7 +37,7 @@ public class SportsLobbyActivity extends PokerStarsActivity
 		PokerStarsApp pokerStars = PokerStarsApp.getInstance();
 
 		// The activity closes as soon as sports is disabled for the session.
-		if (!pokerStars.isSportsEnabled())
+		if (!pokerStars.isSportsAvailable())
 		{
 			finish();
 			return;
@@ -47,7 +45,7 @@ public class SportsLobbyActivity extends PokerStarsActivity
 	}
 
 	@Override
-	protected final void onInit(Bundle savedInstanceState) 
+	protected final void onCreateActivity(Bundle savedInstanceState) 
 	{
 		facadePtr = createCPPFacade();
 		
@@ -55,8 +53,7 @@ public class SportsLobbyActivity extends PokerStarsActivity
 		contentFrame = (ViewGroup)findViewById(R.id.content_frame);
 	}
 
-	@Override
-	protected final ActivityAction getActivityAction()
+	protected final ActivityAction getActionType()
 	{
 		return ActivityAction.ACTION_SPORTS;
 	}

@@ -102,6 +102,8 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
      */
     int columnWidth;
 
+    ViewGroup rootView;
+
 
     //----------------------------------------------------------------------------------------------
     // Native functions
@@ -120,11 +122,14 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
 
     private native void reportBuyPlayChipsAnalyticEvent();
 
+    private native void lobbyAction_activate();
+
+    private native void selectTab(int tab);
+
 
     //----------------------------------------------------------------------------------------------
     // PokerStarsActivity overrides
     //----------------------------------------------------------------------------------------------
-    @Override
     protected final ActivityAction getActionType()
     {
         return ActivityAction.ACTION_HOME;
@@ -145,7 +150,6 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         newsView.setContent(news);
     }
 
-    @Override
     public final void onHomeTabSelected()
     {
         selectTab(1);
@@ -180,11 +184,8 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         }
     }
 
-    @Override
     public final void onAfterLayout()
     {
-        super.onAfterLayout();
-
         // Re-run after layout so that casino and sports availability are checked again once the
         // screen exists.
         updateSectionVisibility();
@@ -197,7 +198,7 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onCreateContent(Bundle savedInstanceState)
+    public final void onCreateActivity(Bundle savedInstanceState)
     {
         // Must be non-zero for onDestroy to release it; the pause and resume calls pass it
         // unchecked.
@@ -206,13 +207,13 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         ViewGroup holder;
 
         Point size = new Point();
-        DisplayHelper.getSize(getWindow().getWindowManager().getDefaultDisplay(), size);
+        DisplayHelper.getDisplaySize(getWindow().getWindowManager().getDefaultDisplay(), size);
         // For example, a 1080 px wide display gives 1080 * 0.333333 = 359.99964, truncated to 359.
         columnWidth = (int) (size.x * 0.333333);
 
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         holder = (ViewGroup) layoutInflater.inflate(R.layout.homeactivityv2, null);
-        PokerStarsApp.getInstance().setRootView(holder);
+        PokerStarsApp.getInstance().localizeView(rootView = holder);
         setContentView(holder);
 
         pages = QuickSeatManager.getInstance().getPageList();
@@ -425,7 +426,7 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
     {
         if ("mc_responsible".equals(type))
         {
-            PokerStarsApp.getInstance().openUrl(url, PokerStarsApp.getInstance().getTitle(placeholder), type, false, 0, false);
+            PokerStarsApp.getInstance()._startWebActivity(url, false, false);
         }
         else
             super.updateUrl(placeholder, type, url);
@@ -665,7 +666,6 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         }
     }
 
-    @Override
     protected native void setBlockNews(boolean block);
 
     @Override

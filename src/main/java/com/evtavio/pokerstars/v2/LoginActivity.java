@@ -41,7 +41,6 @@ public class LoginActivity extends PokerStarsActivity implements View.OnClickLis
 
     protected native void toggleLoginState();
 
-    @Override
     protected final boolean isLoginFlowEnabled()
     {
         return true;
@@ -60,7 +59,6 @@ public class LoginActivity extends PokerStarsActivity implements View.OnClickLis
         return R.layout.login_activity_new;
     }
 
-    @Override
     protected final int getNavigationMode()
     {
         return 0;
@@ -96,13 +94,13 @@ public class LoginActivity extends PokerStarsActivity implements View.OnClickLis
     }
 
     @Override
-    protected final void onCreateContent(Bundle savedInstanceState)
+    protected final void onCreateActivity(Bundle savedInstanceState)
     {
         cppFacade = createCPPFacade();
 
         LayoutInflater _layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentRoot = (ViewGroup) _layoutInflater.inflate(getLayoutId(), null);
-        PokerStarsApp.getInstance().setRootView(contentRoot);
+        PokerStarsApp.getInstance().localizeView(contentRoot);
         setContentView(contentRoot);
 
         TextView signup = (TextView) findViewById(R.id.signup);

@@ -15,7 +15,6 @@ public class LoginFullscreenActivity extends LoginActivity
         return R.layout.login_activity;
     }
 
-    @Override
     protected final void onSetupSkipped()
     {
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -25,8 +26,8 @@ import com.evtavio.pokerstars.lobby.ControllableViewPager;
 import com.evtavio.pokerstars.lobby.PageSelectionListener;
 import com.evtavio.pokerstars.lobby.PageTransformerParams;
 import com.evtavio.pokerstars.lobby.ViewPagerOverlay;
-import com.evtavio.pokerstars.util.DisplayHelper;
-import com.evtavio.pokerstars.util.ViewAlphaHelper;
+import com.evtavio.pokerstars.compat.DisplayHelper;
+import com.evtavio.pokerstars.compat.ViewAlphaHelper;
 
 import java.util.Timer;
 
@@ -50,6 +51,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
     SegmentedToggle moneySwitch;
     Timer refreshTimer;
     int pageWidth;
+    final Handler handler = new Handler();
 
     /**
      * Handle of the native facade, 0 while none exists. onDestroy releases it only when it is
@@ -73,7 +75,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
      * Holders that are still null are skipped, so only pages that have been bound at least once
      * are refreshed.
      */
-    private void refreshAllPages() {
+    void refreshAllPages() {
         for ( int i=0; i<pages.length;i++) {
             if ( pageHolders[i] != null ) {
                 bindPage(pageHolders[i],pages[i]);
@@ -143,7 +145,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
     }
     
     // builds the layout of a quickseat page on first use, then refreshes it
-    private void bindPage( QuickSeatPageHolder2 holder, QuickSeatPage page ) {
+    void bindPage( QuickSeatPageHolder2 holder, QuickSeatPage page ) {
 
         // bindPage runs again on every selection, so the build block below must stay guarded.
         View view = holder.pageView;
@@ -255,7 +257,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
             holder.contentLayout.setLayoutTransition(lt);
         }
         
-        PokerStarsApp.getInstance().processLayout( holder.contentLayout );
+        PokerStarsApp.getInstance().localizeView( holder.contentLayout );
 
         // Runs on the UI thread after this call returns, once the views above are attached.
         viewPager.post( new PageSetupTask(this, page, view, holder, isSpecialPage, isTournamentPage, buyInCriteria, stakesCriteria) );
@@ -276,7 +278,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
         toggle.setSelectedItem( criteria.getSelectedValueIndex() );
     }
     
-    private static void bindText( QuickSeatCriteria criteria, TextView textView ) {
+    static void bindText( QuickSeatCriteria criteria, TextView textView ) {
         textView.setText( criteria.formatSelectedValue(false) );
     }
 
@@ -285,7 +287,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
      * cash pages with at least two stake values and holder.stakeSelectable set. Otherwise they
      * show as gray read-only text with no click listener.
      */
-    private void updateStakes(QuickSeatPageHolder2 holder, final QuickSeatCriteria criteria, boolean fixedStakes, final QuickSeatCriteria stakesCriteria) {
+    void updateStakes(QuickSeatPageHolder2 holder, final QuickSeatCriteria criteria, boolean fixedStakes, final QuickSeatCriteria stakesCriteria) {
         holder.buyInText.setText( criteria.formatSelectedValue(false) );
         
         holder.minText.setText( criteria.formatValueAtIndex(0, true) );
@@ -297,7 +299,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
         	holder.ticker1.setVisibility(View.VISIBLE);
         	holder.ticker2.setVisibility(View.VISIBLE);
         	holder.stakeButton.setBackgroundResource(R.drawable.blue_tile);
-        	updateToggle(holder, stakesCriteria, currentPage.getStakesCriteria().getSelectedValueIndex());
+        	updateToggle(holder, stakesCriteria, stakesCriteria.getSelectedValueIndex());
         	holder.stakeText.setVisibility(View.VISIBLE);
             holder.stakeGrayText.setVisibility(View.GONE);
             holder.stakeButton.setOnClickListener(new StakeClickListener(this, holder, stakesCriteria));
@@ -315,9 +317,9 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
     
     /**
      * The two tickers highlight index 0 or 1. Any other index leaves both light blue. The index is
-     * kept in the stake button's tag and written into the current page's stakes criteria.
+     * kept in the stake button's tag and written into the stakes criteria.
      */
-    private void updateToggle( QuickSeatPageHolder2 holder, QuickSeatCriteria criteria, int value ) {
+    void updateToggle( QuickSeatPageHolder2 holder, QuickSeatCriteria criteria, int value ) {
         final int bluecolor = R.color.QuickSeatBlue;
         final int lightbluecolor = R.color.QuickSeatLightBlue;
         
@@ -325,7 +327,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
         holder.ticker2.setBackgroundResource( value == 1 ? bluecolor : lightbluecolor );
         holder.stakeButton.setTag(Integer.valueOf(value));
         holder.stakeText.setText( criteria.formatValueAtIndex(value, true) );
-        currentPage.getStakesCriteria().selectValueAtIndex(value);
+        criteria.selectValueAtIndex(value);
     }
     
     /**
@@ -379,7 +381,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
         // build layout
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.quickseatactivity, null);
-        PokerStarsApp.getInstance().processLayout( root );
+        PokerStarsApp.getInstance().localizeView( root );
         setContentView( root );
 
         // pages
@@ -427,7 +429,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
             viewPager.setPadding(pageWidth, 0, pageWidth, 0);
             viewPager.setPageMargin( -2 * width10 );
             PageTransformerParams pageTransformerParams = new PageTransformerParams();
-            pageTransformerParams.owner = this;
+            pageTransformerParams.activity = this;
             viewPager.setPageTransformer(pageTransformerParams);
         } else {
             viewPager.setPadding(3*width10, 0, 3*width10, 0);
@@ -488,7 +490,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
         // The triangle follows only within 0.4 of centre. Its strength falls from 1 at x = 0 to 0
         // once |x| reaches width20. With width20 = 40 and x = 10, curVis2 = 0.75.
         if ( curValue < 0.400 && curValue > -0.400 ) {
-            final float x = pageWidth * ( curValue - owner.anchor );
+            final float x = pageWidth * ( curValue - owner.offset );
             final float y = width20 - Math.min( width20, Math.abs(x) );
             final float curVis2 = y / width20;
             moneySwitch.setTriangleTranslation(curVis2,x);
@@ -673,7 +675,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
             pendingPage = currentItemPrecisely + dir;
             
             int nextPage = dir > 0 ? ( currentItemPrecisely + 1 ) : currentItemPrecisely-1;
-            viewPager.jumpToItem( nextPage, false );
+            viewPager.setCurrentItem( nextPage, false );
             pageOverlay.onPageSelected(selectedIndex);
         } else {
             refreshAllPages();
@@ -694,8 +696,8 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
     private native void resumeCPPFacade( long facade );
     private native void pauseCPPFacade( long facade );
     private native void destroyCPPFacade( long facade );
+    private native void runAction( int action );
     
-    @Override
     public final void onActionRequested() {
         runAction(1);
     }

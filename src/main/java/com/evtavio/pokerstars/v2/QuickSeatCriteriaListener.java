@@ -14,6 +14,7 @@ public class QuickSeatCriteriaListener {
     // Invoked from native code.
     private void _criteriaChanged() {
         CriteriaListener listener = this.listener;
+        listener.criteriaChanged();
     }
 
     private native long createCppFacade();

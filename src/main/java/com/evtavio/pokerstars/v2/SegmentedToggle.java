@@ -15,9 +15,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtavio.pokerstars.Styleable;
 import com.evtavio.pokerstars.com.R;
-import com.evtavio.pokerstars.util.ViewAlphaHelper;
+import com.evtavio.pokerstars.compat.ViewAlphaHelper;
 
 /**
  * A horizontal row of text segments, one per item, with optional separators and triangle markers.
@@ -137,7 +136,7 @@ public class SegmentedToggle extends LinearLayout implements View.OnClickListene
 	}
 
 	/**
-	 * The case labels are indexes into Styleable.Pokerstars, so they must keep that array's order.
+	 * The case labels are indexes into R.styleable.Pokerstars, so they must keep that array's order.
 	 * With no attrs every colour stays Black, and triangleColor and strokeColor stay null, so no
 	 * triangles or stroke are drawn.
 	 */
@@ -154,7 +153,7 @@ public class SegmentedToggle extends LinearLayout implements View.OnClickListene
 		pressedTextColor = defaultColor;
 		selectedTextColor = defaultColor;
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, Styleable.Pokerstars);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Pokerstars);
 			final int N = a.getIndexCount();
 			for (int i = 0; i < N; ++i) {
 				int attr = a.getIndex(i);
@@ -226,7 +225,7 @@ public class SegmentedToggle extends LinearLayout implements View.OnClickListene
 			selectedItem = newSelection;
 			rebuildItems();
 			if (selectionListener != null)
-				selectionListener.onSelectionChanged(groupId, newSelection);
+				selectionListener.onItemSelected(groupId, newSelection);
 		}
 	}
 

@@ -2,12 +2,12 @@ package com.evtavio.pokerstars.v2;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.evtavio.pokerstars.LinkMovement;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
 import com.evtavio.pokerstars.services.CoreServices;
@@ -26,6 +26,8 @@ public class SignupWizardActivity extends WizardActivity implements CompoundButt
     String lastName;
     String password;
     String promoCode = null;
+    String userId;
+    String country;
 
     boolean eulaAccepted;
 
@@ -67,8 +69,8 @@ public class SignupWizardActivity extends WizardActivity implements CompoundButt
         subscribe.setButtonDrawable(R.drawable.btn_check_holo_light);
         subscribe.setOnCheckedChangeListener(this);
         TextView eula = (TextView)content.findViewWithTag("eula");
-        eula.setText(PokerStarsApp.formatLabel(CoreServices.getInstance().eulaLabelContentwithError(true)));
-        eula.setMovementMethod(LinkMovement.getInstance());
+        eula.setText(PokerStarsApp.toSpanned(CoreServices.getInstance().eulaLabelContentwithError(true)));
+        eula.setMovementMethod(LinkMovementMethod.getInstance());
         return eula;
     }
 
@@ -87,8 +89,9 @@ public class SignupWizardActivity extends WizardActivity implements CompoundButt
                 // With no questionnaire answer the source id is 0. The promo code goes in the last
                 // argument only when the chosen answer is a promo-code entry; otherwise that
                 // argument is empty.
-                CoreServices.getInstance().createAccount(email, firstName, lastName, password, subscribeByDefault,
-                        selectedQuestionnaireItem != null ? selectedQuestionnaireItem.sourceId : 0, promoCode,
+                CoreServices.getInstance().createAccountRequest(userId, password, email, country, subscribeByDefault,
+                        selectedQuestionnaireItem != null ? selectedQuestionnaireItem.sourceId : 0,
+                        selectedQuestionnaireItem != null ? selectedQuestionnaireItem.sourceName : "",
                         selectedQuestionnaireItem != null && selectedQuestionnaireItem.isPromoCode ? promoCode : "");
             } else {
                 result = true;
@@ -98,8 +101,9 @@ public class SignupWizardActivity extends WizardActivity implements CompoundButt
     }
 
     @Override
-    protected final void initWizard(Bundle savedInstanceState) {
-        super.initWizard(savedInstanceState);
+    protected final void onCreateActivity(Bundle savedInstanceState) {
+        super.onCreateActivity(savedInstanceState);
+        CoreServices.getInstance().setListener(new SignupReplyListener(this));
         checkForTutorial(getIntent());
     }
 
@@ -124,6 +128,7 @@ public class SignupWizardActivity extends WizardActivity implements CompoundButt
                 // The last step is the final one, and its view must hold a text view with id text;
                 // explore and explorenet are optional.
                 pager.setCurrentItem(steps.length - 1);
+                currentStep = steps[steps.length - 1];
                 TextView explore = (TextView)currentStep.view.findViewById(R.id.explore);
                 TextView exploreNet = (TextView)currentStep.view.findViewById(R.id.explorenet);
                 TextView text = (TextView)currentStep.view.findViewById(R.id.text);

@@ -59,7 +59,7 @@ public class StartupFlowActivity extends PokerStarsActivity implements View.OnCl
 		cppFacade = createCPPFacade();
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.startupflowactivity, null);
-		PokerStarsApp.getInstance().setupView(rootView);
+		PokerStarsApp.getInstance().localizeView(rootView);
 		setContentView(rootView);
 		
 		logoView = (ImageView)findViewById(R.id.logo);
@@ -105,10 +105,9 @@ public class StartupFlowActivity extends PokerStarsActivity implements View.OnCl
 	    // page count; for example, 4 pages give 1073741823 / 4 * 4 = 1073741820.
 	    autoAdvanceThread.start();
 		//Start far into the page range, on a multiple of the page count, so paging backwards works from the first page
-		viewPager.setPage(1073741823 / adapter.pages.length * adapter.pages.length, false);
+		viewPager.setCurrentItem(1073741823 / adapter.pages.length * adapter.pages.length, false);
 	}
 	
-	@Override
 	protected final void onStartupReady() 
 	{
 	}
@@ -216,7 +215,7 @@ public class StartupFlowActivity extends PokerStarsActivity implements View.OnCl
 		// Only the responsible-gaming tag is handled here. Every other tag goes to the base class.
 		if ("mc_responsible".equals(tag))
 		{
-			PokerStarsApp.getInstance().showWebPage(url, PokerStarsApp.getInstance().getTitle(titleKey), tag, false, 0, false);
+			PokerStarsApp.getInstance()._startWebActivity(url, false, false);
 			return;
 		}
 		super.updateUrl(titleKey, tag, url);
@@ -226,6 +225,20 @@ public class StartupFlowActivity extends PokerStarsActivity implements View.OnCl
 	public final void onLoginComplete()
 	{
 		showScreen(1);
+	}
+
+	/**
+	 * After login the landing screen goes on to screen 1, the home screen.
+	 */
+	private void proceedAfterLogin()
+	{
+		showScreen(1);
+	}
+
+	private void showScreen(int screen)
+	{
+		if (screen == 1)
+			startActivity(new Intent(this, HomeActivityV2.class));
 	}
 
 	private void _updatePromoBranding(final boolean eventsOn)
@@ -245,7 +258,6 @@ public class StartupFlowActivity extends PokerStarsActivity implements View.OnCl
 		}
 	}
 
-	@Override
 	protected final int getContentLayoutId()
 	{
 		// The layout is inflated and set in onCreateActivity instead.

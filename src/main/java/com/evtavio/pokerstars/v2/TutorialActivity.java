@@ -12,6 +12,7 @@ public class TutorialActivity extends WebActivity
 {
 	View skipButton; 
 	private native String getTutorialURL();
+	native void advance();
 	
 	@Override
 	protected final int getLayoutId()

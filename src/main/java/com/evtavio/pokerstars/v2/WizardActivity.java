@@ -46,7 +46,7 @@ public abstract class WizardActivity extends PokerStarsActivity implements View.
 		if (pager.getCurrentItem() < adapter.getMaxPosition()) 
 		{
 			int nextPosition = pager.getCurrentItem() + 1;
-			pager.setPage(nextPosition, true);
+			pager.setCurrentItem(nextPosition, true);
 			currentStep = steps[nextPosition];
 			currentStep.activate();
 			android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
@@ -54,6 +54,22 @@ public abstract class WizardActivity extends PokerStarsActivity implements View.
 	}
 
 	protected abstract WizardStep[] getSteps();
+
+	protected boolean isCancelable() {
+		return false;
+	}
+
+	protected void onCancel() {
+	}
+
+	public void onWizardComplete() {
+	}
+
+	/**
+	 * Runs after the wizard has finished.
+	 */
+	protected void afterFinish() {
+	}
 
 	protected final void setEditorActionListener(TextView field) {
 		field.setOnEditorActionListener(this);
@@ -77,7 +93,7 @@ public abstract class WizardActivity extends PokerStarsActivity implements View.
 		steps = getSteps();
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		rootView = (ViewGroup)inflater.inflate(R.layout.wizardactivity, null);
-		PokerStarsApp.getInstance().setupView(rootView);
+		PokerStarsApp.getInstance().localizeView(rootView);
 		setContentView(rootView);
 		currentStep = steps[0];
 		adapter = new WizardPagerAdapter(this);
@@ -105,7 +121,7 @@ public abstract class WizardActivity extends PokerStarsActivity implements View.
 		if (currentStep.canGoBack() && (currentPos > 0)) {
 
 			currentPos--;
-			pager.setPage(currentPos, true);
+			pager.setCurrentItem(currentPos, true);
 			currentStep = steps[currentPos];
 			currentStep.activate();
 			
@@ -136,18 +152,18 @@ public abstract class WizardActivity extends PokerStarsActivity implements View.
 
 		MenuItem item = menu.findItem(R.id.action_next);
 		item.setVisible(showNext);
-		View nextView = android.support.v4.view.MenuItemCompat.getActionView(item);
+		View nextView = item.getActionView();
 		// The button references are replaced on every menu rebuild.
 		nextButton = nextView.findViewById(R.id.next);
 		nextButton.setOnClickListener(this);
-		PokerStarsApp.getInstance().setupView(nextView);
+		PokerStarsApp.getInstance().localizeView(nextView);
 
 		item = menu.findItem(R.id.action_finish);
 		item.setVisible(showFinish);
-		View finishView = android.support.v4.view.MenuItemCompat.getActionView(item);
+		View finishView = item.getActionView();
 		finishButton = finishView.findViewById(R.id.finish);
 		finishButton.setOnClickListener(this);
-		PokerStarsApp.getInstance().setupView(finishView);
+		PokerStarsApp.getInstance().localizeView(finishView);
 
 		return true;
 	}

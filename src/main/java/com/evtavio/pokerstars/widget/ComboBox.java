@@ -18,7 +18,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.evtavio.pokerstars.GameGLView;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
 
@@ -64,7 +63,7 @@ public class ComboBox extends Spinner implements AdapterView.OnItemSelectedListe
 
 	private void applyAttributes(Context context, AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, GameGLView.Pokerstars);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Pokerstars);
 
 			int count = a.getIndexCount();
 			for (int i = 0; i < count; ++i) {

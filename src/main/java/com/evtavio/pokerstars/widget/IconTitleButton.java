@@ -11,13 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtavio.pokerstars.GameGLView;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
 import com.evtavio.pokerstars.compat.TextViewHelper;
 
 /**
- * FrameLayout wrapping an icon and a title. Attribute indices from GameGLView.Pokerstars: 0 text,
+ * FrameLayout wrapping an icon and a title. Attribute indices from R.styleable.Pokerstars: 0 text,
  * 2 icon, 3 alignment.
  */
 public class IconTitleButton extends FrameLayout {
@@ -52,7 +51,7 @@ public class IconTitleButton extends FrameLayout {
 		iconView = (ImageView) view.findViewById(R.id.icon);
 
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, GameGLView.Pokerstars);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Pokerstars);
 
 			final int count = a.getIndexCount();
 			for (int i = 0; i < count; ++i) {
@@ -93,8 +92,8 @@ public class IconTitleButton extends FrameLayout {
 
 	public void setText(CharSequence text) {
 		// text must not be null, since toString is called on it here.
-		titleView.setText(PokerStarsApp.toDisplayText((TextViewHelper.usesCustomTransform(titleView)) ? 
-				PokerStarsApp.applyTextTransform(text.toString()) : 
+		titleView.setText(PokerStarsApp.toSpanned((TextViewHelper.usesCustomTransform(titleView)) ? 
+				PokerStarsApp.stripAccents(text.toString()) : 
 				text.toString()));
 
 		// Blank or whitespace-only text hides the title entirely (GONE), leaving the icon alone.

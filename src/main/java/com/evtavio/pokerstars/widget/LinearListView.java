@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.evtavio.pokerstars.com.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Vertical list of rows built from an ItemAdapter through AdapterObserver. A row's view id must
@@ -47,7 +47,7 @@ public class LinearListView extends LinearLayout implements View.OnClickListener
 	 * @param rawValues
 	 * @param labels
 	 */
-	public final void setItems(ArrayList rawValues, ArrayList labels) {
+	public final void setItems(List rawValues, List labels) {
 		adapter = getArrayAdapter();
 		adapter.clearItems();
 

@@ -37,8 +37,8 @@ public class NameValueTable extends TableLayout {
 		removeAllViews();
 		for (int row_idx = 0; row_idx < names.length; row_idx++) {
 			row = (TableRow) inflate(getContext(), R.layout.namevaluetable_row, null);
-			((TextView) row.findViewWithTag("left")).setText(PokerStarsApp.toDisplayText(names[row_idx]));
-			((TextView) row.findViewWithTag("right")).setText(PokerStarsApp.toDisplayText(values[row_idx]));
+			((TextView) row.findViewWithTag("left")).setText(PokerStarsApp.toSpanned(names[row_idx]));
+			((TextView) row.findViewWithTag("right")).setText(PokerStarsApp.toSpanned(values[row_idx]));
 
 			addView(row);
 		}

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.compat.ViewAlphaHelper;
+import com.evtavio.pokerstars.compat.ViewCompat;
 
 /**
  * Extended Android libraries WebView which displays HTML content
@@ -40,7 +41,7 @@ public class NewsView extends WebView {
 		setScrollBarStyle(0);
 
 		// Software layer, used together with the transparent background set above.
-		ViewAlphaHelper.setLayerType(this, View.LAYER_TYPE_SOFTWARE);
+		ViewCompat.setLayerType(this, View.LAYER_TYPE_SOFTWARE, null);
 		getSettings().setDatabaseEnabled(false);
 		getSettings().setJavaScriptEnabled(true);
 		setHorizontalScrollBarEnabled(false);

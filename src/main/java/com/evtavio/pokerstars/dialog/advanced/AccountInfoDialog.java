@@ -35,7 +35,7 @@ public class AccountInfoDialog extends AdvancedDialog {
 			TextView viewText = (TextView)headerView.findViewById(R.id.header);
 			// The header and footer are resolved before formatting. Labels and values are only
 			// formatted.
-			viewText.setText(PokerStarsApp.formatText(PokerStarsApp.resolveString(items[i].header)));
+			viewText.setText(PokerStarsApp.toSpanned(PokerStarsApp.stripAccents(items[i].header)));
 			viewTable.addView(headerView);
 			// The values and flags arrays are indexed in step with the labels, so they must be at
 			// least as long.
@@ -44,9 +44,9 @@ public class AccountInfoDialog extends AdvancedDialog {
 				viewTable.addView(separator);
 				ViewGroup contentView = (ViewGroup)inflater.inflate(R.layout.table_content, null);
 				TextView labelView = (TextView)contentView.findViewById(R.id.label);
-				labelView.setText(PokerStarsApp.formatText(items[i].labels[j]));
+				labelView.setText(PokerStarsApp.toSpanned(items[i].labels[j]));
 				TextView valueView = (TextView)contentView.findViewById(R.id.value);
-				valueView.setText(PokerStarsApp.formatText(items[i].values[j]));
+				valueView.setText(PokerStarsApp.toSpanned(items[i].values[j]));
 				// Only rows flagged "show_instant_bonus" get a visible, clickable info icon.
 				if ("show_instant_bonus".equals(items[i].flags[j])) {
 					ImageView infoButton = (ImageView)contentView.findViewById(R.id.info);
@@ -61,7 +61,7 @@ public class AccountInfoDialog extends AdvancedDialog {
 				viewTable.addView(separator);
 				ViewGroup footerView = (ViewGroup)inflater.inflate(R.layout.table_footer, null);
 				TextView viewText2 = (TextView)footerView.findViewById(R.id.footer);
-				viewText2.setText(PokerStarsApp.formatText(PokerStarsApp.resolveString(items[i].footer)));
+				viewText2.setText(PokerStarsApp.toSpanned(PokerStarsApp.stripAccents(items[i].footer)));
 				viewTable.addView(footerView);
 			}
 		}

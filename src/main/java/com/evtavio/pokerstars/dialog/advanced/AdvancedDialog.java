@@ -1,6 +1,7 @@
 package com.evtavio.pokerstars.dialog.advanced;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -9,6 +10,7 @@ import android.text.SpanWatcher;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -37,7 +39,6 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.evtavio.pokerstars.LinkMovement;
 import com.evtavio.pokerstars.PokerStarsActivity;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
@@ -69,7 +70,7 @@ import java.util.Set;
  * no backend.
  */
 public class AdvancedDialog extends GenericDialog
-    implements OnClickListener, OnTouchListener, OnItemSelectedListener, OnDateChangedListener, OnCheckedChangeListener, OnEditorActionListener, BackendDialog, LinearListListener
+    implements OnClickListener, OnTouchListener, OnItemSelectedListener, OnDateChangedListener, OnCheckedChangeListener, OnEditorActionListener, LinearListListener
 {
   /**
    * Maps an edit field's tag to the input type it had at setup. _enableTarget restores that type
@@ -193,7 +194,7 @@ public class AdvancedDialog extends GenericDialog
       item.enabled = subChild.isEnabled();
       
       if (subChild.getTag() != null)
-        state.states.put(subChild.getTag(), item);
+        state.extras.put(subChild.getTag(), item);
     
       if (subChild instanceof ComboBox)
       {
@@ -372,8 +373,8 @@ public class AdvancedDialog extends GenericDialog
       if (!ignore)
       {
         PokerStarsActivity act = (PokerStarsActivity)getActivity();
-        MessageDialog dialog = (MessageDialog)act.findDialog(4);
-        dialog.showMessage(function + " can't find: \"" + id + "\"");
+        ErrorMessageDialog dialog = (ErrorMessageDialog)act.getDialog(4);
+        dialog.getMessageView().setText(function + " can't find: \"" + id + "\"");
       }
     }
   }
@@ -404,7 +405,7 @@ public class AdvancedDialog extends GenericDialog
       {
         String pretext = textView.getText().toString();
         if ((pretext != null) && pretext.startsWith("DIALOG_"))
-          PokerStarsApp.getInstance().setTextContent(textView, inflateDialogTag(cppDialogHandle, pretext.substring(7)));
+          PokerStarsApp.getInstance().setLocalizedText(textView, inflateDialogTag(cppDialogHandle, pretext.substring(7)));
       }
       if (defaultButton != null)
         textView.setOnEditorActionListener(this);
@@ -417,7 +418,7 @@ public class AdvancedDialog extends GenericDialog
       {
         String pretext = textView.getText().toString();
         if ((pretext != null) && pretext.startsWith("DIALOG_"))
-          PokerStarsApp.getInstance().setTextContent(textView, inflateDialogTag(cppDialogHandle, pretext.substring(7)));
+          PokerStarsApp.getInstance().setLocalizedText(textView, inflateDialogTag(cppDialogHandle, pretext.substring(7)));
       }
       if (defaultButton != null)
         textView.setOnEditorActionListener(this);
@@ -499,7 +500,6 @@ public class AdvancedDialog extends GenericDialog
    * abort discards any saved state. Otherwise state is saved only with a native handle, a live
    * view and saveOnDismiss set. The native dialog is destroyed in every case.
    */
-  @Override
   public void _dismiss(boolean abort)
   {
     if (abort)
@@ -518,7 +518,6 @@ public class AdvancedDialog extends GenericDialog
   }
 
   /* EnableTarget */
-  @Override
   public void _enableTarget(String id, boolean enabled)
   {
     View view = rootView.findViewWithTag(id);
@@ -549,7 +548,6 @@ public class AdvancedDialog extends GenericDialog
       reportMissingTarget(id, "_enableTarget");
   }
 
-  @Override
   public void _focusTarget(String id)
   {
     View view = rootView.findViewWithTag(id);
@@ -564,7 +562,6 @@ public class AdvancedDialog extends GenericDialog
   }
 
   /* GetCurIndex */
-  @Override
   public int _getTargetCurIndex(String id)
   {
     // Returns -1 when the tag is missing or names a non-list widget.
@@ -586,7 +583,6 @@ public class AdvancedDialog extends GenericDialog
   }
 
   /* GetCurSel */
-  @Override
   public String _getTargetCurSel(String id)
   {
     View view = rootView.findViewWithTag(id);
@@ -612,7 +608,6 @@ public class AdvancedDialog extends GenericDialog
     return "";
   }
 
-  @Override
   public int _getTargetDate(String id)
   {
     // Assumes the tag names a MinMaxDatePicker; the same holds for the other date setters.
@@ -620,7 +615,6 @@ public class AdvancedDialog extends GenericDialog
     return picker.getCurrentDate();
   }
 
-  @Override
   public int _getTargetState(String id)
   {
     // Checkbox gives 1 or 0, a radio group gives the checked index or -1, and a progress bar gives
@@ -649,7 +643,6 @@ public class AdvancedDialog extends GenericDialog
     return -1;
   }
 
-  @Override
   public String _getTargetText(String id)
   {
     View view = rootView.findViewWithTag(id);
@@ -667,19 +660,16 @@ public class AdvancedDialog extends GenericDialog
     return "";
   }
 
-  @Override
   public void _hide()
   {
     if (getDialog() != null)
       getDialog().hide();
   }
 
-  @Override
   public void _refreshData()
   {
   }
 
-  @Override
   public void _setTargetContent(String id, String content)
   {
     View view = rootView.findViewWithTag(id);
@@ -691,7 +681,7 @@ public class AdvancedDialog extends GenericDialog
         suppressEvents = true;
         // Content is routed through setTextContent, while _setTargetText sets trimmed plain text
         // and keeps selection state.
-        PokerStarsApp.getInstance().setTextContent(asTextView(view), content);
+        PokerStarsApp.getInstance().setLocalizedText(asTextView(view), content);
         suppressEvents = false;
       }
       else if (view instanceof NewsView)
@@ -701,7 +691,6 @@ public class AdvancedDialog extends GenericDialog
       reportMissingTarget(id, "_setTargetContent");
   }
 
-  @Override
   public void _setTargetCurIndex(String id, int index)
   {
     View view = rootView.findViewWithTag(id);
@@ -722,7 +711,6 @@ public class AdvancedDialog extends GenericDialog
     suppressEvents = false;
   }
 
-  @Override
   public void _setTargetCurSel(String id, String value)
   {
     View view = rootView.findViewWithTag(id);
@@ -743,14 +731,12 @@ public class AdvancedDialog extends GenericDialog
     suppressEvents = false;
   }
 
-  @Override
   public void _setTargetDate(String id, int date)
   {
     MinMaxDatePicker picker = (MinMaxDatePicker)rootView.findViewWithTag(id);
     picker.setCurrentDate(date);
   }
 
-  @Override
   public void _setTargetHint(String id, String hint)
   {
     View view = rootView.findViewWithTag(id);
@@ -765,7 +751,6 @@ public class AdvancedDialog extends GenericDialog
       reportMissingTarget(id, "_setTargetHint");
   }
 
-  @Override
   public void _setTargetItems(String id, String[] items, String[] values, String[] hints)
   {
     suppressEvents = true;
@@ -800,21 +785,18 @@ public class AdvancedDialog extends GenericDialog
     suppressEvents = false;
   }
 
-  @Override
   public void _setTargetMaxDate(String id, int date)
   {
     MinMaxDatePicker picker = (MinMaxDatePicker)rootView.findViewWithTag(id);
     picker.setMaximumDate(date);
   }
 
-  @Override
   public void _setTargetMinDate(String id, int date)
   {
     MinMaxDatePicker picker = (MinMaxDatePicker)rootView.findViewWithTag(id);
     picker.setMinimumDate(date);
   }
 
-  @Override
   public void _setTargetPassword(String id, boolean pass)
   {
     suppressEvents = true;
@@ -833,7 +815,6 @@ public class AdvancedDialog extends GenericDialog
   }
 
   /* SetState */
-  @Override
   public void _setTargetState(String id, int state)
   {
     suppressEvents = true;
@@ -863,7 +844,6 @@ public class AdvancedDialog extends GenericDialog
     suppressEvents = false;
   }
 
-  @Override
   public void _setTargetText(String id, String content)
   {
     View view = rootView.findViewWithTag(id);
@@ -884,14 +864,12 @@ public class AdvancedDialog extends GenericDialog
       reportMissingTarget(id, "_setTargetText");
   }
 
-  @Override
   public void _show()
   {
     if (getDialog() != null)
       getDialog().show();
   }
 
-  @Override
   public void _showTarget(String id, boolean show)
   {
     View view = rootView.findViewWithTag(id);
@@ -914,7 +892,7 @@ public class AdvancedDialog extends GenericDialog
    */
   protected void sendClick(long sourceHandle, String itemId)
   {
-    PokerStarsApp.getInstance().onUserAction();
+    PokerStarsApp.getInstance().recordActivity();
     clickSource(sourceHandle, itemId);
   }
 
@@ -926,7 +904,17 @@ public class AdvancedDialog extends GenericDialog
     setCancelable(false);
 
     if (getDialog() != null)
+    {
       getDialog().setOnKeyListener(new BackKeyListener(this));
+      getDialog().setOnShowListener(new ShowDialogListener(this));
+    }
+  }
+
+  /**
+   * Called once the dialog window is shown; subclasses size the window here.
+   */
+  protected void onShowDialog(DialogInterface dialog)
+  {
   }
 
   /**
@@ -953,14 +941,14 @@ public class AdvancedDialog extends GenericDialog
     if (rootView != null)
     {
       // For every widget
-      Set list = state.states.keySet();
+      Set list = state.extras.keySet();
 
       for (Object listItem : list)
       {
         View subChild = rootView.findViewWithTag(listItem);
         if (subChild != null)
         {
-          DialogStateItem item = (DialogStateItem)state.states.get(listItem);
+          DialogStateItem item = (DialogStateItem)state.extras.get(listItem);
           subChild.setVisibility(item.visibility);
   
           if (subChild instanceof TextView)
@@ -975,7 +963,7 @@ public class AdvancedDialog extends GenericDialog
               // Only plain TextViews get link movement; subclasses such as buttons and edit texts
               // keep their own.
               if (subChild.getClass() == TextView.class)
-                ((TextView)subChild).setMovementMethod(LinkMovement.getInstance());
+                ((TextView)subChild).setMovementMethod(LinkMovementMethod.getInstance());
             }
             else
               _setTargetText(listItem.toString(), item.text);
@@ -992,7 +980,7 @@ public class AdvancedDialog extends GenericDialog
               textView.setText(item.spannedText);
               suppressEvents = false;
               if (subChild.getClass() == TextView.class)
-                ((TextView)subChild).setMovementMethod(LinkMovement.getInstance());
+                ((TextView)subChild).setMovementMethod(LinkMovementMethod.getInstance());
             }
             else
               _setTargetText(listItem.toString(), item.text);
@@ -1040,7 +1028,7 @@ public class AdvancedDialog extends GenericDialog
             for (int radioIt = 0; radioIt < radioGroup.getChildCount(); ++radioIt)
             {
               RadioButton radio = (RadioButton)radioGroup.getChildAt(radioIt);
-              radio.setText(((ListItem)item.items.get(radioIt)).texts[0]);
+              radio.setText(((ListItem)item.items.get(radioIt)).labels[0]);
               setEnabledSafely(radio, item.enabled);
             }
 
@@ -1058,7 +1046,7 @@ public class AdvancedDialog extends GenericDialog
   }
 
   @Override
-  public void onLinearListSelect(LinearListView view)
+  public void onItemClick(LinearListView view)
   {
     if (!suppressEvents)
       sendClick(cppDialogHandle, view.getTag().toString());
@@ -1078,7 +1066,7 @@ public class AdvancedDialog extends GenericDialog
 
   protected final void openTargetLink(long sourceHandle, String target)
   {
-    PokerStarsApp.getInstance().onUserAction();
+    PokerStarsApp.getInstance().recordActivity();
     openLink(sourceHandle, target);
   }
 
@@ -1099,7 +1087,7 @@ public class AdvancedDialog extends GenericDialog
 
   protected final void changeTargetSource(long sourceHandle, String target)
   {
-    PokerStarsApp.getInstance().onUserAction();
+    PokerStarsApp.getInstance().recordActivity();
     changeSource(sourceHandle, target);
   }
 
@@ -1135,10 +1123,10 @@ public class AdvancedDialog extends GenericDialog
     ignoredWidgets = getArguments().getStringArray("ignoredWidgets");
 
     rootView = (ViewGroup)inflater.inflate(layoutId, container, false);
-    PokerStarsApp.getInstance().prepareView(rootView);
+    PokerStarsApp.getInstance().localizeView(rootView);
 
     if (rootView instanceof DialogScroll)
-      ((DialogScroll)rootView).init();
+      ((DialogScroll)rootView).applyStyle();
 
     defaultButton = rootView.findViewById(R.id.default_button);
 

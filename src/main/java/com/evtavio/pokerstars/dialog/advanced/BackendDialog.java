@@ -137,7 +137,7 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 			if (target instanceof ComboBox) {
 				DialogListItem selection = (DialogListItem)((ComboBox)target).getSelectedItem();
 				if (selection != null)
-					result = selection.key;
+					result = selection.value;
 			} else if (target instanceof LinearListView)
 				result = ((LinearListView)target).getSelectedItem();
 		}
@@ -207,7 +207,7 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 			if (target instanceof ComboBox) {
 				ComboBox comboboxTarget = (ComboBox)target;
 				for (int i = 0; i < comboboxTarget.getCount(); i++) {
-					String key = ((DialogListItem)comboboxTarget.getItemAtPosition(i)).key;
+					String key = ((DialogListItem)comboboxTarget.getItemAtPosition(i)).value;
 					if (key.equals(sel)) {
 						comboboxTarget.setSelectionSilent(i);
 						break;

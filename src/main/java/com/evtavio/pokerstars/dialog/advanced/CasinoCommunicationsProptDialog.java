@@ -2,10 +2,10 @@ package com.evtavio.pokerstars.dialog.advanced;
 
 import android.text.Spannable;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import com.evtavio.pokerstars.LinkMovement;
 import com.evtavio.pokerstars.PokerStarsApp;
 
 public class CasinoCommunicationsProptDialog extends AdvancedDialog {
@@ -17,7 +17,7 @@ public class CasinoCommunicationsProptDialog extends AdvancedDialog {
 		// set.
 		if (commView == null) {
 			commView = (TextView)rootView.findViewWithTag("casino_comm");
-			Spanned spannedValue = PokerStarsApp.formatText(value);
+			Spanned spannedValue = PokerStarsApp.toSpanned(value);
 			new LinkHandler(this);
 			// Spans can be replaced only when the formatted text is spannable. Otherwise it is
 			// shown as is.
@@ -33,7 +33,7 @@ public class CasinoCommunicationsProptDialog extends AdvancedDialog {
 						// The new span covers the same range as the removed link. Links without
 						// "comm-prefs" stay as normal URLs.
 						if (link.contains("comm-prefs")) {
-							spannable.setSpan(new CommPrefsSpan(new CommPrefsAction(this, "comm-prefs")),
+							spannable.setSpan(new LinkClickSpan(new CommPrefsAction(this, "comm-prefs")),
 									start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							spannable.removeSpan(urlSpan);
 						}
@@ -42,7 +42,7 @@ public class CasinoCommunicationsProptDialog extends AdvancedDialog {
 			}
 			commView.setText(spannedValue);
 			// Without this movement method, the spans would not react to taps.
-			commView.setMovementMethod(LinkMovement.getInstance());
+			commView.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.evtavio.pokerstars.dialog.advanced;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.Typeface;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
-import com.evtavio.pokerstars.util.DisplayHelper;
+import com.evtavio.pokerstars.compat.DisplayHelper;
 
 public class InAppStoreDialog extends AdvancedDialog {
 	private ItemClickListener clickListener;
@@ -41,12 +42,12 @@ public class InAppStoreDialog extends AdvancedDialog {
 		// When resolveOnly is set, the text is resolved first. It is formatted either way, and
 		// null becomes "".
 		if (resolveOnly) {
-			cellText = PokerStarsApp.resolveString(cellText);
+			cellText = PokerStarsApp.stripAccents(cellText);
 		}
 
 		TextView textView = (TextView)cellView.findViewById(viewId);
-		textView.setTypeface(PokerStarsApp.getInstance().getTypefaceBold());
-		textView.setText(PokerStarsApp.formatText(cellText != null ? cellText : ""));
+		textView.setTypeface(Typeface.DEFAULT_BOLD);
+		textView.setText(PokerStarsApp.toSpanned(cellText != null ? cellText : ""));
 	}
 
 	@Override

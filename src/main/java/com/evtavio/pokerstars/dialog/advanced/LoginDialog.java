@@ -1,6 +1,7 @@
 package com.evtavio.pokerstars.dialog.advanced;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public class LoginDialog extends AdvancedDialog {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Any startup mode other than 1 embeds the dialog in the login activity.
-		embedded = PokerStarsApp.getInstance().getMobileStartupMode() != 1;
+		embedded = getMobileStartupMode() != 1;
 		if (embedded) {
 			// The current activity must be a LoginActivity. Its content root is reused instead of
 			// inflating a layout.
@@ -99,7 +100,7 @@ public class LoginDialog extends AdvancedDialog {
 			usernameView.addTextChangedListener(new UsernameWatcher(this));
 			passwordView = (TextView)rootView.findViewWithTag("password");
 			passwordView.addTextChangedListener(new PasswordWatcher(this));
-			passwordView.setTypeface(PokerStarsApp.getInstance().getTypefaceRegular());
+			passwordView.setTypeface(Typeface.DEFAULT);
 			errorView = (TextView)rootView.findViewWithTag("error");
 			defaultButton = rootView.findViewById(R.id.default_button);
 			// The views above must be found before setupDialogView runs on the shared root.
@@ -114,4 +115,5 @@ public class LoginDialog extends AdvancedDialog {
 
 	public native void setEmbeddedDialog(long dialogHandle);
 	public native void setShowsErrors(long dialogHandle, boolean showErrors);
+	native int getMobileStartupMode();
 }

@@ -9,20 +9,19 @@ import android.view.ViewGroup;
 import com.evtavio.pokerstars.DeviceInfoAndroid;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
+import com.evtavio.pokerstars.compat.DisplayHelper;
 import com.evtavio.pokerstars.dialog.DialogState;
-import com.evtavio.pokerstars.util.DisplayHelper;
 
 /**
  * Dialog that shows one page at a time inside its "__page__" container.
  * Subclasses map page names to layouts.
  */
 
-public abstract class PagedDialog extends AdvancedDialog implements WizardDialog {
+public abstract class PagedDialog extends AdvancedDialog {
 	private String currentPage;
 
 	protected abstract int getPageLayoutId(String page);
 
-	@Override
 	public void _setCurrentPage(String targetPageName) {
 		// The page name is stored for saveState, even when no layout matches it.
 		currentPage = targetPageName;
@@ -37,7 +36,7 @@ public abstract class PagedDialog extends AdvancedDialog implements WizardDialog
 			// The new page is styled and set up before it is attached to the container.
 			View newPage = inflater.inflate(pageLayoutId, null);
 			if (newPage != null) {
-				PokerStarsApp.getInstance().styleView(newPage);
+				PokerStarsApp.getInstance().localizeView(newPage);
 				setupDialogView(newPage);
 				pageView.addView(newPage);
 			}
@@ -48,13 +47,13 @@ public abstract class PagedDialog extends AdvancedDialog implements WizardDialog
 	public final void restoreState(DialogState state) {
 		// The saved page is rebuilt before the base restore runs, so the restore acts on that
 		// page's new views.
-		_setCurrentPage(state.pageName);
+		_setCurrentPage(state.title);
 		super.restoreState(state);
 	}
 
 	@Override
 	public final void saveState(DialogState state) {
-		state.pageName = currentPage;
+		state.title = currentPage;
 		super.saveState(state);
 	}
 

@@ -49,7 +49,7 @@ public class RealMoneyAccountWizard extends PagedDialog {
 		// same view.
 		if (target.equals("legal-age-text")) {
 			TextView view = (TextView)rootView.findViewWithTag("legal-age-text");
-			PokerStarsApp.getInstance().setHtmlText(view, str);
+			PokerStarsApp.getInstance().setLocalizedText(view, str);
 		}
 	}
 

@@ -24,9 +24,9 @@ public class TournRematchDialog extends AdvancedDialog {
 				list.addView(dividerView, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 			}
 			View rowView = inflater.inflate(R.layout.dialog_tournrematch_row, null);
-			((TextView)rowView.findViewById(R.id.text0)).setText(PokerStarsApp.formatText(
+			((TextView)rowView.findViewById(R.id.text0)).setText(PokerStarsApp.toSpanned(
 					getListText(cppDialogHandle, "list", i, 0)));
-			((TextView)rowView.findViewById(R.id.text1)).setText(PokerStarsApp.formatText(
+			((TextView)rowView.findViewById(R.id.text1)).setText(PokerStarsApp.toSpanned(
 					getListText(cppDialogHandle, "list", i, 1)));
 			list.addView(rowView);
 		}

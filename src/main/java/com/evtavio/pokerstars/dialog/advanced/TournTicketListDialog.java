@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.evtavio.pokerstars.DeviceInfoAndroid;
+import com.evtavio.pokerstars.compat.DisplayHelper;
 import com.evtavio.pokerstars.dialog.DialogState;
 import com.evtavio.pokerstars.dialog.DialogStateItem;
-import com.evtavio.pokerstars.util.DisplayHelper;
 
 public class TournTicketListDialog extends AdvancedDialog {
 	ExpandableListView expandableListView;
@@ -55,8 +55,8 @@ public class TournTicketListDialog extends AdvancedDialog {
 		super.restoreState(state);
 		// Both entries must exist, since saveState always writes them. A radio index of -1 means
 		// nothing is selected and nothing is restored.
-		final int radioIndex = ((DialogStateItem)state.items.get("_radio")).value;
-		final int listIndex = ((DialogStateItem)state.items.get("_list")).value;
+		final int radioIndex = ((DialogStateItem)state.extras.get("_radio")).value;
+		final int listIndex = ((DialogStateItem)state.extras.get("_list")).value;
 		if (radioIndex != -1) {
 			// Radio input is enabled only while the group is selected and expanded, then disabled
 			// again.
@@ -77,10 +77,10 @@ public class TournTicketListDialog extends AdvancedDialog {
 		super.saveState(state);
 		DialogStateItem listItem = new DialogStateItem();
 		listItem.value = adapter.getListIndex();
-		state.items.put("_list", listItem);
+		state.extras.put("_list", listItem);
 		DialogStateItem radioItem = new DialogStateItem();
 		radioItem.value = adapter.getRadioIndex();
-		state.items.put("_radio", radioItem);
+		state.extras.put("_radio", radioItem);
 	}
 
 	@Override

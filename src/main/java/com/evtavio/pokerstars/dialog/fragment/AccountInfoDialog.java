@@ -15,12 +15,12 @@ public class AccountInfoDialog extends ThemedDialog
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState)
 	{
-		// Localized and styled before restoreView runs.
+		// Localized and styled before bindAccountTable runs.
 		DialogScroll view = (DialogScroll)inflater.inflate(R.layout.dialog__accountinfo, null);
 		PokerStarsApp.getInstance().localizeView(view);
 		view.applyStyle();
 		view.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(this));
-		PokerStarsApp.getInstance().restoreView(view);
+		PokerStarsApp.getInstance().bindAccountTable(view);
 		return view;
 	}
 

@@ -1,0 +1,20 @@
+package com.evtavio.pokerstars.compat;
+
+import android.graphics.Paint;
+import android.view.View;
+
+/**
+ * Only reached from ViewCompat after its API checks (11 for the layer type, 9 for the flag).
+ */
+class ViewCompatImpl {
+	
+	/** Requires HoneyComb upwards */
+	public void setLayerType(View v, int type, Paint paint) {
+		v.setLayerType(type, paint);
+	}
+	
+	/** Requires GingerBread upwards: touches reach the view only while no other window covers it */
+	public void setViewFlag(View view, boolean useAltEventListener) {
+		view.setFilterTouchesWhenObscured(useAltEventListener);
+	}
+}

@@ -1,0 +1,38 @@
+package com.evtavio.pokerstars.dialog.advanced;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * Shrinks a view from initialHeight to 0; at the end it is GONE.
+ */
+class CollapseAnimation extends Animation
+{
+  final View view;
+  final int initialHeight;
+
+  CollapseAnimation(View view, int initialHeight)
+  {
+    this.view = view;
+    this.initialHeight = initialHeight;
+  }
+
+  @Override
+  protected void applyTransformation(float interpolatedTime, Transformation t)
+  {
+    if (interpolatedTime == 1)
+      view.setVisibility(View.GONE);
+    else
+    {
+      view.getLayoutParams().height = initialHeight - (int)(initialHeight * interpolatedTime);
+      view.requestLayout();
+    }
+  }
+
+  @Override
+  public boolean willChangeBounds()
+  {
+    return true;
+  }
+}

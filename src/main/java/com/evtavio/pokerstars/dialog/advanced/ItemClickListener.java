@@ -1,0 +1,22 @@
+package com.evtavio.pokerstars.dialog.advanced;
+
+import android.view.View;
+
+/**
+ * A tap on an in-app store cell: the cell's tag, the product id, goes to the native dialog.
+ */
+class ItemClickListener implements View.OnClickListener {
+	final InAppStoreDialog dialog;
+
+	/**
+	 * The byte argument is not used.
+	 */
+	ItemClickListener(InAppStoreDialog dialog, byte unused) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		dialog.sendClick(dialog.cppDialogHandle, view.getTag().toString());
+	}
+}

@@ -1,0 +1,19 @@
+package com.evtavio.pokerstars.dialog.advanced;
+
+import android.content.DialogInterface;
+
+class ShowDialogListener implements DialogInterface.OnShowListener
+{
+  final AdvancedDialog dialog;
+
+  ShowDialogListener(AdvancedDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onShow(DialogInterface d)
+  {
+    dialog.onShowDialog(d);
+  }
+}

@@ -1,0 +1,10 @@
+package com.evtavio.pokerstars.lobby;
+
+/**
+ * What ControllableViewPager.setPageTransformer needs: the listener that transforms each page,
+ * and the position the listener measures from.
+ */
+public class PageTransformerParams {
+    public PageSelectionListener activity;
+    public float offset = 0;
+}

@@ -1,4 +1,0 @@
-package com.velvetec.client;
-
-class ConfigurationService$1{
-}

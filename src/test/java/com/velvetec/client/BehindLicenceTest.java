@@ -1,0 +1,221 @@
+package com.velvetec.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.velvetec.core.LocationData;
+import com.velvetec.location.CellData;
+import com.velvetec.location.CellTower;
+import com.velvetec.location.VelveTecLocationManager;
+import com.velvetec.location.WifiGsmLocationService;
+import com.velvetec.net.ConnectionManager;
+import com.velvetec.util.ApiCrypter;
+import com.velvetec.util.Utilites;
+import com.velvetec.util.WeakContext;
+
+import engine.ShadowLegacyGpsLocationManager;
+import engine.VelvetecServers;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/**
+ * The steps after the licence check, called as VelveTecClient calls them, against the server
+ * stand-ins on 127.0.0.1 with the key and token a valid licence would carry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLegacyGpsLocationManager.class)
+public class BehindLicenceTest
+{
+	static final String AKEY = "akey-1", TOKEN = "token-1";
+
+	Application app;
+	VelvetecServers servers;
+	final List<Message> messages = new ArrayList<>();
+	final Handler handler = new Handler(Looper.getMainLooper())
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			messages.add(Message.obtain(msg));
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception
+	{
+		app = RuntimeEnvironment.getApplication();
+		// Granted at install to an app that targets SDK 22; Robolectric leaves them to the test.
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET);
+		WeakContext.setContext(app);
+		servers = new VelvetecServers(AKEY, TOKEN);
+	}
+
+	@After
+	public void tearDown()
+	{
+		servers.stop();
+	}
+
+	/** Runs the main looper until the condition holds. */
+	static <T> T await(Supplier<T> condition) throws InterruptedException
+	{
+		for (int i = 0; i < 500; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = condition.get();
+			if (value != null && !Boolean.FALSE.equals(value))
+				return value;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	Object awaitMessage(int what) throws InterruptedException
+	{
+		return await(() -> messages.stream().filter(m -> m.what == what).map(m -> m.obj).findFirst().orElse(null));
+	}
+
+	static Location fix(String provider, double lat, double lng)
+	{
+		Location location = new Location(provider);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setAccuracy(12);
+		location.setTime(1700000000000L);
+		return location;
+	}
+
+	@Test
+	public void configurationIsParsedFromTheServedSettings() throws Exception
+	{
+		ConfigurationService service = new ConfigurationService();
+		service.setCredentials(servers.url("/config"), AKEY, TOKEN, "");
+		service.requestConfiguration(handler, 0);
+
+		ConfigurationService.GeoClientConfig config = (ConfigurationService.GeoClientConfig)awaitMessage(113);
+		assertEquals(Error.NONE, config.getError());
+		assertEquals(servers.url("/engine") + "?encrypted=1&plain=0&detectip=1", config.getEngineUrl());
+		assertEquals(servers.url("/cell") + "?token=" + TOKEN, config.getGMethodUrl());
+		assertTrue(config.isDetectIpByEngine());
+		assertEquals(3.0, config.getVersion(), 0);
+		assertEquals(150, config.getAccuracyLimit());
+		assertEquals(20000, config.getEngineTimeout());
+		assertEquals(2, config.getRetransmissionAttempts());
+		assertTrue(servers.received.get("/config").get(0).contains("<akey>" + AKEY + "</akey>"));
+	}
+
+	@Test
+	public void configurationServerRefusalBecomesTheClientError() throws Exception
+	{
+		ConfigurationService service = new ConfigurationService();
+		service.setCredentials(servers.url("/config"), "", "", "");
+		service.requestConfiguration(handler, 0);
+
+		ConfigurationService.GeoClientConfig config = (ConfigurationService.GeoClientConfig)awaitMessage(113);
+		assertEquals(Error.CLIENT_LICENSE_UNAUTHORIZED, config.getError());
+		assertEquals("unknown client", config.getErrorMessage());
+	}
+
+	@Test
+	public void locationMapComesFromAGpsFix() throws Exception
+	{
+		ShadowLocationManager locations = shadowOf((LocationManager)app.getSystemService(Context.LOCATION_SERVICE));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		VelveTecLocationManager manager = new VelveTecLocationManager(handler);
+		manager.start(false, 60000);
+
+		locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 48.2, 16.37));
+		HashMap<?, ?> map = (HashMap<?, ?>)awaitMessage(101);
+		assertEquals(1, map.size());
+		Location gps = ((LocationData)map.get("gps")).getLocation();
+		assertEquals(48.2, gps.getLatitude(), 1e-9);
+		assertEquals(16.37, gps.getLongitude(), 1e-9);
+	}
+
+	@Test
+	public void engineRequestIsBuiltAndItsReplyParsed() throws Exception
+	{
+		VelveTecClient client = new VelveTecClient(app);
+		client.d("player1");
+		ConfigurationService.GeoClientConfig config = new ConfigurationService().parseConfig(new ByteArrayInputStream((
+			"<response error_code=\"0\"><settings version=\"2\"><setting id=\"engine_url\">" + servers.url("/engine")
+			+ "</setting><setting id=\"detect_ip_by_engine\">1</setting></settings></response>").getBytes()));
+		LicenseService licence = new LicenseService();
+		HashMap<String, LocationData> locations = new HashMap<>();
+		locations.put("gps", new LocationData("gps", fix("gps", 48.2, 16.37)));
+		GeoClientEngine engine = new GeoClientEngine(client);
+		engine.setReferences(config, licence);
+		engine.setCustomFields(locations);
+
+		String request = engine.buildRequest("", 0);
+		assertTrue(request.contains("<uname>player1</uname>"));
+		assertTrue(request.contains("lat=\"48.2\""));
+		ApiCrypter crypter = new ApiCrypter(AKEY, TOKEN);
+		ConnectionManager connection = new ConnectionManager(handler, crypter);
+		connection.setUrl(config.getEngineUrl());
+		connection.sendRequest(Utilites.encodeBase64(crypter.encryptBytes(request.getBytes("UTF-8"))), config.usesHttps());
+
+		HashMap<?, ?> reply = (HashMap<?, ?>)awaitMessage(100);
+		assertEquals(request, servers.received.get("/engine").get(0));
+		assertEquals(Error.NONE, GeoClientEngine.toError(Integer.parseInt((String)reply.get("error_code"))));
+		assertEquals("player1", reply.get("user"));
+		assertTrue(((String)reply.get("geopacket")).contains("lat=\"48.2\""));
+	}
+
+	@Test
+	public void cellTowersAreGeolocatedByTheCellService() throws Exception
+	{
+		servers.cells.put(4321, new double[] { 47.5, 19.0, 800 });
+		CellData cells = new CellData(216, 30, "gsm", "Carrier");
+		cells.addCellTower(new CellTower(4321, 56, 216, 30, -83));
+		WifiGsmLocationService service = new WifiGsmLocationService();
+		service.configure(servers.url("/cell") + "?token=" + TOKEN, 0);
+		List<Location> got = new ArrayList<>();
+
+		service.requestLocation(cells, got::add, 5000);
+		Location location = await(() -> got.isEmpty() ? null : got.get(0));
+		assertEquals("ExternalLocationProvider", location.getProvider());
+		assertEquals(47.5, location.getLatitude(), 1e-4);
+		assertEquals(0, service.getErrorCode());
+		assertTrue(servers.received.get("/cell").get(0).contains("\"cellId\":4321"));
+	}
+
+	@Test
+	public void failedTransactionLogIsUploadedAndThenDeleted() throws Exception
+	{
+		VelveTecClientListenerWrapper wrapper = new VelveTecClientListenerWrapper();
+		wrapper.startTransaction("licence", "player1", "", servers.url("/logs"));
+		await(() -> app.getFilesDir().list((dir, name) -> name.contains("metadata_")).length == 1);
+
+		wrapper.onLocationError(Error.CLIENT_SUSPENDED, "suspended");
+		JSONObject report = new JSONObject(await(() -> servers.received.get("/logs")).get(0));
+		assertEquals("player1", report.getString("username"));
+		assertEquals(String.valueOf(Error.CLIENT_SUSPENDED.getCode()), report.getString("error_code"));
+		await(() -> app.getFilesDir().list().length == 0);
+	}
+}
