@@ -73,6 +73,13 @@ public class ShadowPokerStarsApp extends ShadowApplication
 		Engine.post(() -> app._kill(0));
 	}
 
+	/** The scheme the manifest's VIEW filter takes. */
+	@Implementation
+	protected String getAppSchemaPrefix()
+	{
+		return "cardroom://";
+	}
+
 	/** The logged-in user's account: one section with the user id, none while logged out. */
 	@Implementation
 	protected AccountInfoItem[] retrieveAccountInfo()
@@ -185,12 +192,23 @@ public class ShadowPokerStarsApp extends ShadowApplication
 	protected void openCashier()
 	{
 		V2Data.actions.add("openCashier");
+		// The library then opens the cashier screen.
+		Engine.post(() -> app.startActivity(new android.content.Intent(app, com.evtavio.pokerstars.home.CashierActivity.class).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)));
 	}
 
 	@Implementation
 	protected void openFreemium()
 	{
 		V2Data.actions.add("openFreemium");
+		// The library then opens the play-chips screen.
+		Engine.post(() -> app.startActivity(new android.content.Intent(app, com.evtavio.pokerstars.home.FreemiumActivity.class).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)));
+	}
+
+	/** A section's page is the local page mc_<section> (ACTION_ICE_LEADERBOARDS: mc_ice_leaderboards). */
+	@Implementation
+	protected String getActionURL(com.evtavio.pokerstars.ActivityAction action)
+	{
+		return HomeData.url("mc_" + action.name().substring("ACTION_".length()).toLowerCase(java.util.Locale.ROOT));
 	}
 
 	/** The page's address comes back through the screen in front's updateUrl. */

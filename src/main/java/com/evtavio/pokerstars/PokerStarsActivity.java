@@ -64,6 +64,15 @@ public class PokerStarsActivity extends FragmentActivity
 	public void checkSession()
 	{}
 
+	/**
+	 * Other-version screens: the section of the app the screen is (its page, its drawer entry); null
+	 * for the program's screens.
+	 */
+	protected ActivityAction getActionType()
+	{
+		return null;
+	}
+
 	@Override
 	protected void onPause()
 	{

@@ -32,6 +32,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evtavio.pokerstars.appstore.InAppStore;
 import com.evtavio.pokerstars.com.R;
 import com.evtavio.pokerstars.dialog.DialogFactory;
 import com.evtavio.pokerstars.dialog.MinMaxDatePicker;
@@ -97,6 +98,7 @@ public class PokerStarsApp extends Application
 	int timeoutMillis;
 	boolean powerLocked;
 	boolean qaConnection;
+	int nextNotificationId = 10;
 	Intent launchIntent;
 
 	public PokerStarsApp()
@@ -878,6 +880,22 @@ public class PokerStarsApp extends Application
 	}
 
 	/**
+	 * Each push message gets its own notification, numbered after NotificationService's.
+	 */
+	public int getNotificationId()
+	{
+		return nextNotificationId++;
+	}
+
+	/**
+	 * The result of a checkout LauncherActivity ran for the in-app store.
+	 */
+	public void onLauncherActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
+	{
+		InAppStore.getInstance().handleActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
 	 * Requires a foreground activity. The photo is written to the external cache as
 	 * "<requestKey>.jpg".
 	 */
@@ -981,6 +999,11 @@ public class PokerStarsApp extends Application
 
 	public native String translateTag0(String tag);
 
+	/**
+	 * The app's link scheme with "://", put in front of links given without one.
+	 */
+	public native String getAppSchemaPrefix();
+
 	// Other-version screens (v2/): the engine's licence and features, login and sign-up actions.
 
 	public native String getLicense();
@@ -1019,6 +1042,11 @@ public class PokerStarsApp extends Application
 	public native void openCashier();
 
 	public native void openFreemium();
+
+	/**
+	 * The page of an other-version web screen's section (cashier, ICE, ...).
+	 */
+	public native String getActionURL(ActivityAction action);
 
 	/**
 	 * Asynchronous: the engine answers with updateUrl(titleKey, tag, url) on the current activity.

@@ -401,6 +401,15 @@ public class PrefManager
         return preferences.getString("user_profile", "");
     }
 
+    /**
+     * Gets the push messaging token stored for this installation.
+     * @return the token, or an empty string if none is stored.
+     */
+    public String getPushToken()
+    {
+        return preferences.getString("push_token", "");
+    }
+
     //////////////////////////////////////////////////
     // Preferences stored locally.
 

@@ -190,6 +190,7 @@ public class CasinoGameActivity extends PokerStarsActivity
         prepareWindow();
     }
 
+    @Override
     protected final ActivityAction getActionType()
     {
         return ActivityAction.ACTION_CASINO;
@@ -286,6 +287,7 @@ public class CasinoGameActivity extends PokerStarsActivity
                 ctrl.glView.onResume();
             }
             
+            CasinoEngine.getInstance();
             CasinoEngine.getInstance().resumeGame();
             CasinoFacade.setGameActive(true, gameId);
             updatePokerButton();

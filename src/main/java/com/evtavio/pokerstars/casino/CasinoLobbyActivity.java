@@ -113,6 +113,7 @@ public class CasinoLobbyActivity extends PokerStarsActivity
         getSupportFragmentManager().beginTransaction().add(R.id.main_frame, loadingMovieFragment, "loading_movie_fragment").commit();
     }    
 
+    @Override
     protected final ActivityAction getActionType()
     {
         return ActivityAction.ACTION_CASINO;

@@ -1,9 +1,11 @@
 package com.evtavio.pokerstars.home;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.VideoView;
 
 import com.evtavio.pokerstars.ActivityAction;
+import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
 
 //##################################################################################################
@@ -32,6 +34,32 @@ public class CashierActivity extends WebActivity {
             v.setVisibility(View.INVISIBLE);
         else if (v != null && !videoHidden) v.setVisibility(View.VISIBLE);
 
+    }
+
+//==============================================================================================
+    @Override
+    public void onCreateActivity(Bundle savedInstanceState) {
+        super.onCreateActivity(savedInstanceState);
+        // The loading movie covers the cashier page until the page has loaded.
+        if (savedInstanceState == null) {
+            PokerStarsApp app = PokerStarsApp.getInstance();
+            String[] loadingMessages = {
+                app.translateTag0("TXTMOB_Millions_of_hands_dealt_every__ELL"),
+                app.translateTag0("TXTMOB_ExclusiveX_exciting_multi_play_ELL"),
+                app.translateTag0("TXTMOB_Available_on_mobileX_tabletX_a_ELL"),
+            };
+            getSupportFragmentManager().beginTransaction().add(R.id.main_frame, PYRLoadingMovieFragment.newInstance(loadingMessages), "loading_movie_fragment").commit();
+        }
+    }
+
+//==============================================================================================
+    @Override
+    protected final void onPageLoaded() {
+        PYRLoadingMovieFragment loadingMovieFragment = (PYRLoadingMovieFragment) getSupportFragmentManager().findFragmentByTag("loading_movie_fragment");
+        if (loadingMovieFragment != null) {
+            loadingMovieFragment.stopMovie();
+            getSupportFragmentManager().beginTransaction().remove(loadingMovieFragment).commit();
+        }
     }
 
 //==============================================================================================

@@ -3,6 +3,7 @@ package com.evtavio.pokerstars.home;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.evtavio.pokerstars.BaseDialogFragment;
@@ -14,6 +15,10 @@ public class WebActivity extends PokerStarsActivity {
 
   long cppFacade;
   WebFragment webFragment;
+  /**
+   * Set while the drawer is open: a loading video, drawn above every view, must not show then.
+   */
+  boolean videoHidden;
 
   private native void blockDialogs(long appFacade);
 
@@ -30,12 +35,54 @@ public class WebActivity extends PokerStarsActivity {
     return R.menu.web;
   }
 
+  protected int getLayoutId() {
+    return isDrawerEnabled() ? R.layout.webactivity_drawer : R.layout.webactivity;
+  }
+
+  /**
+   * Other-version screens (cashier, ICE, ...) show the page with a drawer, opened and closed by the
+   * home button.
+   */
+  public boolean isDrawerEnabled() {
+    return false;
+  }
+
+  protected void updateVideoVisibility() {
+  }
+
+  protected void onPageLoaded() {
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if(item.getItemId() == android.R.id.home && isDrawerEnabled()) {
+      View drawer = findViewById(R.id.drawer);
+      videoHidden = drawer.getVisibility() != View.VISIBLE;
+      drawer.setVisibility(videoHidden ? View.VISIBLE : View.GONE);
+      drawer.bringToFront();
+      updateVideoVisibility();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * Dialog 1 is the page's loading spinner: WebProgressClient closes it once the page has loaded.
+   */
+  @Override
+  public void closeDialog(int id) {
+    super.closeDialog(id);
+    if(id == 1) {
+      onPageLoaded();
+    }
+  }
+
   @Override
   public void onCreateActivity(Bundle savedInstanceState) {
     cppFacade = createCPPFacade();
 
     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View v = inflater.inflate(R.layout.webactivity, null);
+    View v = inflater.inflate(getLayoutId(), null);
     PokerStarsApp.getInstance().localizeView(v);
     setContentView(v);
 
@@ -44,6 +91,10 @@ public class WebActivity extends PokerStarsActivity {
     if(savedInstanceState == null) {
       String url = getIntent().getStringExtra("url");
       String content = getIntent().getStringExtra("content");
+
+      if(url == null && content == null && getActionType() != null) {
+        url = PokerStarsApp.getInstance().getActionURL(getActionType());
+      }
 
       if(url != null) {
         webFragment.setURL(url);

@@ -53,6 +53,7 @@ public class SportsLobbyActivity extends PokerStarsActivity
 		contentFrame = (ViewGroup)findViewById(R.id.content_frame);
 	}
 
+	@Override
 	protected final ActivityAction getActionType()
 	{
 		return ActivityAction.ACTION_SPORTS;

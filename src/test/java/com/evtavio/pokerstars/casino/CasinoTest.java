@@ -23,6 +23,7 @@ import com.evtavio.casino.GameHolder;
 import com.evtavio.casino.GameRenderer;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
+import com.evtavio.pokerstars.v2.HomeActivityV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,8 @@ import java.util.regex.Pattern;
 
 import engine.CasinoData;
 import engine.Engine;
+import engine.ShadowCasinoEngine;
+import engine.ShadowUIDispatcher;
 import engine.V2Data;
 
 /**
@@ -77,6 +80,8 @@ public class CasinoTest
 	{
 		Engine.reset();
 		V2Data.reset();
+		ShadowCasinoEngine.reset();
+		ShadowUIDispatcher.reset();
 	}
 
 	static void idle()
@@ -91,6 +96,15 @@ public class CasinoTest
 		Matcher m = Pattern.compile("id=\"" + id + "\" href=\"([^\"]*)\"").matcher(html);
 		assertTrue(m.find());
 		return m.group(1).replace("&amp;", "&");
+	}
+
+	/** The page in the view has loaded, as WebView tells its client. */
+	static void pageLoaded(WebView view)
+	{
+		String url = shadowOf(view).getLastLoadedUrl();
+		shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+		shadowOf(view).getWebViewClient().onPageFinished(view, url);
+		idle();
 	}
 
 	static boolean follow(WebView view, String url)
@@ -119,8 +133,7 @@ public class CasinoTest
 		CasinoLibManager.getInstance().openCasinoScreen();
 		lobby = Robolectric.buildActivity(CasinoLobbyActivity.class, nextStarted(CasinoLobbyActivity.class)).setup();
 		lobbyView = (WebView) content(lobby.get());
-		shadowOf(lobbyView).performSuccessfulPageLoadClientCallbacks();
-		idle();
+		pageLoaded(lobbyView);
 	}
 
 	/** A lobby link: the game screen the library opens for it. */
@@ -143,7 +156,8 @@ public class CasinoTest
 	@Test
 	public void lobbyShowsPageThenLogsIn()
 	{
-		CasinoLibManager.getInstance().openCasinoScreen();
+		V2Data.casinoAvailable = true;
+		Robolectric.buildActivity(HomeActivityV2.class).setup().get().findViewById(R.id.casinoContainer).performClick();
 		lobby = Robolectric.buildActivity(CasinoLobbyActivity.class, nextStarted(CasinoLobbyActivity.class)).setup();
 		lobbyView = (WebView) content(lobby.get());
 		assertTrue(CasinoData.casinoShown);
@@ -151,8 +165,7 @@ public class CasinoTest
 		assertEquals(CasinoData.SITE + "lobby.html?lang=en&tablet=false&lgon=1", shadowOf(lobbyView).getLastLoadedUrl());
 		assertNotNull(lobby.get().getSupportFragmentManager().findFragmentByTag("loading_movie_fragment"));
 
-		shadowOf(lobbyView).performSuccessfulPageLoadClientCallbacks();
-		idle();
+		pageLoaded(lobbyView);
 		assertNull(lobby.get().getSupportFragmentManager().findFragmentByTag("loading_movie_fragment"));
 		assertTrue(CasinoFacade.isLobbyLoaded() && CasinoLibManager.isLobbyOpened());
 		assertEquals(JS + "login({h:'127.0.0.1',site:'casino',platform:'4',u:'alice',token:'" + CasinoData.token("alice") + "'})", shadowOf(lobbyView).getLastLoadedUrl());

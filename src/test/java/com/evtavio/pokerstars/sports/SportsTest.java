@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
+import com.evtavio.pokerstars.v2.HomeActivityV2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import java.time.Duration;
 
 import engine.CasinoData;
 import engine.Engine;
+import engine.ShadowSportsLibManager;
 import engine.V2Data;
 
 /**
@@ -46,6 +48,8 @@ public class SportsTest
 	{
 		Engine.reset();
 		V2Data.reset();
+		CasinoData.reset();
+		ShadowSportsLibManager.reset();
 	}
 
 	static ActivityController<SportsLobbyActivity> open(String hashtag)
@@ -66,7 +70,12 @@ public class SportsTest
 	@Test
 	public void showsResolvedPageAndLogsIn()
 	{
-		ActivityController<SportsLobbyActivity> sports = open(null);
+		HomeActivityV2 home = Robolectric.buildActivity(HomeActivityV2.class).setup().get();
+		home.findViewById(R.id.sportsContainer).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(SportsLobbyActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<SportsLobbyActivity> sports = Robolectric.buildActivity(SportsLobbyActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		WebView web = page(sports.get());
 		assertEquals("TXTCLI_Sports", sports.get().getTitle().toString());
 		assertEquals(CasinoData.SPORTS_URL, shadowOf(web).getLastLoadedUrl());
@@ -74,7 +83,7 @@ public class SportsTest
 		assertFalse(CasinoData.sportsFocus);
 
 		// Once the page has loaded the library logs it in and is told the screen has focus.
-		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		shadowOf(web).getWebViewClient().onPageFinished(web, CasinoData.SPORTS_URL);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("javascript:sports.login({u:'bob',token:'" + CasinoData.token("bob") + "'})", shadowOf(web).getLastLoadedUrl());
 		assertTrue(CasinoData.sportsFocus);

@@ -160,6 +160,8 @@ public class V2ScreensTest
 		assertTrue(V2Data.actions.contains("openFreemium"));
 		// play now on the page shown opens a table
 		View page = home.pageHolders[home.viewPager.getCurrentItem() % home.pages.length].view;
+		page.findViewById(R.id.tile).performClick();
+		assertEquals(QuickSeatActivity.class.getName(), started(home));
 		page.findViewById(R.id.playnow).performClick();
 		idle();
 		assertTrue(RoomData.hasTables());
@@ -184,6 +186,8 @@ public class V2ScreensTest
 		idle();
 		assertEquals(2, seats.getSelectedItem());
 		assertEquals(2, QuickSeatManager.getInstance().getPageList()[0].getTableSizeCriteria().getSelectedValueIndex());
+		card.findViewById(R.id.showallgames).performClick();
+		assertTrue(V2Data.actions.contains("openLobby 0"));
 		// next card
 		int item = quickSeat.viewPager.getCurrentItem();
 		quickSeat.onClick(card.findViewById(R.id.playnow));
