@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import com.evtavio.pokerstars.BaseDialogFragment;
 import com.evtavio.pokerstars.PokerStarsActivity;
@@ -14,7 +15,7 @@ import com.evtavio.pokerstars.com.R;
 public class WebActivity extends PokerStarsActivity {
 
   long cppFacade;
-  WebFragment webFragment;
+  protected WebFragment webFragment;
   /**
    * Set while the drawer is open: a loading video, drawn above every view, must not show then.
    */
@@ -51,6 +52,25 @@ public class WebActivity extends PokerStarsActivity {
   }
 
   protected void onPageLoaded() {
+  }
+
+  /**
+   * Called with the page's settings when the web view is made.
+   */
+  public void configureWebSettings(WebSettings settings) {
+  }
+
+  @Override
+  public void onBackPressed() {
+    onBackAction();
+  }
+
+  protected void onBackAction() {
+    handleBack();
+  }
+
+  protected void handleBack() {
+    super.onBackPressed();
   }
 
   @Override

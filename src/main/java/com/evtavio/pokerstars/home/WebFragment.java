@@ -55,6 +55,9 @@ public class WebFragment extends BaseDialogFragment implements OnDialogCancelLis
     webViewSettings.setAllowFileAccess(true);
 
     PokerStarsActivity activity = (PokerStarsActivity) getActivity();
+    if(activity instanceof WebActivity) {
+      ((WebActivity) activity).configureWebSettings(webViewSettings);
+    }
 
     WebViewClient webViewClient = new WebViewUrlClient(this);
     webView.setWebViewClient(webViewClient);

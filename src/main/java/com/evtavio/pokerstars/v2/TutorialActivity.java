@@ -8,7 +8,7 @@ import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
 import com.evtavio.pokerstars.home.WebActivity;
 
-public class TutorialActivity extends WebActivity 
+public class TutorialActivity extends WebActivity implements View.OnClickListener
 {
 	View skipButton; 
 	private native String getTutorialURL();
@@ -37,7 +37,7 @@ public class TutorialActivity extends WebActivity
 		// A null or empty URL skips the tutorial: the screen closes and email validation starts.
 		if(url != null && url.length() > 0)
 		{
-			webView.setURL(url, null, false); 
+			webFragment.setURL(url);
 		}
 		else
 		{
@@ -65,10 +65,6 @@ public class TutorialActivity extends WebActivity
 		if(view == skipButton)
 		{
 			PokerStarsApp.getInstance().onTutorialAction("skip");
-		}
-		else
-		{
-			super.onClick(view);
 		}
 	}	
 	
