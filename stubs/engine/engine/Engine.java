@@ -34,4 +34,31 @@ public final class Engine
 	{
 		user = null;
 	}
+
+	/** Forgets everything the engine and the stand-ins of outside services kept. */
+	public static void resetAll()
+	{
+		reset();
+		CasinoData.reset();
+		DialogData.reset();
+		HomeData.reset();
+		LobbyData.reset();
+		RoomData.reset();
+		V2Data.reset();
+		ShadowAdvancedDialog.reset();
+		ShadowAppStoreFacade.reset();
+		ShadowBackendDialog.reset();
+		ShadowCasinoEngine.reset();
+		ShadowCoreServices.reset();
+		ShadowGeoLocationChecker.reset();
+		ShadowHomeActivity.reset();
+		ShadowLobbyFragment.reset();
+		ShadowLoginDialog.reset();
+		ShadowPokerStarsApp.reset();
+		ShadowPrefManager.reset();
+		ShadowQuickSeatManager.reset();
+		ShadowRoomActivity.reset();
+		ShadowSportsLibManager.reset();
+		ShadowUIDispatcher.reset();
+	}
 }

@@ -7,7 +7,9 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.evtavio.pokerstars.appstore.InAppStore;
 import com.evtavio.pokerstars.appstore.InAppStoreItem;
 import com.evtavio.pokerstars.appstore.InAppStoreReceipt;
 
@@ -63,5 +65,7 @@ public class ShadowAppStoreFacade
 		itemDetailsErrors.clear();
 		purchases.clear();
 		purchaseErrors.clear();
+		// The store is the process's one store: a new test is a new process.
+		ReflectionHelpers.setStaticField(InAppStore.class, "instance", null);
 	}
 }

@@ -26,11 +26,15 @@ public class ShadowPokerStarsApp extends ShadowApplication
 	@RealObject
 	PokerStarsApp app;
 
-	/** Called first by a new app: its engine is not started yet. */
+	/**
+	 * Called first by a new app, that is once per test: its engine is not started yet, and no state
+	 * of an earlier test's engine is kept (Robolectric runs no resetters of the shadows listed in
+	 * robolectric.properties).
+	 */
 	@Implementation
 	protected long createCPPFacade()
 	{
-		engineArgs = null;
+		Engine.resetAll();
 		return Engine.newHandle();
 	}
 
