@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.evtavio.pokerstars.dialog.DialogFactory;
 import com.evtavio.pokerstars.dialog.GenericDialog;
@@ -170,8 +172,14 @@ public class PokerStarsActivity extends FragmentActivity
 		return false;
 	}
 
+	/**
+	 * Full screen without a title bar, for screens that draw edge to edge (the tables).
+	 */
 	protected void prepareWindow()
-	{}
+	{
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
 
 	/**
 	 * Other-version screens (v2/): called when the engine has logged the player in.
