@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.evtavio.pokerstars.dialog.DialogFactory;
 import com.evtavio.pokerstars.dialog.GenericDialog;
+import com.evtavio.pokerstars.lobby.TournamentActivity;
 import com.evtavio.pokerstars.room.RoomActivity;
 
 /**
@@ -154,10 +155,14 @@ public class PokerStarsActivity extends FragmentActivity
 	{}
 
 	/**
-	 * Signals from the screen's fragments (see BaseDialogFragment.SIGNAL_*).
+	 * Signals from the screen's fragments (see BaseDialogFragment.SIGNAL_*): a tournament shown from a
+	 * list opens the tournament lobby.
 	 */
 	public void onFragmentSignal(BaseDialogFragment fragment, int signalNumber, Object... objects)
-	{}
+	{
+		if (signalNumber == BaseDialogFragment.SIGNAL_SHOW_TOURNAMENT)
+			startActivity(new Intent(this, TournamentActivity.class).putExtra("server", (String) objects[0]).putExtra("id", (Integer) objects[1]));
+	}
 
 	/**
 	 * Called when the engine opened a table: every screen but the room opens the room.
