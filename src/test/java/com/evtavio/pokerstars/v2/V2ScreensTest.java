@@ -261,6 +261,18 @@ public class V2ScreensTest
 	}
 
 	@Test
+	public void tutorialShowsItsPageAndSkipGoesBackToTheWizard()
+	{
+		TutorialActivity tutorial = open(TutorialActivity.class);
+		com.evtavio.pokerstars.home.WebFragment page = (com.evtavio.pokerstars.home.WebFragment) tutorial.getSupportFragmentManager().findFragmentById(R.id.webfragment);
+		assertEquals(HomeData.url("mc_tutorial"), page.getUrl());
+		tutorial.findViewById(R.id.skip).performClick();
+		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SignupWizardActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("skip", back.getStringExtra("tutorialAction"));
+	}
+
+	@Test
 	public void tutorialEndReturnsToTheWizardsLastStep()
 	{
 		ActivityController<SignupWizardActivity> controller = Robolectric.buildActivity(SignupWizardActivity.class).setup();
