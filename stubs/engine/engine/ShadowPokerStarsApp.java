@@ -234,6 +234,13 @@ public class ShadowPokerStarsApp extends ShadowApplication
 		return Engine.user != null;
 	}
 
+	/** The engine's files: the folder the start extracted FileAssets.zip into. */
+	@Implementation
+	protected String getBasePath()
+	{
+		return app.getExternalFilesDir(null) + "/";
+	}
+
 	@Implementation
 	protected void handleDeepLink(android.net.Uri uri, boolean pushNotification)
 	{
