@@ -192,22 +192,6 @@ public class ShadowPokerStarsApp extends ShadowApplication
 		return CasinoData.cashier;
 	}
 
-	@Implementation
-	protected void openCashier()
-	{
-		V2Data.actions.add("openCashier");
-		// The library then opens the cashier screen.
-		Engine.post(() -> app.startActivity(new android.content.Intent(app, com.evtavio.pokerstars.home.CashierActivity.class).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)));
-	}
-
-	@Implementation
-	protected void openFreemium()
-	{
-		V2Data.actions.add("openFreemium");
-		// The library then opens the play-chips screen.
-		Engine.post(() -> app.startActivity(new android.content.Intent(app, com.evtavio.pokerstars.home.FreemiumActivity.class).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)));
-	}
-
 	/** A section's page is the local page mc_<section> (ACTION_ICE_LEADERBOARDS: mc_ice_leaderboards). */
 	@Implementation
 	protected String getActionURL(com.evtavio.pokerstars.ActivityAction action)

@@ -36,6 +36,8 @@ import com.evtavio.pokerstars.appstore.InAppStore;
 import com.evtavio.pokerstars.com.R;
 import com.evtavio.pokerstars.dialog.DialogFactory;
 import com.evtavio.pokerstars.dialog.MinMaxDatePicker;
+import com.evtavio.pokerstars.home.CashierActivity;
+import com.evtavio.pokerstars.home.FreemiumActivity;
 import com.evtavio.pokerstars.home.VideoActivity;
 import com.evtavio.pokerstars.home.WebActivity;
 import com.evtavio.pokerstars.room.RoomActivity;
@@ -1039,9 +1041,27 @@ public class PokerStarsApp extends Application
 
 	public native boolean isCashierEnabled();
 
-	public native void openCashier();
+	public void openCashier()
+	{
+		showScreen(CashierActivity.class);
+	}
 
-	public native void openFreemium();
+	public void openFreemium()
+	{
+		showScreen(FreemiumActivity.class);
+	}
+
+	private void showScreen(Class<? extends Activity> screen)
+	{
+		if (currentActivity != null)
+		{
+			currentActivity.startActivity(new Intent(currentActivity, screen));
+		}
+		else
+		{
+			startActivity(new Intent(this, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
 
 	/**
 	 * The page of an other-version web screen's section (cashier, ICE, ...).

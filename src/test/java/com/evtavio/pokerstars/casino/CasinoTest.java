@@ -23,6 +23,8 @@ import com.evtavio.casino.GameHolder;
 import com.evtavio.casino.GameRenderer;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
+import com.evtavio.pokerstars.home.CashierActivity;
+import com.evtavio.pokerstars.home.FreemiumActivity;
 import com.evtavio.pokerstars.v2.HomeActivityV2;
 
 import org.junit.After;
@@ -257,7 +259,7 @@ public class CasinoTest
 		WebView gameView = (WebView) content(startGame("roulette").get());
 		assertTrue(follow(gameView, link("game.html", "cashier")));
 		idle();
-		assertTrue(V2Data.actions.contains("openCashier"));
+		assertEquals(CashierActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		// A link to another game opens that game.
 		assertTrue(follow(gameView, link("game.html", "another")));
 		idle();
@@ -314,7 +316,7 @@ public class CasinoTest
 		engine._onOpenWebLink(3);
 		assertEquals("[5] [3]", CasinoData.errors + " " + CasinoData.links);
 		engine._onOpenCashier(true);
-		assertTrue(V2Data.actions.contains("openFreemium"));
+		assertEquals(FreemiumActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		ReflectionHelpers.callInstanceMethod(CasinoLibManager.getInstance(), "_setSound", ClassParameter.from(boolean.class, false));
 		assertFalse(CasinoData.sound);
 

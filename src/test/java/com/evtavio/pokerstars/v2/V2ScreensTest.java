@@ -22,6 +22,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evtavio.pokerstars.com.R;
+import com.evtavio.pokerstars.home.CashierActivity;
+import com.evtavio.pokerstars.home.FreemiumActivity;
 import com.evtavio.pokerstars.room.RoomActivity;
 
 import org.junit.After;
@@ -143,6 +145,8 @@ public class V2ScreensTest
 		Engine.user = "carol";
 		HomeActivityV2 home = open(HomeActivityV2.class);
 		assertEquals("$100.00", text(home, null, R.id.balance));
+		home.findViewById(R.id.deposit).performClick();
+		assertEquals(CashierActivity.class.getName(), started(home));
 		int first = QuickSeatManager.getInstance().getSelectedPageIndex();
 		for (int i = 1; i <= 2; i++)
 		{
@@ -157,7 +161,7 @@ public class V2ScreensTest
 		assertEquals("1,000 play chips", text(home, null, R.id.balance));
 		assertEquals("TXTCLI_Buy_Play_Chips", text(home, null, R.id.deposit));
 		home.findViewById(R.id.deposit).performClick();
-		assertTrue(V2Data.actions.contains("openFreemium"));
+		assertEquals(FreemiumActivity.class.getName(), started(home));
 		// play now on the page shown opens a table
 		View page = home.pageHolders[home.viewPager.getCurrentItem() % home.pages.length].view;
 		page.findViewById(R.id.tile).performClick();
