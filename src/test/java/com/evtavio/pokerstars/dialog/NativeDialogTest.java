@@ -145,7 +145,11 @@ public class NativeDialogTest extends DialogTestBase
 	{
 		DialogData.Entry entry = DialogData.create("DEPOSIT_LIMIT_QUESTIONNAIRE");
 		BackendDialog dialog = open(entry);
-		assertEquals(7, ((ViewGroup) dialog.getView().findViewById(R.id.items)).getChildCount());
+		ViewGroup items = (ViewGroup) dialog.getView().findViewById(R.id.items);
+		assertEquals(7, items.getChildCount());
+		// each question row shows between 1 dp dividers
+		for (int i = 0; i < 7; i++)
+			assertEquals(i % 2 == 0, items.getChildAt(i).getHeight() == 1);
 		click(entry, "ok");
 		assertTrue(showing(dialog));
 		for (int i = 1; i <= 3; i++)

@@ -184,6 +184,11 @@ public class SettingsActivityTest
 		// The engine answered: the account data opens the account dialog (id 5) and the list shows the user.
 		Fragment account = settings.getSupportFragmentManager().findFragmentByTag(DialogFactory.getSimpleDialogTag("_dialoginfo"));
 		assertTrue(shows(account.getView(), "Ann"));
+		// laid out readable: the user-id row has a height, its label and value fit the dialog's width
+		ViewGroup table = (ViewGroup) account.getView().findViewById(R.id.table);
+		ViewGroup row = (ViewGroup) table.getChildAt(table.getChildCount() - 1);
+		assertTrue(row.getHeight() > 0);
+		assertTrue(row.getChildAt(0).getWidth() + row.getChildAt(1).getWidth() <= table.getWidth());
 		assertEquals("Ann", pref("login").getSummary().toString());
 		assertTrue(pref("cashier").isEnabled());
 		assertTrue(pref("hide_from_search").isEnabled());
