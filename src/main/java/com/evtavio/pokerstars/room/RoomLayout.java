@@ -21,6 +21,8 @@ public class RoomLayout extends FrameLayout
 		super.onSizeChanged(w, h, oldw, oldh);
 		RoomActivity activity = (RoomActivity)getContext();
 		activity.applyLayout(w, h);
+		// Inside the layout pass: measure again so the views get the new sizes before onLayout.
+		measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 		activity.refreshTables();
 	}
 }

@@ -179,6 +179,10 @@ public class RoomActivityTest
 	public void addLeaveAndLeavingLastTableClosesRoom()
 	{
 		open("Alpha");
+		// the one table's mini is laid out at the size of the room's first layout
+		MiniTableView mini = room.miniTableViews.get(0);
+		assertTrue(room.metrics.headerWidth > 0);
+		assertEquals(room.metrics.headerWidth + "x" + room.metrics.headerSize, mini.getWidth() + "x" + mini.getHeight());
 		assertEquals(View.VISIBLE, room.addButton.getVisibility());
 		room.addButton.performClick();
 		idle();
