@@ -1,15 +1,15 @@
 package com.velvetec.util;
 
+import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES/CBC with PKCS5 padding. The 256-bit key is the SHA-256 of the key string and the IV is
- * the MD5 of the IV string, so both sides only need to share the two strings.
+ * AES/CBC with PKCS5 padding, keyed with the key and IV strings' UTF-8 bytes as given: a key of
+ * 16, 24 or 32 bytes and an IV of 16 bytes, else every call fails.
  */
 public class ApiCrypter
 {
@@ -20,10 +20,10 @@ public class ApiCrypter
 	{
 		try
 		{
-			keySpec = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8")), "AES");
-			ivSpec = new IvParameterSpec(MessageDigest.getInstance("MD5").digest(iv.getBytes("UTF-8")));
+			keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+			ivSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
 		}
-		catch (Exception e)
+		catch (UnsupportedEncodingException e)
 		{
 			throw new IllegalStateException(e);
 		}

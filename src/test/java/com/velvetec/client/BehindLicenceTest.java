@@ -1,6 +1,7 @@
 package com.velvetec.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Base64;
 
 import com.velvetec.core.LocationData;
 import com.velvetec.location.CellData;
@@ -27,10 +29,15 @@ import engine.ShadowLegacyGpsLocationManager;
 import engine.VelvetecServers;
 
 import java.io.ByteArrayInputStream;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.Supplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,7 +57,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 @Config(shadows = ShadowLegacyGpsLocationManager.class)
 public class BehindLicenceTest
 {
-	static final String AKEY = "akey-1", TOKEN = "token-1";
+	static final String AKEY = "akey-16-bytes-01", TOKEN = "token-16-bytes-1";
 
 	Application app;
 	VelvetecServers servers;
@@ -107,6 +114,20 @@ public class BehindLicenceTest
 		location.setAccuracy(12);
 		location.setTime(1700000000000L);
 		return location;
+	}
+
+	/** The licence check stays in force: a licence sealed with keys hashed from the placeholder strings is refused. */
+	@Test
+	public void licenceSealedWithThePlaceholdersIsRefused() throws Exception
+	{
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest("LICENSE_KEY_PLACEHOLDER".getBytes("UTF-8")), "AES"),
+			new IvParameterSpec(MessageDigest.getInstance("MD5").digest("LICENSE_IV_PLACEHOLDER".getBytes("UTF-8"))));
+		String xml = "<license v=\"2\"><akey>" + AKEY + "</akey><host>" + servers.url("/config") + "</host><https_svr_cert>c</https_svr_cert><token>" + TOKEN + "</token></license>";
+		LicenseService licence = new LicenseService();
+		licence.parseLicense(Base64.encodeToString(cipher.doFinal(xml.getBytes("UTF-8")), Base64.NO_WRAP));
+		assertEquals(Error.INVALID_LICENSE_FORMAT, licence.getStatus());
+		assertFalse(licence.isValid());
 	}
 
 	@Test
