@@ -102,6 +102,18 @@ public class ShadowPrefManager
 		return UUID.randomUUID().toString();
 	}
 
+	/** The engine registers for push messages when it is started: no token before, then one token. */
+	@Implementation
+	protected String getPushToken()
+	{
+		check();
+		if (ShadowPokerStarsApp.engineArgs == null)
+			return "";
+		if (!saved.containsKey("pushToken"))
+			saved.put("pushToken", UUID.randomUUID().toString());
+		return (String)saved.get("pushToken");
+	}
+
 	@Implementation
 	protected long createCPPFacade()
 	{

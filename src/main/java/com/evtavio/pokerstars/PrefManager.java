@@ -401,15 +401,6 @@ public class PrefManager
         return preferences.getString("user_profile", "");
     }
 
-    /**
-     * Gets the push messaging token stored for this installation.
-     * @return the token, or an empty string if none is stored.
-     */
-    public String getPushToken()
-    {
-        return preferences.getString("push_token", "");
-    }
-
     //////////////////////////////////////////////////
     // Preferences stored locally.
 
@@ -489,5 +480,7 @@ public class PrefManager
     private native int loadTimeZoneCurrent();
     private native String[] loadTimeZoneNames();
     private native String createInstallationId();
+    /** The engine's push messaging token: an empty string until it has registered. */
+    public native String getPushToken();
     private native long createCPPFacade();
 }

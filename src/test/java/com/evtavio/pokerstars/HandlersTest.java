@@ -129,7 +129,8 @@ public class HandlersTest
 	public void pushMessageIsPostedAsNotification()
 	{
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString("push_token", "token-1").commit();
+		// the engine, once started, has registered for push messages
+		PokerStarsApp.getInstance().initEngine(false);
 		GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
