@@ -107,11 +107,7 @@ public class ShadowPrefManager
 	protected String getPushToken()
 	{
 		check();
-		if (ShadowPokerStarsApp.engineArgs == null)
-			return "";
-		if (!saved.containsKey("pushToken"))
-			saved.put("pushToken", UUID.randomUUID().toString());
-		return (String)saved.get("pushToken");
+		return ShadowPokerStarsApp.engineArgs == null ? "" : (String)saved.computeIfAbsent("pushToken", name -> UUID.randomUUID().toString());
 	}
 
 	@Implementation
