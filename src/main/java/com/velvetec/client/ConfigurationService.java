@@ -57,6 +57,12 @@ class ConfigurationService {
       DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 
       try {
+        // The configuration carries no DOCTYPE, so none is read
+        try {
+          docBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException e) {
+          // Android's own parser has no such feature and resolves no external entities
+        }
         DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
         Document doc = docBuilder.parse(is);
 
@@ -97,7 +103,7 @@ class ConfigurationService {
                 String property_name = el_setting.getAttribute("id");
 
                 if (property_name.contains("engine_url")) {
-                  engineUrl = el_setting.getFirstChild().getNodeValue();
+                  engineUrl = el_setting.getTextContent();
                 } else if (property_name.contains("engine_timeout")) {
                   try {
                     engineTimeout = Integer.parseInt(el_setting
@@ -110,7 +116,7 @@ class ConfigurationService {
                             e.getMessage());
                   }
                 } else if (property_name.contains("engine_ip_url")) {
-                  engineIpUrl = el_setting.getFirstChild().getNodeValue();
+                  engineIpUrl = el_setting.getTextContent();
                 } else if (property_name.contains("engine_ip_timeout")) {
                   try {
                     engineIpTimeout = Integer.parseInt(el_setting
@@ -123,8 +129,7 @@ class ConfigurationService {
                             e.getMessage());
                   }
                 } else if (property_name.contains("detect_ip_by_engine")) {
-                  detectIpByEngine = el_setting.getFirstChild()
-                          .getNodeValue();
+                  detectIpByEngine = el_setting.getTextContent();
                 } else if (property_name.contains("wifi_acc_limit")) {
                   try {
                     wifiAccLimit = el_setting.getFirstChild().getNodeValue();
@@ -135,7 +140,7 @@ class ConfigurationService {
                             e.getMessage());
                   }
                 } else if (property_name.contains("G_method_url")) {
-                  googleMethodUrl = el_setting.getFirstChild().getNodeValue();
+                  googleMethodUrl = el_setting.getTextContent();
                 } else if (property_name.contains("G_method_timeout")) {
                   try {
                     gMethodTimeout = Integer.parseInt(el_setting

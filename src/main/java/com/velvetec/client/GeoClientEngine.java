@@ -282,7 +282,7 @@ class GeoClientEngine {
                 }
 
                 String phoneNumber = client.getPhoneNumber();
-                if (phoneNumber != "") {
+                if (!TextUtils.isEmpty(phoneNumber)) {
 
                     // Create the element for phone number.
                     Element phone = XMLUtilites.createTextElement(document, "phone", phoneNumber);
@@ -295,7 +295,7 @@ class GeoClientEngine {
                 // VelveTecClientListenerWrapper; keep both in step.
                 sdk.setAttribute("v", "2.1.5.4");
 
-                if (env != "") {
+                if (!TextUtils.isEmpty(env)) {
                 	sdk.setAttribute("env", env);
                 }
 

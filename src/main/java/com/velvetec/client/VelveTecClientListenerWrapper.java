@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Observable;
@@ -62,7 +63,7 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
     
     private final int codeSeven = 7;
 
-    List pendingTransactions = new ArrayList();
+    List pendingTransactions = Collections.synchronizedList(new ArrayList());
 
     /** Writes the metadata of the current transaction; log processing waits for it. */
     private Thread metadataWriter;
@@ -127,7 +128,7 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 				}
 	    	}
 	    	
-	    	GCLogger.logInfo("End transaction " + transactionId);
+	    	GCLogger.logInfo("End transaction " + tempTranxId);
 			
 			GCLogger.setFileLogging(false, tempTranxId);
 			
@@ -139,10 +140,12 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 			//Upload or clean up the log files of other transactions and find the oldest one
 			long maxOldestDate = System.currentTimeMillis();
 			String oldestFile = null;
+			int logFiles = 0;
 			for (int i = 0; i < files.length; i++) {
 				
 				String filename = files[i].getName();
 				if(filename.contains("geocomplylog_")) {
+					logFiles++;
 					String metadataName = filename.replace("geocomplylog_", "geocomplymetadata_");
 					// Takes the part after the first underscore, e.g. "geocomplylog_<uuid>" yields
 					// the uuid; UUID strings contain no underscores.
@@ -221,7 +224,7 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 			}
 
 			//Removes the oldest file if geocomplylog files more than limit
-			if(files.length > 20 && oldestFile != null) {
+			if(logFiles > 10 && oldestFile != null) {
 				FileUtils.deleteFile(context, oldestFile);
 				FileUtils.deleteFile(context, oldestFile.replace("geocomplylog_", "geocomplymetadata_"));
 			}
@@ -243,12 +246,15 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 	    	    HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
 				HttpConnectionParams.setConnectionTimeout(httpParameters,timeoutConnection);
 	    		
+	    		DefaultHttpClient pingClient = new DefaultHttpClient(httpParameters);
 	    		try {
-					GCLogger.logInfoWithTag(tempTranxId, host + " - " + new DefaultHttpClient(httpParameters).execute(httpHead).getStatusLine().getStatusCode());
+					GCLogger.logInfoWithTag(tempTranxId, host + " - " + pingClient.execute(httpHead).getStatusLine().getStatusCode());
 				} catch (ClientProtocolException e) {
 					GCLogger.logInfoWithTag(tempTranxId, host + " - " + e.toString());
 				} catch (IOException e) {
 					GCLogger.logInfoWithTag(tempTranxId, host + " - " + e.toString());
+				} finally {
+					pingClient.getConnectionManager().shutdown();
 				}
  			} else {
 	    		GCLogger.logInfo("Both config and engine server are null in " + tempTranxId);
@@ -337,6 +343,8 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
     	GCLogger.setFileLogging(true, transactionId);
     	GCLogger.logInfo("Start transaction " + transactionId);
 
+		// Taken now, so a transaction started before the thread runs does not change them.
+		final String tranxId = transactionId, fallback = fallbackUrl, updated = updatedUrl;
 		metadataWriter = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -346,9 +354,9 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 		    	
         		// Line order matters: processLogFiles reads these seven lines by index, and index
         		// 6 holds "NA" until updateUrls2 replaces it.
-        		final String[] content = {transactionId, licenstr, username, "Android 2.1.5.4", sdf.format(System.currentTimeMillis()), fallbackUrl, updatedUrl == null ? "NA" : updatedUrl};
+        		final String[] content = {tranxId, licenstr, username, "Android 2.1.5.4", sdf.format(System.currentTimeMillis()), fallback, updated == null ? "NA" : updated};
         		if(WeakContext.getContext() != null) {
-        			FileUtils.appendLines(WeakContext.getContext(), "geocomplymetadata_" + transactionId, content);
+        			FileUtils.appendLines(WeakContext.getContext(), "geocomplymetadata_" + tranxId, content);
         		}
 			}
 		});
@@ -356,18 +364,19 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 	 }
 
 
-    protected final void updateUrls2(String updatedUrl2) {
+    protected final void updateUrls2(final String updatedUrl2) {
     	GCLogger.logInfo("updateUrls(): " + updatedUrl2);
     	
     	// The new URL is kept only when this transaction's metadata file already exists. That file
     	// is written on another thread, so a call made before the write finishes is ignored.
     	if(FileUtils.fileExists(WeakContext.getContext(), "geocomplymetadata_" + transactionId)) {
         	this.updatedUrl = updatedUrl2;
+        	final String tranxId = transactionId;
     		if(WeakContext.getContext() != null) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						FileUtils.replaceText(WeakContext.getContext(), "geocomplymetadata_" + transactionId, "NA", updatedUrl);
+						FileUtils.replaceText(WeakContext.getContext(), "geocomplymetadata_" + tranxId, "NA", updatedUrl2);
 					}
 				}).start();
     		}

@@ -209,7 +209,7 @@ public class ConnectionManager {
     }
 
     //====================================================================================================================
-    final HttpClient createHttpClient() {
+    final HttpClient createHttpClient(boolean secure) {
         HttpClient httpClient;
         HttpParams params = new BasicHttpParams();
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -261,6 +261,8 @@ public class ConnectionManager {
 
     //====================================================================================================================
     private class AsyncConnection extends AsyncTask<HttpRequestBase, Void, HashMap> {
+        // the secure flag of this request, taken when it is sent, before a later request sets the shared one
+        private final boolean secure = ConnectionManager.this.secure;
 
         //==================================================================================================================
         @SuppressLint("NewApi")
@@ -271,7 +273,7 @@ public class ConnectionManager {
             HashMap data = null;
 
             if (params[0] != null) {
-                final HttpClient httpClient = createHttpClient();
+                final HttpClient httpClient = createHttpClient(secure);
                 try {
                     response = httpClient.execute(params[0]);
                 }
@@ -281,6 +283,10 @@ public class ConnectionManager {
                 }
                 catch (IOException e) {
                     lastError = 2;
+                    GCLogger.logExceptionFormatted("An exception occurred while getting response. Details: {0}", e.getMessage());
+                }
+                catch (IllegalStateException e) {
+                    lastError = 5;
                     GCLogger.logExceptionFormatted("An exception occurred while getting response. Details: {0}", e.getMessage());
                 }
             }
@@ -301,6 +307,7 @@ public class ConnectionManager {
                         catch (Exception e) {
                             final String m = e.getMessage();
                             GCLogger.logExceptionFormatted("An exception occurred while decrypting response. Details: {0}", m);
+                            lastError = 2;
                             return null;
                         }
                         data = xmlUtilities.parseServerResponse(new ByteArrayInputStream(decryptedData.getBytes()));
@@ -335,6 +342,7 @@ public class ConnectionManager {
             }
             else {
                 data = null;
+                lastError = 2;
             }
             return data;
         }
@@ -388,9 +396,11 @@ public class ConnectionManager {
     //==================================================================================================================
     public final void scheduleRequest(final String message, final boolean isSecure, int idleTimeMillis) {
         timer = new Timer();
+        final Timer requestTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                requestTimer.cancel(); // one request per timer: its thread ends after this run
                 sendRequest(message, isSecure);
             }
         }, idleTimeMillis);

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -134,7 +135,17 @@ public class XMLUtilites
 		try
 		{
 			String text = Utilites.streamToString(stream);
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			// The engine's responses carry no DOCTYPE, so none is read
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			try
+			{
+				factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			}
+			catch (ParserConfigurationException e)
+			{
+				// Android's own parser has no such feature and resolves no external entities
+			}
+			Element root = factory.newDocumentBuilder()
 					.parse(new ByteArrayInputStream(text.getBytes("UTF-8"))).getDocumentElement();
 			NamedNodeMap attributes = root.getAttributes();
 			for (int i = 0; i < attributes.getLength(); i++)

@@ -2,6 +2,8 @@ package com.velvetec.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The steps after the licence check, called as VelveTecClient calls them, against the server
@@ -161,6 +164,19 @@ public class BehindLicenceTest
 		assertEquals("unknown client", config.getErrorMessage());
 	}
 
+	/** A setting sent empty reads as empty: no cell service, no IP service, IP not left to the engine. */
+	@Test
+	public void emptySettingsReadAsEmpty() throws Exception
+	{
+		ConfigurationService.GeoClientConfig config = new ConfigurationService().parseConfig(new ByteArrayInputStream(("<response error_code=\"0\"><settings version=\"2\">"
+			+ "<setting id=\"engine_url\">" + servers.url("/engine") + "</setting><setting id=\"engine_ip_url\"/><setting id=\"detect_ip_by_engine\"></setting>"
+			+ "<setting id=\"G_method_url\"/></settings></response>").getBytes()));
+		assertEquals(Error.NONE, config.getError());
+		assertEquals("", config.getGMethodUrl());
+		assertEquals("", config.getEngineIpUrl());
+		assertFalse(config.isDetectIpByEngine());
+	}
+
 	@Test
 	public void locationMapComesFromAGpsFix() throws Exception
 	{
@@ -206,6 +222,43 @@ public class BehindLicenceTest
 		assertEquals(Error.NONE, GeoClientEngine.toError(Integer.parseInt((String)reply.get("error_code"))));
 		assertEquals("player1", reply.get("user"));
 		assertTrue(((String)reply.get("geopacket")).contains("lat=\"48.2\""));
+	}
+
+	/** A status other than 200 and an empty engine URL reach the handler as failures, without data. */
+	@Test
+	public void failedEngineExchangeIsReportedAsAFailure() throws Exception
+	{
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ConnectionManager connection = new ConnectionManager(handler, null);
+		for (String url : new String[] { servers.url("/none"), "" })
+		{
+			connection.setUrl(url);
+			connection.sendRequest("request", false);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertEquals(2, messages.size());
+		for (Message reply : messages)
+		{
+			assertNull(reply.obj);
+			assertNotEquals(0, reply.arg1);
+		}
+	}
+
+	/** A secure request still waiting to run when a plain one is sent keeps its TLS, so the plain stand-in never gets it. */
+	@Test
+	public void pendingSecureRequestKeepsItsTls() throws Exception
+	{
+		List<Runnable> pending = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
+		ConnectionManager connection = new ConnectionManager(handler, null);
+		connection.setUrl(servers.url("/engine"));
+		connection.setTimeoutMillis(5000);
+		connection.sendRequest("secure", true);
+		connection.sendRequest("plain", false);
+		pending.forEach(Runnable::run);
+
+		assertEquals(1, servers.received.get("/engine").size());
 	}
 
 	@Test
