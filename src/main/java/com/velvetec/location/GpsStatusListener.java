@@ -55,7 +55,7 @@ public final synchronized long getTimeoutMs()
 }
 
 
-public void onGpsStatusChanged(int event) 
+public synchronized void onGpsStatusChanged(int event) 
 {
 	switch (event) {
 	case GpsStatus.GPS_EVENT_FIRST_FIX:
@@ -91,7 +91,7 @@ public void onGpsStatusChanged(int event)
         
 					// Outside this branch the timeout stays at 10000 ms with no fix. A time to
 					// first fix of 8000 ms gives a timeout of 18000 ms.
-					if (3 >= satelliteCount && timeToFirstFix > 0 && timeToFirstFix < 60000) {
+					if (3 < satelliteCount && timeToFirstFix > 0 && timeToFirstFix < 60000) {
 							timeoutMs = 10000 + timeToFirstFix;
 							fixAvailable = true;
 	                    }

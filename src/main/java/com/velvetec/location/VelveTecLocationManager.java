@@ -124,6 +124,8 @@ public class VelveTecLocationManager implements c, d {
         // kill everything
 
         stop();
+        // The scan series ends here, so the next start begins a fresh series of 5.
+        remainingScans = -1;
 
         // The fused entry is dropped only when both fused and gps are present and their locations
         // match.
@@ -423,8 +425,9 @@ public class VelveTecLocationManager implements c, d {
                             && locationsByProvider.isEmpty()
                             && remainingScans > 1) {
                         // The rescan waits another 30000 ms, so each retry cycle takes about 60 s.
-                        // The first rescan logs "#1" while remainingScans is still 5.
-                        new Handler().postDelayed(new Runnable() {
+                        // The first rescan logs "#1" while remainingScans is still 5. It becomes the
+                        // timeout task, so a delivery during the wait cancels it in stop.
+                        handler.postDelayed(timeoutTask = new Runnable() {
                             @Override
                             public void run() {
                                 GCLogger.logInfo("Rescanning #" + (5 - remainingScans + 1));

@@ -98,13 +98,13 @@ public class WifiGsmLocationService {
                                 towerJsom.put("mobileNetworkCode", t.getMnc());
                             }
                             if(t.hasTimingAdvance()) {
-                                towerJsom.put("age", t.getTimingAdvance());
+                                towerJsom.put("timingAdvance", t.getTimingAdvance());
                             }
                             if(t.hasSignalStrength()) {
                                 towerJsom.put("signalStrength", t.getSignalStrength());
                             }
                             if(t.hasBitErrorRate()) {
-                                towerJsom.put("timingAdvance", t.getBitErrorRate());
+                                towerJsom.put("bitErrorRate", t.getBitErrorRate());
                             }
 
                             cellTowersJson.put(towerJsom);
@@ -158,6 +158,7 @@ public class WifiGsmLocationService {
 
             @Override
             public void run() {
+                this.task.timer.cancel();
                 this.task.execute();
             }
         }
@@ -285,8 +286,8 @@ public class WifiGsmLocationService {
                             else if (jsonObj.has("location")) {
                                 JSONObject coordinates = (JSONObject) jsonObj.get("location");
                                 location.setAccuracy((float) jsonObj.getDouble("accuracy"));
-                                location.setLatitude((float) coordinates.getDouble("lat"));
-                                location.setLongitude((float) coordinates.getDouble("lng"));
+                                location.setLatitude(coordinates.getDouble("lat"));
+                                location.setLongitude(coordinates.getDouble("lng"));
                                 WifiGsmLocationService.this.errorCode = 0;
                                 WifiGsmLocationService.this.errorMessage = "";
                             }

@@ -28,6 +28,14 @@ public class LineIterator implements Iterator
 	private boolean finished;
 
 	/**
+	 * Iterates over the lines of the given reader.
+	 */
+	public LineIterator(BufferedReader reader)
+	{
+		this.reader = reader;
+	}
+
+	/**
 	 * Returns true if the iterator has more elements. (In other words, returns
 	 * true if next would return an element rather than throwing an exception.)
 	 */

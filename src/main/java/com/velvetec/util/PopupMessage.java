@@ -38,6 +38,7 @@ public class PopupMessage
 	boolean confirmed = false;
 
 	private Method queueNextMethod = null;
+	private Method recycleMethod = null;
 	private Field targetField = null;
 	
 	private AlertDialog dialog = null;
@@ -88,9 +89,10 @@ public class PopupMessage
 	 */
 	private boolean prepareReflection()
 	{
-		// MessageQueue.next and Message.target are not public, so reflection is needed to drive
-		// the queue by hand. This runs on every show call. Any failure means no dialog is shown,
-		// and showConfirm then returns false.
+		// MessageQueue.next, Message.target and Message.recycleUnchecked are not public, so
+		// reflection is needed to drive the queue by hand. This runs on every show call. Any failure
+		// but a missing recycleUnchecked means no dialog is shown, and showConfirm then returns
+		// false.
 		Class<?> queueClass = null;
 		Class<?> messageClass = null;
 		try {
@@ -116,6 +118,17 @@ public class PopupMessage
 			return false;
 		}
 		queueNextMethod.setAccessible(true);
+		
+		try
+		{
+			recycleMethod = messageClass.getDeclaredMethod("recycleUnchecked");
+			recycleMethod.setAccessible(true);
+		}
+		catch (NoSuchMethodException e)
+		{
+			// Before Android 5.0 there is none, and recycle takes a message still in use.
+			recycleMethod = null;
+		}
 		
 		try
 		{
@@ -192,8 +205,24 @@ public class PopupMessage
 				{
 					h.dispatchMessage(m);
 				}
-				// Returns the message to the pool once handled, as Looper.loop does.
-				m.recycle();
+				// Returns the message to the pool once handled, as Looper.loop does. The queue still
+				// marks it in use, which recycle refuses from Android 5.0, so the unchecked form is
+				// called where there is one.
+				try
+				{
+					if (recycleMethod != null)
+					{
+						recycleMethod.invoke(m);
+					}
+					else
+					{
+						m.recycle();
+					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -315,11 +344,10 @@ public class PopupMessage
 					{
 						public void onClick(DialogInterface dialog, int id)
 						{
-							// This handler leaves finished false, so the pump keeps running after
-							// the settings screen is launched; only Cancel ends it. A context that
-							// is not an Activity fails the cast below, and the generic catch logs
-							// it.
-							finished = false;
+							// Ends the pump like Cancel, so showSettings returns once the settings
+							// screen is launched. A context that is not an Activity fails the cast
+							// below, and the generic catch logs it.
+							finished = true;
 							confirmed = true;
 							
 							Intent settingsIntent = new Intent(

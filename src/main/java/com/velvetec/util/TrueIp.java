@@ -34,10 +34,10 @@ public class TrueIp
     }
     
 	/**
-	 * A null or malformed serviceUrl is only logged, and url keeps its previous value. A task is
-	 * started either way, and fetchIp logs and returns null if url is null. The decrement here
-	 * means setRetries(3) allows three attempts in all: 3→2 first try, →1 and →0 on two retries.
-	 * With 0, one attempt is made.
+	 * A null or malformed serviceUrl is only logged and leaves url null. A task is started either
+	 * way, and fetchIp logs, records SERVER_COMMUNICATION and returns null if url is null. The
+	 * decrement here means setRetries(3) allows three attempts in all: 3→2 first try, →1 and →0 on
+	 * two retries. With 0, one attempt is made.
 	 */
 	public final void request(Handler handler, int timeout)
 	{
@@ -46,6 +46,7 @@ public class TrueIp
 		// the result is dropped and logged.
 		handlerRef = new WeakReference(handler);
 
+		url = null;
 		try
 		{
 			if (serviceUrl == null)
@@ -127,9 +128,14 @@ public class TrueIp
 					GCLogger.logExceptionFormatted("An exception occurred while getting a "
 							+ "response from the TrueIp Service. Details: {0}", ex.getMessage());
 				}
+				finally
+				{
+					IOUtils.closeQuietly(reader);
+				}
 			}
 			else
 			{
+				owner.error = com.velvetec.client.Error.SERVER_COMMUNICATION;
 				GCLogger.logWarning("The URL for the TrueIp Service is an empty string.");
 			}
 			return null;
