@@ -35,8 +35,8 @@ public final class DialogData
 		public int pressed = -1;
 		/** null while open, true when accepted, false when cancelled. */
 		public Boolean accepted;
-		/** How often createDialog filled a dialog for this handle. */
-		public int created;
+		/** How often createDialog filled a dialog for this handle, and how often closeDialog asked to close it. */
+		public int created, closes;
 		/** Wizard: index of the page shown. */
 		public int page;
 		/** Attached files (engine copies) and the one selected in the list. */

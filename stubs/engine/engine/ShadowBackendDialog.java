@@ -166,6 +166,7 @@ public class ShadowBackendDialog
 	@Implementation
 	protected void closeDialog(long h)
 	{
+		entry(h).closes++;
 		dismiss(entry(h), false);
 	}
 

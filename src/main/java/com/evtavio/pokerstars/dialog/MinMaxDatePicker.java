@@ -6,6 +6,7 @@ import android.widget.DatePicker;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * DatePicker implementation tracking min-max values using additional fields. Max-min values are inclusive. Specified as YYYYMMDD integers (0 = no limit).
@@ -104,7 +105,7 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 
 	/**
 	 * The updating flag stops updateDate inside applyCalendar from re-entering the clamping. The
-	 * listener always receives the values passed in, which may be the unclamped date.
+	 * listener receives the date kept, which may be the clamped one.
 	 */
 	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 	{
@@ -127,7 +128,7 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 
 		// forward event
 		if (changeListener != null)
-			changeListener.onDateChanged(view, year, monthOfYear, dayOfMonth);
+			changeListener.onDateChanged(view, currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	public void setChangeListener(OnDateChangedListener changeListener)
@@ -166,7 +167,11 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 			setSuperMaxDate(maxCalendar.getTimeInMillis());
 		}
 		else
+		{
 			maxCalendar = null;
+			// the default DatePicker range ends on 31 December 2100
+			setSuperMaxDate(new GregorianCalendar(2100, Calendar.DECEMBER, 31).getTimeInMillis());
+		}
 	}
 
 	public void setMinimumDate(int date)
@@ -184,6 +189,10 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 			setSuperMinDate(minCalendar.getTimeInMillis());
 		}
 		else
+		{
 			minCalendar = null;
+			// the default DatePicker range starts on 1 January 1900
+			setSuperMinDate(new GregorianCalendar(1900, Calendar.JANUARY, 1).getTimeInMillis());
+		}
 	}
 }

@@ -55,7 +55,7 @@ public class EditComboBox extends FrameLayout {
 	}
 
 	public final void setItems(String[] labels, String[] values, String[] hint) {
-		// With no labels the view switches to free text, but the combo's earlier items are not
+		// With no labels the view switches to free text, and the combo's earlier items are
 		// cleared.
 		if (labels.length > 0) {
 			comboBox.setVisibility(View.VISIBLE);
@@ -64,6 +64,7 @@ public class EditComboBox extends FrameLayout {
 		} else {
 			comboBox.setVisibility(View.GONE);
 			editText.setVisibility(View.VISIBLE);
+			comboBox.setItems(labels, values, hint);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Extended Android libraries DatePicker which ensure that current date is in min/max period
@@ -153,9 +154,9 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 			updating = false;
 		}
 
-		// If have external listener then fire event
+		// If have external listener then fire event with the date kept, which may be the clamped one
 		if (changeListener != null) {
-			changeListener.onDateChanged(view, year, monthOfYear, dayOfMonth);
+			changeListener.onDateChanged(view, currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DAY_OF_MONTH));
 		}
 	}
 
@@ -193,9 +194,9 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 			onDateChanged(this, getYear(), getMonth(), getDayOfMonth());
 			setSuperMaxDate(maxCalendar.getTimeInMillis());
 		} else {
-			// Clearing only affects this class's clamp. A bound already given to the platform
-			// picker stays.
+			// Clearing also gives the platform picker back its default end, 31 December 2100.
 			maxCalendar = null;
+			setSuperMaxDate(new GregorianCalendar(2100, Calendar.DECEMBER, 31).getTimeInMillis());
 		}
 	}
 
@@ -213,6 +214,7 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 			setSuperMinDate(minCalendar.getTimeInMillis());
 		} else {
 			minCalendar = null;
+			setSuperMinDate(new GregorianCalendar(1900, Calendar.JANUARY, 1).getTimeInMillis());
 		}
 	}
 }

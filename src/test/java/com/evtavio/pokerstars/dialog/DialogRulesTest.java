@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.evtavio.pokerstars.dialog.advanced.BackendDialog;
 
@@ -35,6 +38,7 @@ public class DialogRulesTest extends DialogTestBase
 		((ComboBox) view(entry, "country")).setSelection(2);
 		back(dialog);
 		assertFalse(dialog.isAdded());
+		assertEquals(1, entry.closes);
 		assertNotNull(DialogFactory.getState(entry.handle));
 
 		open(entry);
@@ -50,6 +54,22 @@ public class DialogRulesTest extends DialogTestBase
 		back(dialog(wizard));
 		open(wizard);
 		assertEquals("Douglas", text(wizard, "city"));
+	}
+
+	@Test
+	public void passwordFieldMasksAgainAndAnUntaggedFieldTakesTouches()
+	{
+		DialogData.Entry entry = DialogData.create("LOGIN");
+		BackendDialog dialog = open(entry);
+		ShadowBackendDialog.call(dialog, "_setTargetPassword", "password", false);
+		ShadowBackendDialog.call(dialog, "_setTargetPassword", "password", true);
+		assertTrue(((TextView) view(entry, "password")).getTransformationMethod() instanceof PasswordTransformationMethod);
+
+		EditText untagged = new EditText(activity);
+		ShadowBackendDialog.call(dialog, "processView", untagged);
+		long now = SystemClock.uptimeMillis();
+		untagged.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(Collections.emptyList(), entry.focuses);
 	}
 
 	@Test

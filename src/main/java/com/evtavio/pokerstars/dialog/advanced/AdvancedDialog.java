@@ -121,7 +121,9 @@ public class AdvancedDialog extends GenericDialog
   {
     if (v.getVisibility() != View.VISIBLE)
     {
-      v.measure(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      // As wide as the parent, as tall as the content wants.
+      v.measure(View.MeasureSpec.makeMeasureSpec(((View)v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       final int targetHeight = v.getMeasuredHeight();
 
       // Height goes to 0 before the view is made visible, so it doesn't draw once at full size
@@ -654,7 +656,7 @@ public class AdvancedDialog extends GenericDialog
       if (oic != null)
         return oic.value;
     }
-    else
+    else if (view == null)
       reportMissingTarget(id, "_getTargetText");
 
     return "";
@@ -803,10 +805,11 @@ public class AdvancedDialog extends GenericDialog
     TextView edit = (TextView)rootView.findViewWithTag(id);
     if (edit != null)
     {
+      // The new variation replaces the current one; class and flags are kept.
       if (pass)
-        edit.setInputType(edit.getInputType() | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+        edit.setInputType((edit.getInputType() & ~EditorInfo.TYPE_MASK_VARIATION) | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
       else
-        edit.setInputType(edit.getInputType() | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        edit.setInputType((edit.getInputType() & ~EditorInfo.TYPE_MASK_VARIATION) | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
     else
       reportMissingTarget(id, "_setTargetPassword");
@@ -1194,7 +1197,14 @@ public class AdvancedDialog extends GenericDialog
   public void onNothingSelected(AdapterView parent)
   {
     if (!suppressEvents)
-      sendClick(cppDialogHandle, parent.getTag().toString());
+    {
+      // As in onItemSelected, an untagged combo box reports its parent's tag.
+      String source_name = parent.getTag() != null
+        ? parent.getTag().toString()
+        : ((View)parent.getParent()).getTag().toString();
+
+      sendClick(cppDialogHandle, source_name);
+    }
   }
 
   @Override

@@ -229,11 +229,11 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 		isTargetSetMode = true;
 		TextView target = (TextView)contentView.findViewWithTag(tag);
 		if (target != null) {
-			// The variation bit is ORed into the current type; bits already set are not cleared.
+			// The new variation replaces the current one; class and flags are kept.
 			if (isPasswordField)
-				target.setInputType(target.getInputType() | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				target.setInputType((target.getInputType() & ~InputType.TYPE_MASK_VARIATION) | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			else
-				target.setInputType(target.getInputType() | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				target.setInputType((target.getInputType() & ~InputType.TYPE_MASK_VARIATION) | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		isTargetSetMode = false;
 	}
@@ -447,7 +447,7 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 			if (manager != null)
 				manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
-		if (view instanceof EditText || view instanceof ComboBox)
+		if ((view instanceof EditText || view instanceof ComboBox) && view.getTag() != null)
 			focusSource(cppDialog, view.getTag().toString()); 
 		// False lets the view go on handling the touch normally.
 		return false;

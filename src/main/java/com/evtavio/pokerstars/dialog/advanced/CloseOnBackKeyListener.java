@@ -15,13 +15,14 @@ class CloseOnBackKeyListener implements DialogInterface.OnKeyListener
   @Override
   public boolean onKey(DialogInterface i, int keyCode, KeyEvent event)
   {
-    // Back asks the backend to close and consumes the key. With a zero handle, the key passes on
-    // to default handling.
+    // Back asks the backend to close and consumes the key; the close is sent once, when the key
+    // is released. With a zero handle, the key passes on to default handling.
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       if (dialog.cppDialog != 0)
       {
-        dialog.closeDialog(dialog.cppDialog);
+        if (event.getAction() == KeyEvent.ACTION_UP)
+          dialog.closeDialog(dialog.cppDialog);
         return true;
       }
     }

@@ -11,11 +11,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spannable;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -222,6 +224,37 @@ public class AdvancedDialogTest
 		assertEquals("NV", entry.sent.get("state"));
 		assertEquals(String.valueOf(max), entry.sent.get("birthdate"));
 		assertEquals("07102", entry.sent.get("zip"));
+	}
+
+	@Test
+	public void passwordMasksAgainAndTheCityChoiceReportsNothingSelected()
+	{
+		entry = DialogData.create("LOGIN-FORM");
+		show(LoginDialog.class, R.layout.dialog_loginform);
+		dialog._setTargetPassword("password", false);
+		dialog._setTargetPassword("password", true);
+		assertTrue(((TextView) view("password")).getTransformationMethod() instanceof PasswordTransformationMethod);
+
+		entry = DialogData.create("REALMONEYACC-NJ");
+		show(RealMoneyAccountWizard.class, R.layout.dialog__wizard);
+		ComboBox choices = ((EditComboBox) view("city")).getComboBox();
+		choices.getOnItemSelectedListener().onNothingSelected(choices);
+		assertEquals("city", entry.clicks.get(entry.clicks.size() - 1));
+	}
+
+	@Test
+	public void datePickersPassTheClampedDateOn()
+	{
+		int[] last = new int[1];
+		DatePicker.OnDateChangedListener listener = (picker, y, m, d) -> last[0] = y * 10000 + (m + 1) * 100 + d;
+		MinMaxDatePicker picker = new MinMaxDatePicker(activity);
+		picker.setChangeListener(listener);
+		picker.setMinimumDate(20991231);
+		assertEquals(20991231, last[0]);
+		com.evtavio.pokerstars.dialog.MinMaxDatePicker other = new com.evtavio.pokerstars.dialog.MinMaxDatePicker(activity);
+		other.setChangeListener(listener);
+		other.setMinimumDate(20981230);
+		assertEquals(20981230, last[0]);
 	}
 
 	@Test
