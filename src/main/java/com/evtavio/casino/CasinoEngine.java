@@ -254,9 +254,11 @@ public class CasinoEngine implements CLImageRequestCallback {
 	 */
 	private boolean extractConfigAssets() {
 		boolean result = false;
+		ZipInputStream zis = null;
+		FileOutputStream fout = null;
 		try {
 			String destinationFolder = context.getExternalFilesDir(null).getAbsolutePath();
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(context.getAssets().open("casinolib_config.zip")));
+			zis = new ZipInputStream(new BufferedInputStream(context.getAssets().open("casinolib_config.zip")));
 			ZipEntry ze;
 			final int BUFFER = 8192;
 			byte data[] = new byte[BUFFER];
@@ -270,7 +272,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 					fmd.mkdirs();
 					continue;
 				}
-				FileOutputStream fout = new FileOutputStream(destinationFolder + File.separator + filename);
+				fout = new FileOutputStream(destinationFolder + File.separator + filename);
 				// read returns -1 at the end of the current entry, not the end of the archive.
 				while ((child = zis.read(data)) != -1) {
 					fout.write(data, 0, child);
@@ -283,6 +285,18 @@ public class CasinoEngine implements CLImageRequestCallback {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = false;
+		} finally {
+			// Closes what an IOException left open; closing a closed stream again does nothing.
+			try {
+				if (fout != null)
+					fout.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (zis != null)
+					zis.close();
+			} catch (IOException e) {
+			}
 		}
 		return result;
 	}

@@ -68,10 +68,10 @@ public class BmpFontSubst
 	public Bitmap _createBitmap(char ch)
 	{
 		String chString = "" + ch;
-		// The width is truncated toward zero. A character that measures under one pixel gives
-		// width 0, which Bitmap.createBitmap does not accept.
+		// The width is truncated toward zero. A character that measures under one pixel still gets
+		// width 1, since Bitmap.createBitmap does not accept 0.
 		Bitmap bmp = Bitmap.createBitmap(
-			(int)paint.measureText(chString),
+			Math.max(1, (int)paint.measureText(chString)),
 			(int)(fontMetrics.descent - fontMetrics.ascent + fontMetrics.leading),
 			Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);

@@ -224,10 +224,10 @@ public class PokerStarsApp extends Application
 			String imagePath = dialogKey + File.separator + imageName;
 
 			// Never overwrites an existing file: each pass puts "_" before every dot, e.g.
-			// "a.jpg", then "a_.jpg", then "a__.jpg".
+			// "a.jpg", then "a_.jpg", then "a__.jpg", or at the end of a name without one.
 			while (new File(imagePath).exists())
 			{
-				imageName = imageName.replace(".", "_.");
+				imageName = imageName.contains(".") ? imageName.replace(".", "_.") : imageName + "_";
 				imagePath = dialogKey + File.separator + imageName;
 			}
 

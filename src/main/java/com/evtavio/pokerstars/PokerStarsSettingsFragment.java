@@ -5,8 +5,6 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
-import com.evtavio.pokerstars.com.R;
-
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -49,7 +47,7 @@ public class PokerStarsSettingsFragment extends BaseDialogFragment
 		{
 			Method inflate = PreferenceManager.class.getMethod("inflateFromResource", Context.class, Integer.TYPE, PreferenceScreen.class);
 			inflate.setAccessible(true);
-			inflate.invoke(preferenceManager, getActivity(), R.xml.settings, screen);
+			inflate.invoke(preferenceManager, getActivity(), resId, screen);
 		}
 		catch (Exception e)
 		{

@@ -12,6 +12,9 @@ class ShowUpdateDialogRunnable implements Runnable {
     }
 
     public void run() {
+        // Released while this waited on the UI thread: the screen has been left.
+        if (owner.listener == null)
+            return;
         // Kept on the checker so onClick can dismiss it and the cancel handlers can clear it.
         owner.dialog = new UpdateDialog(this);
         // Cancelling the dialog must still tell the listener whether to exit.

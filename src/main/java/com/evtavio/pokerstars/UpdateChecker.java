@@ -122,6 +122,7 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 		downloadUrlIndex = urlIndex;
 		
 		// process the file
+		BufferedReader reader = null;
 		try
 		{
 			HttpClient httpclient = new DefaultHttpClient();
@@ -129,7 +130,7 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 			// This fetches the same URL again after findReachableUrl has already read it.
 			myURI.setURI(new URI(updateUrls[urlIndex]));
 			HttpResponse response = httpclient.execute(myURI);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+			reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			String line;
 			String tmp[];
 			while ((line = reader.readLine()) != null)
@@ -182,6 +183,18 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 		{
 			return false;
 		}
+		finally
+		{
+			// closing the reader also releases the connection when a line failed to parse
+			try
+			{
+				if (reader != null)
+					reader.close();
+			}
+			catch (Exception e)
+			{
+			}
+		}
 		
 		// generate download urls
 		if (latestVersion == 0)
@@ -207,7 +220,7 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 		HttpClient httpclient;
 		HttpGet myURI;
 		HttpResponse response;
-		BufferedReader reader;
+		BufferedReader reader = null;
 
 		while (urlIndex < updateUrls.length)
 		{
@@ -234,6 +247,17 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 			catch (Exception e)
 			{
 				urlIndex++;
+			}
+			finally
+			{
+				try
+				{
+					if (reader != null)
+						reader.close();
+				}
+				catch (Exception e)
+				{
+				}
 			}
 		}
 		
@@ -288,8 +312,9 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 	
 	final void showUpdateDialog()
 	{
-		// With no current activity, neither the dialog nor the listener is reached.
-		if (PokerStarsApp.getInstance().getCurrentActivity() != null)
+		// A released checker shows nothing. With no current activity, neither the dialog nor the
+		// listener is reached.
+		if (listener != null && PokerStarsApp.getInstance().getCurrentActivity() != null)
 		{
 			activity.runOnUiThread(new ShowUpdateDialogRunnable(this));
 		}
@@ -317,8 +342,8 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 	
 	public void release()
 	{
-		// After this, notifyListener does nothing. activity stays set: the worker may still post
-		// to it.
+		// After this, notifyListener and showUpdateDialog do nothing. activity stays set: the
+		// worker may still post to it.
 		listener = null;
 		if (downloadTask != null)
 			downloadTask.cancel(true);

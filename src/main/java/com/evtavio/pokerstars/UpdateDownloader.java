@@ -39,6 +39,7 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, File> implements 
     }
 
     protected File downloadApk(Void params[]) {
+        BufferedOutputStream bufferedoutputstream = null;
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet();
@@ -54,7 +55,7 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, File> implements 
             // Always the same file name, so a new download overwrites the previous one.
             File file = new File(PokerStarsApp.getInstance().getExternalCacheDir() + File.separator
                     + "install.apk");
-            BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file),
+            bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file),
                     8192);
             byte buffer[] = new byte[8192];
             long total = 0L;
@@ -79,6 +80,19 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, File> implements 
             return file;
         } catch (Exception exception) {
             return null;
+        } finally {
+            // both streams are closed on every path; closing the response stream frees the
+            // connection
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (bufferedoutputstream != null)
+                    bufferedoutputstream.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -109,7 +123,9 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, File> implements 
     }
 
     protected void updateProgress(Integer progress[]) {
-        owner.progressDialog.setProgress(progress[0]);
+        // An update still queued when the dialog was cancelled finds no dialog.
+        if (owner.progressDialog != null)
+            owner.progressDialog.setProgress(progress[0]);
     }
 
     @Override

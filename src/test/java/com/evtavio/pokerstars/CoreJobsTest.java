@@ -18,6 +18,11 @@ import com.evtavio.pokerstars.room.RoomActivity;
 import engine.Engine;
 import engine.ShadowPokerStarsApp;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Status bar notifications, the inactivity timeout and sounds.
@@ -146,6 +153,24 @@ public class CoreJobsTest
 		ShadowPokerStarsApp.call(sound, "_playSound", 3);
 		shadowOf(sound.getLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ResourceCache.getInstance().getSound(3)).getState());
+	}
+
+	@Test
+	public void galleryPickWithoutDotKeepsTheFileOfTheSameName() throws Exception
+	{
+		File picked = new File(app.getCacheDir(), "photo");
+		File folder = new File(app.getFilesDir(), "Attachments");
+		folder.mkdirs();
+		Files.write(picked.toPath(), "new".getBytes());
+		Files.write(new File(folder, "photo").toPath(), "old".getBytes());
+		app.galleryImagePath = picked.getPath();
+
+		// Off the test thread, so a name that never changes ends in a timeout, not a hang.
+		String path = CompletableFuture.supplyAsync(() -> (String) ReflectionHelpers.callInstanceMethod(app,
+			"_retrieveGalleryResult", ClassParameter.from(String.class, folder.getPath()))).get(10, TimeUnit.SECONDS);
+
+		assertEquals(new File(folder, "photo_").getPath(), path);
+		assertEquals("old", new String(Files.readAllBytes(new File(folder, "photo").toPath())));
 	}
 
 	@Test

@@ -201,6 +201,8 @@ public class HandlersTest
 		assertTrue(wide.getWidth() > narrow.getWidth());
 		assertEquals(sans._getHeight(), wide.getHeight());
 		assertTrue(hasInk(wide));
+		// A zero-width character still gets a bitmap, one pixel wide.
+		assertEquals(1, sans._createBitmap('\u200B').getWidth());
 
 		// An asset font: the monospaced one gives both characters one width.
 		BmpFontSubst mono = new BmpFontSubst("custom_monospace", 24, true, false, false);

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -242,6 +244,37 @@ public class UpdateCheckTest
 		await("the app ends", activity::isFinishing);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(apk.exists());
+	}
+
+	@Test
+	public void checkReleasedByLeavingScreenShowsNoDialog() throws Exception
+	{
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+		UpdateCheckerListener fragment = (UpdateCheckerListener) controller.get().getSupportFragmentManager().findFragmentById(R.id.settingsfragment);
+		UpdateChecker checker = new UpdateChecker(controller.get(), fragment, false);
+
+		// The user leaves while the worker runs: the screen releases the checker, then the worker
+		// is done and asks for the dialog.
+		checker.release();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		app.setCurrentActivity(Robolectric.buildActivity(HomeActivity.class).get(), true);
+		checker.showUpdateDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void progressQueuedBeforeCancelIsDropped() throws Exception
+	{
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		UpdateDownloader download = new UpdateDownloader(new UpdateChecker(settings, null, false));
+		download.onPreExecute();
+
+		download.onDialogCancel(null);
+		download.onProgressUpdate(new Integer[] { 50 });
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

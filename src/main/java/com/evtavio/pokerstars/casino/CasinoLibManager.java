@@ -48,7 +48,7 @@ public class CasinoLibManager implements GameCallbacks
      */
     private static void _start(int aSessionSettingsMode, int aServerSettingsMode, int aDisplaySettingsMode)
     {
-        instance = new CasinoLibManager(ServerSettings.fromValue(aSessionSettingsMode), SessionSettings.fromValue(aServerSettingsMode), DisplaySettings.fromValue(aDisplaySettingsMode));
+        instance = new CasinoLibManager(ServerSettings.fromValue(aServerSettingsMode), SessionSettings.fromValue(aSessionSettingsMode), DisplaySettings.fromValue(aDisplaySettingsMode));
     }
 
     private CasinoGameActivity gameActivity;

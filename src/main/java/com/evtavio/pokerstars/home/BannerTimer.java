@@ -12,6 +12,8 @@ class BannerTimer extends Timer
 {
 	final HomeActivity activity;
 	Runnable switchTask;
+	// Posts the switches, so cancel can remove one still queued.
+	final Handler handler = new Handler();
 	
 	public BannerTimer(HomeActivity activity)
 	{
@@ -27,6 +29,6 @@ class BannerTimer extends Timer
 	public void cancel()
 	{
 		super.cancel();
-		new Handler().removeCallbacks(switchTask);
+		handler.removeCallbacks(switchTask);
 	}
 }

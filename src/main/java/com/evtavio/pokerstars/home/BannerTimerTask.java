@@ -17,6 +17,6 @@ class BannerTimerTask extends TimerTask
 	public void run()
 	{
 		// Runs on the timer thread, but views may only change on the UI thread.
-		timer.activity.runOnUiThread(timer.switchTask);
+		timer.handler.post(timer.switchTask);
 	}
 }

@@ -180,6 +180,8 @@ public class SettingsFragment extends PokerStarsSettingsFragment implements
 			else activity.openDialog(5);
 		else if (key.equals("faq"))fireFragmentSignal(3, "mc_faq");
 		else if (key.equals("check_updates")) {
+			// A check still running from an earlier tap is released first.
+			if (updateChecker!=null)updateChecker.release();
 			updateChecker=new UpdateChecker(activity,this,false);
 			updateChecker.checkForUpdate();
 		}

@@ -22,7 +22,7 @@ class SetupResultTask implements Runnable
 	@Override
 	public void run()
 	{
-		// Only the text of dialog 4 changes here; this method does not show it.
+		// getDialog opens dialog 4 when it is not showing, then its text changes.
 		if (!activity.updateStarted)
 		{
 				((ErrorMessageDialog) activity.getDialog(4)).getMessageView().setText(R.string.TXTMOB_Setup_failedX_please_check_ext_ELL);

@@ -66,6 +66,16 @@ class TablePagerAdapter extends PagerAdapter
 		notifyDataSetChanged();
 	}
 	
+	/**
+	 * Pages of tables no longer in the list are dropped; the others follow their table's index.
+	 */
+	@Override
+	public int getItemPosition(Object object)
+	{
+		int index = tables.indexOf(object);
+		return index < 0 ? POSITION_NONE : index;
+	}
+	
 	@Override
 	public boolean isViewFromObject(View view, Object obj)
 	{

@@ -148,14 +148,15 @@ public class TableSliderView extends FrameLayout implements View.OnClickListener
 	}
 	
 	/**
-	 * Back, caught before the IME, confirms the typed value and is consumed.
+	 * Back, caught before the IME, confirms the typed value on key-up; both key events are consumed.
 	 */
 	public boolean dispatchKeyEventPreIme(KeyEvent event)
 	{
 		boolean result = false;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
-			confirmInput();
+			if (event.getAction() == KeyEvent.ACTION_UP)
+				confirmInput();
 			result = true;
 		}
 		else

@@ -120,9 +120,9 @@ public class SegmentedToggle extends LinearLayout implements View.OnClickListene
 			text.setBackgroundDrawable(background);
 			ColorStateList textColor;
 			if (selected)
-				textColor = new ColorStateList(new int[][] { StateSet.WILD_CARD, new int[] { android.R.attr.state_pressed } }, new int[] { selectedTextColor, pressedTextColor }); 
+				textColor = new ColorStateList(new int[][] { new int[] { android.R.attr.state_pressed }, StateSet.WILD_CARD }, new int[] { pressedTextColor, selectedTextColor }); 
 			else
-				textColor = new ColorStateList(new int[][] { StateSet.WILD_CARD, new int[] { android.R.attr.state_pressed } }, new int[] { normalTextColor, pressedTextColor }); 
+				textColor = new ColorStateList(new int[][] { new int[] { android.R.attr.state_pressed }, StateSet.WILD_CARD }, new int[] { pressedTextColor, normalTextColor }); 
 			text.setOnClickListener(this);
 			text.setTextColor(textColor);
 			// Separators go only between items, so n items give 2n-1 children. For example, with 3

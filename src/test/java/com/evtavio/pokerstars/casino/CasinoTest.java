@@ -73,7 +73,7 @@ public class CasinoTest
 		app = PokerStarsApp.getInstance();
 		Engine.user = "alice";
 		ReflectionHelpers.callInstanceMethod(app, "_setAuthenticated", ClassParameter.from(boolean.class, true));
-		// The library starts the casino on the main thread.
+		// The library starts the casino on the main thread: session mode 1, server 2, display 0.
 		ReflectionHelpers.callStaticMethod(CasinoLibManager.class, "_start", ClassParameter.from(int.class, 1), ClassParameter.from(int.class, 2), ClassParameter.from(int.class, 0));
 	}
 
@@ -152,7 +152,7 @@ public class CasinoTest
 		assertNotNull(CasinoLibManager.getInstance());
 		assertTrue(CasinoEngine.isReady());
 		assertTrue(new File(app.getExternalFilesDir(null), "casinolib.cfg").isFile());
-		assertEquals("[1, 2, 0]", Arrays.toString(CasinoData.settings));
+		assertEquals("[2, 1, 0]", Arrays.toString(CasinoData.settings)); // server, session, display
 	}
 
 	@Test

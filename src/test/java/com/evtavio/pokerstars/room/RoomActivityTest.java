@@ -110,6 +110,11 @@ public class RoomActivityTest
 		// The table opened last is current and shown.
 		assertEquals(1, room.tablePager.getCurrentItem());
 		assertEquals(room.getCurrentFrame(), current().getTableFrame());
+
+		// Cleared tables take their pages out of the pager.
+		assertEquals(2, room.tablePager.getChildCount());
+		room.tableAdapter.clearTables();
+		assertEquals(0, room.tablePager.getChildCount());
 	}
 
 	@Test
