@@ -312,9 +312,9 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 	
 	final void showUpdateDialog()
 	{
-		// A released checker shows nothing. With no current activity, neither the dialog nor the
-		// listener is reached.
-		if (listener != null && PokerStarsApp.getInstance().getCurrentActivity() != null)
+		// With no current activity, neither the dialog nor the listener is reached. A checker
+		// released before the post runs shows nothing (ShowUpdateDialogRunnable).
+		if (PokerStarsApp.getInstance().getCurrentActivity() != null)
 		{
 			activity.runOnUiThread(new ShowUpdateDialogRunnable(this));
 		}
@@ -342,8 +342,8 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 	
 	public void release()
 	{
-		// After this, notifyListener and showUpdateDialog do nothing. activity stays set: the
-		// worker may still post to it.
+		// After this, notifyListener and the posted update dialog do nothing. activity stays set:
+		// the worker may still post to it.
 		listener = null;
 		if (downloadTask != null)
 			downloadTask.cancel(true);
