@@ -38,8 +38,8 @@ public class GeoLocationChecker implements
         try
         {
             velveTecClient = new VelveTecClient(PokerStarsApp.getInstance().getApplicationContext());
-            velveTecClient.a((VelveTecClientListener) this);
-            velveTecClient.a((VelveTecClientDeviceConfigListener) this);
+            velveTecClient.setListener(this);
+            velveTecClient.setDeviceConfigListener(this);
         }
         catch (DependenciesNotFoundException e)
         {
@@ -62,12 +62,12 @@ public class GeoLocationChecker implements
         {
             try
             {
-                velveTecClient.d(rpSecureID);
-                velveTecClient.b(rpProvCode);
+                velveTecClient.setUserName(rpSecureID);
+                velveTecClient.setReason(rpProvCode);
                 velveTecClient.a(webKey);
 
                 if (geoBlind != null && geoBlind.length() > 0)
-                    velveTecClient.c(geoBlind);
+                    velveTecClient.setEnv(geoBlind);
                 return 0;
             }
             catch (VelveTecClientException e1)

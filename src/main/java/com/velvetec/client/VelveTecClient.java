@@ -114,12 +114,12 @@ public class VelveTecClient {
     }
 
     /** Sets the listener of the results. */
-    public final void a(final VelveTecClientListener listener) {
+    public final void setListener(final VelveTecClientListener listener) {
         listenerWrapper.setListener(listener);
     }
 
     /** Sets the device configuration listener. */
-    public final void a(final VelveTecClientDeviceConfigListener listener) {
+    public final void setDeviceConfigListener(final VelveTecClientDeviceConfigListener listener) {
         deviceConfigListener = listener;
     }
 
@@ -137,17 +137,17 @@ public class VelveTecClient {
     }
 
     /** Sets the reason sent with the request. */
-    public final void b(final String newReason) {
+    public final void setReason(final String newReason) {
         reason = newReason != null ? newReason : "";
     }
 
     /** Sets the environment sent with the request. */
-    public final void c(final String newEnv) {
+    public final void setEnv(final String newEnv) {
         env = newEnv;
     }
 
     /** Sets the user name. */
-    public final void d(final String newUserName) {
+    public final void setUserName(final String newUserName) {
         userName = newUserName != null ? newUserName : "";
     }
 

@@ -198,7 +198,7 @@ public class BehindLicenceTest
 	public void engineRequestIsBuiltAndItsReplyParsed() throws Exception
 	{
 		VelveTecClient client = new VelveTecClient(app);
-		client.d("player1");
+		client.setUserName("player1");
 		ConfigurationService.GeoClientConfig config = new ConfigurationService().parseConfig(new ByteArrayInputStream((
 			"<response error_code=\"0\"><settings version=\"2\"><setting id=\"engine_url\">" + servers.url("/engine")
 			+ "</setting><setting id=\"detect_ip_by_engine\">1</setting></settings></response>").getBytes()));
