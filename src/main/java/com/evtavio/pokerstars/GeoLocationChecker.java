@@ -72,7 +72,7 @@ public class GeoLocationChecker implements
             }
             catch (VelveTecClientException e1)
             {
-                int code = e1.a().getCode();
+                int code = e1.getError().getCode();
                 PokerStarsApp.getInstance().log(3,
                         "Failed to init Velvetec client. VelveTec code : " + code + " : " + e1.getMessage());
                 if (code != 0)
@@ -101,7 +101,7 @@ public class GeoLocationChecker implements
             }
             catch (VelveTecClientException e)
             {
-                int code = e.a().getCode();
+                int code = e.getError().getCode();
                 PokerStarsApp.getInstance().log(3,
                         "Failed to request Geolocation. VelveTec code : " + code + " : " + e.getMessage());
                 if (code != 0)

@@ -18,7 +18,7 @@ public class VelveTecClientException extends Exception {
      *
      * @return The error.
      */
-    public final Error a() {
+    public final Error getError() {
         return error;
     }
 }
