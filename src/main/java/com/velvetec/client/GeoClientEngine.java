@@ -48,8 +48,8 @@ class GeoClientEngine {
     /** The license service reference. */
     private WeakReference serviceRef = null;
 
-    /** The custom fields. */
-    private HashMap customFields = null;
+    /** The device locations by provider. */
+    private HashMap locations = null;
 
     /** The IP address. */
     private String ipAddress = "";
@@ -314,7 +314,7 @@ class GeoClientEngine {
                 rootDataElement.appendChild(customFields);
 
                 // Adds location as children elements in the list
-                xmlTools.appendLocations(document, rootDataElement, this.customFields, config.getAccuracyLimit(), config.isAndroidGsmGeolocationByEngine());
+                xmlTools.appendLocations(document, rootDataElement, this.locations, config.getAccuracyLimit(), config.isAndroidGsmGeolocationByEngine());
 
                 // The root is attached to the document only after all of its children are built.
                 document.appendChild(rootDataElement);
@@ -387,12 +387,12 @@ class GeoClientEngine {
     }
 
     /**
-     * Sets the custom fields object.
+     * Sets the locations object.
      *
-     * @param customFields The custom fields object.
+     * @param locations The locations object.
      */
-    protected final void setCustomFields(final HashMap customFields) {
+    protected final void setLocations(final HashMap locations) {
     	// Kept by reference and handed to the location builder in buildRequest.
-    	this.customFields = customFields;
+    	this.locations = locations;
     }
 }

@@ -209,7 +209,7 @@ public class VelveTecClient {
 
     final void onLocations(final HashMap locations) {
         geoClientEngine.setReferences(config, licenseService);
-        geoClientEngine.setCustomFields(locations);
+        geoClientEngine.setLocations(locations);
         retry = 0;
         connectionManager.sendRequest(buildMessage(), config.usesHttps());
     }

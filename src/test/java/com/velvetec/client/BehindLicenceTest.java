@@ -207,7 +207,7 @@ public class BehindLicenceTest
 		locations.put("gps", new LocationData("gps", fix("gps", 48.2, 16.37)));
 		GeoClientEngine engine = new GeoClientEngine(client);
 		engine.setReferences(config, licence);
-		engine.setCustomFields(locations);
+		engine.setLocations(locations);
 
 		String request = engine.buildRequest("", 0);
 		assertTrue(request.contains("<uname>player1</uname>"));
