@@ -190,7 +190,7 @@ public class VelveTecClient {
         ConnectionManager.setTrustedCertificate(config.getCertificate());
         connectionManager.setUrl(config.getEngineUrl());
         connectionManager.setTimeoutMillis(config.getEngineTimeout());
-        listenerWrapper.updateUrls2(config.getEngineUrl());
+        listenerWrapper.updateUrls(config.getEngineUrl());
         if (config.isDetectIpByEngine()) {
             startLocations();
         } else {

@@ -353,7 +353,7 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 		    	sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		    	
         		// Line order matters: processLogFiles reads these seven lines by index, and index
-        		// 6 holds "NA" until updateUrls2 replaces it.
+        		// 6 holds "NA" until updateUrls replaces it.
         		final String[] content = {tranxId, licenstr, username, "Android 2.1.5.4", sdf.format(System.currentTimeMillis()), fallback, updated == null ? "NA" : updated};
         		if(WeakContext.getContext() != null) {
         			FileUtils.appendLines(WeakContext.getContext(), "geocomplymetadata_" + tranxId, content);
@@ -364,19 +364,19 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 	 }
 
 
-    protected final void updateUrls2(final String updatedUrl2) {
-    	GCLogger.logInfo("updateUrls(): " + updatedUrl2);
+    protected final void updateUrls(final String engineUrl) {
+    	GCLogger.logInfo("updateUrls(): " + engineUrl);
     	
     	// The new URL is kept only when this transaction's metadata file already exists. That file
     	// is written on another thread, so a call made before the write finishes is ignored.
     	if(FileUtils.fileExists(WeakContext.getContext(), "geocomplymetadata_" + transactionId)) {
-        	this.updatedUrl = updatedUrl2;
+        	this.updatedUrl = engineUrl;
         	final String tranxId = transactionId;
     		if(WeakContext.getContext() != null) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						FileUtils.replaceText(WeakContext.getContext(), "geocomplymetadata_" + tranxId, "NA", updatedUrl2);
+						FileUtils.replaceText(WeakContext.getContext(), "geocomplymetadata_" + tranxId, "NA", engineUrl);
 					}
 				}).start();
     		}
