@@ -63,16 +63,16 @@ public class VelveTecLocationManager implements c, d {
      * Settings
      */
     boolean useCellTowers = false;
-    private String externalSource = "";
+    private String externalSourceUrl = "";
     private boolean locationUpdatesActive = false;
     long lastScanTime = 0;
-    private int externalSourceRank = 0;
+    private int externalSourceRetries = 0;
     /**
      * -1 means no scan series is running. start sets it to 5, rescans count it down, and the final
      * delivery sets it back to -1.
      */
     int remainingScans = -1;
-    int scanMode = 0;
+    int externalSourceTimeout = 0;
 
     // Set when the WiFi was turned on for a scan
     boolean wifiEnabledByUs = false;
@@ -289,19 +289,19 @@ public class VelveTecLocationManager implements c, d {
     public final void a(a result) {}
 
     /**
-     * Sets the external source name and its rank.
+     * Sets the URL of the external source and its retry count.
      */
-    public final void setExternalSource(String source, final int rank) {
+    public final void setExternalSource(String url, final int retries) {
         // The new source takes effect on the next start. It reaches wifiGsmService only when cell
         // towers are used and cell data is available.
-        externalSource = source;
-        externalSourceRank = rank;
+        externalSourceUrl = url;
+        externalSourceRetries = retries;
     }
 
     /**
      * Create subscription to location API
      */
-    public final synchronized void start(boolean useCellTowers, int scanMode) {
+    public final synchronized void start(boolean useCellTowers, int externalSourceTimeout) {
 
         // Values initialization
         if (remainingScans == -1) {
@@ -311,7 +311,7 @@ public class VelveTecLocationManager implements c, d {
         // ignore anything from the previous scan.
         locationsByProvider.clear();
         this.useCellTowers = useCellTowers;
-        this.scanMode = scanMode;
+        this.externalSourceTimeout = externalSourceTimeout;
         locationUpdatesActive = false;
         reportedProviders.clear();
         activeProviders.clear();
@@ -348,8 +348,8 @@ public class VelveTecLocationManager implements c, d {
                     GCLogger.logWarning("Couldn't not get a list of Cell Towers (result=null).");
                 } else {
                     externalSourcePossible = true;
-                    wifiGsmService.configure(externalSource, externalSourceRank);
-                    wifiGsmService.requestLocation(cellData, locationListener, scanMode);
+                    wifiGsmService.configure(externalSourceUrl, externalSourceRetries);
+                    wifiGsmService.requestLocation(cellData, locationListener, externalSourceTimeout);
                 }
             }
 
@@ -434,7 +434,7 @@ public class VelveTecLocationManager implements c, d {
                                 remainingScans--;
                                 stop();
                                 start(VelveTecLocationManager.this.useCellTowers,
-                                        VelveTecLocationManager.this.scanMode);
+                                        VelveTecLocationManager.this.externalSourceTimeout);
                             }
                         }, 30000L);
                     } else {
