@@ -121,7 +121,6 @@ class GeoClientEngine {
         String result = "";
         DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
         StringWriter sw = null;
-        new Utilites();
         XMLUtilites xmlTools = new XMLUtilites();
 
         try {

@@ -405,9 +405,7 @@ public class VelveTecLocationManager implements c, d {
         // With no providers, the empty map is delivered at once and no timeout is scheduled.
         if (activeProviders.isEmpty()) {
             deliverResults();
-            String reason;
-            reason = "There are no active location providers.";
-            GCLogger.logWarning(reason);
+            GCLogger.logWarning("There are no active location providers.");
 
         } else {
             // After 30 seconds: rescan if GPS and network/fused are active

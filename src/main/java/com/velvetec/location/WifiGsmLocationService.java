@@ -121,8 +121,7 @@ public class WifiGsmLocationService {
                 this.source = LocationSource.GSM_LOCATION;
             }
 
-            WifiGsmLocation current = new WifiGsmLocation();
-            current.execute();
+            new WifiGsmLocation().execute();
 
             return true;
         }
@@ -248,8 +247,7 @@ public class WifiGsmLocationService {
                         GCLogger.logExceptionFormatted("An error occurred while updating a request to the Geolocation Service. Details: {0}.", e.getMessage());
                     }
 
-                    WifiGsmLocation current = new WifiGsmLocation();
-                    current.execute();
+                    new WifiGsmLocation().execute();
                 }
                 else {
                     Location location = new Location("ExternalLocationProvider");
@@ -272,9 +270,8 @@ public class WifiGsmLocationService {
                                         WifiGsmLocationService.this.requestJson.put("session_id", sessionJson);
 
                                         WifiGsmLocation current = new WifiGsmLocation();
-                                        int delayMillis = WifiGsmLocationService.this.retryDelayMillis;
                                         current.timer = new Timer();
-                                        current.timer.schedule(current.new DelayedTask(current), delayMillis);
+                                        current.timer.schedule(current.new DelayedTask(current), WifiGsmLocationService.this.retryDelayMillis);
 
                                         GCLogger.logInfoFormatted("Try to repost a request for geolocating. Current attempts_number=[{0}]", WifiGsmLocationService.this.retryCount);
 

@@ -231,8 +231,7 @@ public class ConnectionManager {
                 httpClient = new DefaultHttpClient(ccm, params);
             }
             catch (Exception e) {
-                final String m = e.getMessage();
-                GCLogger.logExceptionFormatted("An exception occurred while getting a HttpClient. Details: {0}", m);
+                GCLogger.logExceptionFormatted("An exception occurred while getting a HttpClient. Details: {0}", e.getMessage());
                 httpClient = new DefaultHttpClient(params);
             }
         }
@@ -305,8 +304,7 @@ public class ConnectionManager {
                             decryptedData = new String(crypter.decryptBytes(Base64.decode(sessionId, Base64.NO_WRAP)));
                         }
                         catch (Exception e) {
-                            final String m = e.getMessage();
-                            GCLogger.logExceptionFormatted("An exception occurred while decrypting response. Details: {0}", m);
+                            GCLogger.logExceptionFormatted("An exception occurred while decrypting response. Details: {0}", e.getMessage());
                             lastError = 2;
                             return null;
                         }
@@ -386,8 +384,7 @@ public class ConnectionManager {
             }
             catch (UnsupportedCharsetException e) {
                 lastError = 2;
-                final String m = e.getMessage();
-                GCLogger.logExceptionFormatted("An exception occurred while sending a request to GeoEngine. Details: {0}", m);
+                GCLogger.logExceptionFormatted("An exception occurred while sending a request to GeoEngine. Details: {0}", e.getMessage());
             }
         }
         new AsyncConnection().execute(new HttpRequestBase[]{post});

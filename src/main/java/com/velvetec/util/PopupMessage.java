@@ -311,10 +311,9 @@ public class PopupMessage
 		}
 		else
 		{
-			Object returnObj = ThreadUtils.runBlocking(
-					new RunnerOnUi(title, message, RunnerType.CONFIRM));
 			// Unboxes the Boolean that RunnerOnUi returns for CONFIRM.
-			result = (Boolean)returnObj;
+			result = (Boolean)ThreadUtils.runBlocking(
+					new RunnerOnUi(title, message, RunnerType.CONFIRM));
 		}
 		return result;
 	}
@@ -384,7 +383,6 @@ public class PopupMessage
 			dialog = builder.create();
 			dialog.show();
 			pumpMessages();
-			boolean result = confirmed;
 		}
 		else
 		{
