@@ -32,7 +32,7 @@ public class IOUtils {
 		int n = 0;
 		while (-1 != (n = input.read(buffer))) {
 			output.write(buffer, 0, n);
-			count += (long) n;
+			count += n;
 		}
 
 		return count;

@@ -60,7 +60,7 @@ public class ScreenResolution
 			Message msg = Message.obtain();
 			// msg.obj is null when the API level is below 13.
 			msg.what = 0x006D; // screen resolution result
-			msg.obj = (Point) resolution;
+			msg.obj = resolution;
 			owner.handler.sendMessage(msg);
 		}
 	}
