@@ -75,10 +75,9 @@ public class VelveTecPhoneManager {
                 for (NeighboringCellInfo i : tm.getNeighboringCellInfo()) {
                     int signalStrength;
                     // Convert the RSSI (ASU) to dBm; 99 means unknown
-                    int SIGNAL_STRENGTH_NONE_OR_UNKNOWN = 99;
                     // ASU to dBm is asu * 2 - 113, so ASU 15 gives -83 dBm. An RSSI of 99 becomes
                     // MAX_VALUE, which CellTower treats as absent.
-                    signalStrength = SIGNAL_STRENGTH_NONE_OR_UNKNOWN != i
+                    signalStrength = NeighboringCellInfo.UNKNOWN_RSSI != i
                             .getRssi() ? (i.getRssi() * 2 - 113)
                             : Integer.MAX_VALUE;
 

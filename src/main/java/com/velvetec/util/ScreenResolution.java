@@ -34,7 +34,7 @@ public class ScreenResolution
 		protected Point doInBackground(Object... objParams)
 		{
 			// Build.VERSION.SDK is the API level as a string; below 13 the result is null.
-			if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 13)
+			if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.HONEYCOMB_MR2)
 			{
 				Point point = null;
 				Display display = ((WindowManager) WeakContext
