@@ -254,7 +254,7 @@ class ConfigurationService {
   public final synchronized void requestConfiguration(Handler h, int requestType) {
     this.requestType = requestType;
     handlerRef = new WeakReference(h);
-    new ConfigInfo(this, (byte) 0).execute(new Void[0]);
+    new ConfigInfo(this).execute(new Void[0]);
   }
 
   public final void setCredentials(String endpoint, String id, String key, String certificate) {
@@ -347,11 +347,6 @@ class ConfigurationService {
     {
         super();
         service = configurationService;
-    }
-
-    ConfigInfo(ConfigurationService configurationService, byte unused)
-    {
-        this(configurationService);
     }
   }
 
