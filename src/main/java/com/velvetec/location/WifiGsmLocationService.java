@@ -84,30 +84,30 @@ public class WifiGsmLocationService {
                         isRequestValid = true;
                         JSONArray cellTowersJson = new JSONArray();
                         for(CellTower t : (List<CellTower>) data.getCellTowers()) {
-                            JSONObject towerJsom = new JSONObject();
+                            JSONObject towerJson = new JSONObject();
                             if(t.hasCid()) {
-                                towerJsom.put("cellId", t.getCid());
+                                towerJson.put("cellId", t.getCid());
                             }
                             if(t.hasLac()) {
-                                towerJsom.put("locationAreaCode", t.getLac());
+                                towerJson.put("locationAreaCode", t.getLac());
                             }
                             if(t.hasMcc()) {
-                                towerJsom.put("mobileCountryCode", t.getMcc());
+                                towerJson.put("mobileCountryCode", t.getMcc());
                             }
                             if(t.hasMnc()) {
-                                towerJsom.put("mobileNetworkCode", t.getMnc());
+                                towerJson.put("mobileNetworkCode", t.getMnc());
                             }
                             if(t.hasTimingAdvance()) {
-                                towerJsom.put("timingAdvance", t.getTimingAdvance());
+                                towerJson.put("timingAdvance", t.getTimingAdvance());
                             }
                             if(t.hasSignalStrength()) {
-                                towerJsom.put("signalStrength", t.getSignalStrength());
+                                towerJson.put("signalStrength", t.getSignalStrength());
                             }
                             if(t.hasBitErrorRate()) {
-                                towerJsom.put("bitErrorRate", t.getBitErrorRate());
+                                towerJson.put("bitErrorRate", t.getBitErrorRate());
                             }
 
-                            cellTowersJson.put(towerJsom);
+                            cellTowersJson.put(towerJson);
                         }
                         this.requestJson.put("cellTowers", cellTowersJson);
                     }
