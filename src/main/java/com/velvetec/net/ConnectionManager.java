@@ -133,28 +133,28 @@ public class ConnectionManager {
                 }
 
                 //==================================================================================================================
-                public void checkClientTrusted(X509Certificate[] xcs, String string) {
+                public void checkClientTrusted(X509Certificate[] chain, String authType) {
                     // Do nothing
                 }
 
                 //==================================================================================================================
-                public void checkServerTrusted(X509Certificate[] xcs, String string) throws CertificateException {
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                     boolean isTrustedCertificate = false;
                     this.errorMessage = "";
 
-                    if (xcs == null || xcs.length == 0) {
+                    if (chain == null || chain.length == 0) {
                         throw new IllegalArgumentException("null or zero-length certificate chain");
                     }
-                    if (string == null || string.length() == 0) {
+                    if (authType == null || authType.length() == 0) {
                         throw new IllegalArgumentException("null or zero-length authentication type");
                     }
-                    for (int index = 0; index < xcs.length; index++) {
-                        isTrustedCertificate = isCertificateTrusted(xcs[index]);
+                    for (int index = 0; index < chain.length; index++) {
+                        isTrustedCertificate = isCertificateTrusted(chain[index]);
                         if(isTrustedCertificate) {
                             // every certificate below the trusted one must be signed by the next one in the chain
                             for (int link = 0; link < index; link++) {
                                 try {
-                                    xcs[link].verify(xcs[link + 1].getPublicKey());
+                                    chain[link].verify(chain[link + 1].getPublicKey());
                                 }
                                 catch (Exception e) {
                                     this.errorMessage = "Certificate not trusted. Invalid public key";
