@@ -243,40 +243,40 @@ class GeoClientEngine {
                 // and env holds one feature element per condition that holds.
                 if(bsFeatureList.isEmpty() == false || Rooted.isRooted() || Rooted.isMockLocationAllowed()) {
 	                // Create the element for environment
-	                Element env1 = XMLUtilites.createTextElement(document, "env", "");
-	                env1.setAttribute("os", "android");
+	                Element envElement = XMLUtilites.createTextElement(document, "env", "");
+	                envElement.setAttribute("os", "android");
 	
 	                if(bsFeatureList.isEmpty() == false) {
 		                // Create the element for feature
 		                Element bsFeature = XMLUtilites.createTextElement(document, "feature", TextUtils.join(",", bsFeatureList));
 		                bsFeature.setAttribute("id", "bluestacks");
-		                env1.appendChild(bsFeature);
+		                envElement.appendChild(bsFeature);
 	                }
 	                
 	                if(Rooted.isMockLocationAllowed()) {
 		                // Create the element for feature
 		                Element alm = XMLUtilites.createTextElement(document, "feature", "");
 		                alm.setAttribute("id", "ALLOW_MOCK_LOCATION");
-		                env1.appendChild(alm);
+		                envElement.appendChild(alm);
 	                }
 	                
 	                if(Rooted.isRooted()) {
 		                // Create the element for feature
-		                Element bsFeature = XMLUtilites.createTextElement(document, "feature", "");
-		                bsFeature.setAttribute("id", "rooted");
-		                env1.appendChild(bsFeature);
+		                Element rootedFeature = XMLUtilites.createTextElement(document, "feature", "");
+		                rootedFeature.setAttribute("id", "rooted");
+		                envElement.appendChild(rootedFeature);
 	                }
 	
-	                Element pss1 = XMLUtilites.createTextElement(document, "pss", "");
+	                Element pssElement = XMLUtilites.createTextElement(document, "pss", "");
 	                // pss always carries these fixed attribute values.
-	                pss1.setAttribute("version", "1.0");
-	                pss1.setAttribute("ts", "0");
-	                pss1.setAttribute("os", "android");
+	                pssElement.setAttribute("version", "1.0");
+	                pssElement.setAttribute("ts", "0");
+	                pssElement.setAttribute("os", "android");
 	
 	                // Add the pss element in as a child to the antispoof element
 	                Element antisp = XMLUtilites.createTextElement(document, "anti_spoof", "");
-	                antisp.appendChild(pss1);
-	                antisp.appendChild(env1);
+	                antisp.appendChild(pssElement);
+	                antisp.appendChild(envElement);
 	                rootDataElement.appendChild(antisp);
                 }
 
@@ -359,15 +359,15 @@ class GeoClientEngine {
     /**
      * Set the private variable information about ip.
      *
-     * @param errorCod The error code about the ip that may be set partial or fully invalid or any other error detected.
+     * @param ipErrorCode The error code about the ip that may be set partial or fully invalid or any other error detected.
      * @param ip The IP about the ip address that set.
      */
-    protected final void setIpInfo(final int errorCod,
+    protected final void setIpInfo(final int ipErrorCode,
             final String ip) {
 
         // Only stored here; buildRequest sends them when IP detection is not done by the engine.
         this.ipAddress = ip;
-        this.errorCode = errorCod;
+        this.errorCode = ipErrorCode;
     }
 
     /**
