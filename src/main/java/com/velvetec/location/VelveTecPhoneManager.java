@@ -72,18 +72,18 @@ public class VelveTecPhoneManager {
                     mnc = Integer.parseInt(networkOperator.substring(3));
                 }
                 cellData = new CellData(mcc, mnc, "gsm", networkName);
-                for (NeighboringCellInfo i : tm.getNeighboringCellInfo()) {
+                for (NeighboringCellInfo cellInfo : tm.getNeighboringCellInfo()) {
                     int signalStrength;
                     // Convert the RSSI (ASU) to dBm; 99 means unknown
                     // ASU to dBm is asu * 2 - 113, so ASU 15 gives -83 dBm. An RSSI of 99 becomes
                     // MAX_VALUE, which CellTower treats as absent.
-                    signalStrength = NeighboringCellInfo.UNKNOWN_RSSI != i
-                            .getRssi() ? (i.getRssi() * 2 - 113)
+                    signalStrength = NeighboringCellInfo.UNKNOWN_RSSI != cellInfo
+                            .getRssi() ? (cellInfo.getRssi() * 2 - 113)
                             : Integer.MAX_VALUE;
 
                     // Cid and lac are passed as the radio reports them. Every tower in the list
                     // shares the same mcc and mnc.
-                    CellTower ct = new CellTower(i.getCid(), i.getLac(),
+                    CellTower ct = new CellTower(cellInfo.getCid(), cellInfo.getLac(),
                             mcc, mnc, signalStrength);
 
                     cellData.addCellTower(ct);
