@@ -186,10 +186,10 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 			                                                    
 													String message = null;
 			                                                
-													JSONObject jserror = ((JSONObject) data);
+													JSONObject answer = (JSONObject) data;
 													
-													if(jserror.has("message")){
-														message = ((JSONObject)data).getString("message");
+													if(answer.has("message")){
+														message = answer.getString("message");
 													}
 													
 													if(message != null && message.equals("OK")) {
