@@ -6,12 +6,12 @@ package com.evtavio.pokerstars.services;
  */
 public class CoreServices
 {
-	public final void setListener(ServerSettings sl)
+	public final void setListener(CoreServicesListener listener)
 	{
-		listener = sl;
+		this.listener = listener;
 	}
 	
-	ServerSettings listener;
+	CoreServicesListener listener;
 
 	private long facadePtr = 0;
 	

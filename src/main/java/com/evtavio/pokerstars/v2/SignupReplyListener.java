@@ -1,13 +1,13 @@
 package com.evtavio.pokerstars.v2;
 
-import com.evtavio.pokerstars.services.ServerSettings;
+import com.evtavio.pokerstars.services.CoreServicesListener;
 import com.evtavio.pokerstars.services.SignupQuestionnaireItem;
 
 /**
  * The engine's replies to the sign-up wizard: an accepted user id or account moves on, a refusal
  * shows on the current step.
  */
-class SignupReplyListener implements ServerSettings {
+class SignupReplyListener implements CoreServicesListener {
     final SignupWizardActivity activity;
 
     SignupReplyListener(SignupWizardActivity activity) {

@@ -3,7 +3,7 @@ package com.evtavio.pokerstars.services;
 /**
  * Receives the replies of the asynchronous CoreServices requests (see CoreServices.setListener).
  */
-public interface ServerSettings
+public interface CoreServicesListener
 {
 	void onUserIdChecked(String id, String []messages);
 	
