@@ -2,7 +2,7 @@ package com.evtavio.pokerstars.appstore;
 
 import java.util.ArrayList;
 
-public class AppStoreFacade implements DisplaySettings, ErrorCode {
+public class AppStoreFacade implements ItemDetailsListener, ErrorCode {
 	
 	private native long createCPPFacade();
 	protected native void onInAppStoreItemDetails(int size,InAppStoreItem[] items);

@@ -81,7 +81,7 @@ public class InAppStore implements ServiceConnection {
 		return PokerStarsApp.getInstance().getPackageName();
 	}
 
-	public void queryItemDetails(final String[] skus, final DisplaySettings listener) {
+	public void queryItemDetails(final String[] skus, final ItemDetailsListener listener) {
 		run(new Runnable() {
 			public void run() {
 				try {

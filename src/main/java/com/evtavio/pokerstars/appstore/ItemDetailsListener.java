@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Receives the answer to InAppStore.queryItemDetails: the InAppStoreItem list, or an error code.
  */
-public interface DisplaySettings {
+public interface ItemDetailsListener {
 
 	void itemDetailsReceived(ArrayList items);
 
