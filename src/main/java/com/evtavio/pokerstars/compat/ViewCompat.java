@@ -19,9 +19,9 @@ public abstract class ViewCompat {
 	
 	
 	/** For use on GingerBread upwards, older OS versions do nothing */
-	public static void setViewFlag(View view, boolean useAltEventListener) {
+	public static void setFilterTouchesWhenObscured(View view, boolean filter) {
 		if (Build.VERSION.SDK_INT >= 9) {
-			new ViewCompatImpl().setViewFlag(view, useAltEventListener);
+			new ViewCompatImpl().setFilterTouchesWhenObscured(view, filter);
 		}
 	}
 	

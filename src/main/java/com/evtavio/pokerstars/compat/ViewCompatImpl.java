@@ -14,7 +14,7 @@ class ViewCompatImpl {
 	}
 	
 	/** Requires GingerBread upwards: touches reach the view only while no other window covers it */
-	public void setViewFlag(View view, boolean useAltEventListener) {
-		view.setFilterTouchesWhenObscured(useAltEventListener);
+	public void setFilterTouchesWhenObscured(View view, boolean filter) {
+		view.setFilterTouchesWhenObscured(filter);
 	}
 }

@@ -36,7 +36,7 @@ public class TableDisplay extends FrameLayout implements View.OnClickListener
 	{
 		super(_activity);
 		activity = _activity;
-		ViewCompat.setViewFlag(this, true);
+		ViewCompat.setFilterTouchesWhenObscured(this, true);
 		tableFrame = _tableFrame;
 		tableView = new TableView(this);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(activity.metrics.tableWidth, activity.metrics.tableHeight);		
