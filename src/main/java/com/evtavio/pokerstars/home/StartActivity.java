@@ -66,17 +66,17 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
   }
 
   private boolean checkScreenResolution() {
-    boolean error = false;
+    boolean supported = false;
 
-    int[] itemResolution = DeviceInfoAndroid.getInstance()._getScreenResolution();
-    if(itemResolution[0] < 800 || itemResolution[1] < 480) {
+    int[] resolution = DeviceInfoAndroid.getInstance()._getScreenResolution();
+    if(resolution[0] < 800 || resolution[1] < 480) {
       ErrorMessageDialog errorMessageDialog = (ErrorMessageDialog) openDialog(4);
-      errorMessageDialog.getMessageView().setText(getResources().getString(R.string.TXTMOB_We_have_identified_your_device_ELL, itemResolution[0] + "x" + itemResolution[1], "800x480"));
+      errorMessageDialog.getMessageView().setText(getResources().getString(R.string.TXTMOB_We_have_identified_your_device_ELL, resolution[0] + "x" + resolution[1], "800x480"));
     } else {
-      error = true;
+      supported = true;
     }
 
-    return error;
+    return supported;
   }
 
   private boolean isAssetsUpToDate() {
@@ -166,7 +166,7 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
         deleteRecursive(file);
       }
 
-      ZipEntry tmpZe = null;
+      ZipEntry entry = null;
       BufferedOutputStream bos = null;
       ZipInputStream zis = null;
       try {
@@ -174,15 +174,15 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
         long writtenSize = 0L;
         zis = new ZipInputStream(new BufferedInputStream(getAssets().open("FileAssets.zip"), 8192));
         MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
-        tmpZe = zis.getNextEntry();
+        entry = zis.getNextEntry();
 
-        while(tmpZe != null) {
-          File file = new File(getExternalFilesDir(null), tmpZe.getName());
+        while(entry != null) {
+          File file = new File(getExternalFilesDir(null), entry.getName());
           if(file.exists() && !file.isDirectory()) {
             file.delete();
           }
 
-          if(tmpZe.isDirectory()) {
+          if(entry.isDirectory()) {
             file.mkdirs();
           } else {
             bos = new BufferedOutputStream(new FileOutputStream(file), 8192);
@@ -197,10 +197,10 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
             bos = null;
           }
 
-          writtenSize += tmpZe.getCompressedSize();
+          writtenSize += entry.getCompressedSize();
           zis.closeEntry();
           showProgress((int)(100L * writtenSize / totalSize));
-          tmpZe = zis.getNextEntry();
+          entry = zis.getNextEntry();
         }
 
         zis.close();
@@ -219,7 +219,7 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
         // Extraction failed
       } finally {
         if(zis != null) {
-          if(tmpZe != null) {
+          if(entry != null) {
             try {
               zis.closeEntry();
             } catch(IOException e) {
@@ -253,10 +253,10 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
 
   private void deleteRecursive(File fileOrDirectory) {
     if(fileOrDirectory.isDirectory()) {
-      File[] p = fileOrDirectory.listFiles();
+      File[] children = fileOrDirectory.listFiles();
 
-      for(File c : p) {
-        deleteRecursive(c);
+      for(File child : children) {
+        deleteRecursive(child);
       }
     }
 
