@@ -56,9 +56,9 @@ public class SettingsFragment extends PokerStarsSettingsFragment implements
 		 inflateFromResource(R.xml.settings, rootScreen);
 		 
 		 //Deciding which are visible: only the keys reported by native code are kept
-		 Set<String> enabledColorsSet=new HashSet<String>();
-		 String[] enabledColors=getPreferenceKeys();
-		 for (String s:enabledColors)enabledColorsSet.add(s);
+		 Set<String> enabledKeysSet=new HashSet<String>();
+		 String[] enabledKeys=getPreferenceKeys();
+		 for (String s:enabledKeys)enabledKeysSet.add(s);
 		 // Removals are collected first and applied after the scan, because removing during an
 		 // index loop would shift later entries and skip some.
 		 List<Preference> preferencesToRemove = new ArrayList<Preference>();
@@ -67,7 +67,7 @@ public class SettingsFragment extends PokerStarsSettingsFragment implements
 			 // Only direct children of the root are checked, so the XML must list categories and
 			 // preferences as siblings, not nest preferences inside categories. Categories are
 			 // kept here and pruned in the next pass.
-			 if(!(p instanceof PreferenceCategory)&&!enabledColorsSet.contains(p.getKey())) preferencesToRemove.add(p);
+			 if(!(p instanceof PreferenceCategory)&&!enabledKeysSet.contains(p.getKey())) preferencesToRemove.add(p);
 		 }
 		 for (int i = 0; i < preferencesToRemove.size(); i++) {
 			 rootScreen.removePreference(preferencesToRemove.get(i));
