@@ -132,13 +132,13 @@ public class SettingsActivity extends PokerStarsActivity {
 		// Event 4 carries a tag resolved through getURL, event 5 a direct URL shown as overlay,
 		// and event 3 a page tag. Anything else goes to the base class.
 		switch (event) {
-		case 4:
+		case BaseDialogFragment.SIGNAL_SHOW_VIDEO_TAG:
 			showVideo(getURL((String) args[0]), /* overlay: */ false);
 			break;
-		case 5:
+		case BaseDialogFragment.SIGNAL_SHOW_VIDEO_FILE:
 			showVideo((String) args[0], /* overlay: */ true);
 			break;
-		case 3:
+		case BaseDialogFragment.SIGNAL_SHOW_WEB_TAG:
 			openPage((String) args[0]);
 			break;
 		default:

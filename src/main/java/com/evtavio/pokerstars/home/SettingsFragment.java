@@ -178,20 +178,20 @@ public class SettingsFragment extends PokerStarsSettingsFragment implements
 				pendingAccountInfo=true;
 			}
 			else activity.openDialog(5);
-		else if (key.equals("faq"))fireFragmentSignal(3, "mc_faq");
+		else if (key.equals("faq"))fireFragmentSignal(SIGNAL_SHOW_WEB_TAG, "mc_faq");
 		else if (key.equals("check_updates")) {
 			// A check still running from an earlier tap is released first.
 			if (updateChecker!=null)updateChecker.release();
 			updateChecker=new UpdateChecker(activity,this,false);
 			updateChecker.checkForUpdate();
 		}
-		else if (key.equals("tutorial"))fireFragmentSignal(4,"mc_tutorial");
-		else if (key.equals("player_guide"))fireFragmentSignal(3,"mc_guide");
-		else if (key.equals("game_rules"))fireFragmentSignal(3,"mc_poker_rules");
-		else if (key.equals("eula"))fireFragmentSignal(3,"mc_eula");
+		else if (key.equals("tutorial"))fireFragmentSignal(SIGNAL_SHOW_VIDEO_TAG,"mc_tutorial");
+		else if (key.equals("player_guide"))fireFragmentSignal(SIGNAL_SHOW_WEB_TAG,"mc_guide");
+		else if (key.equals("game_rules"))fireFragmentSignal(SIGNAL_SHOW_WEB_TAG,"mc_poker_rules");
+		else if (key.equals("eula"))fireFragmentSignal(SIGNAL_SHOW_WEB_TAG,"mc_eula");
 		else if (key.equals("cashier"))openWebCashier();
-		else if (key.equals("privacy_policy"))fireFragmentSignal(3,"mc_privacy");
-		else if (key.equals("responsible_gaming") || key.equals("responsible_gaming_pm"))fireFragmentSignal(3,"mc_responsible");
+		else if (key.equals("privacy_policy"))fireFragmentSignal(SIGNAL_SHOW_WEB_TAG,"mc_privacy");
+		else if (key.equals("responsible_gaming") || key.equals("responsible_gaming_pm"))fireFragmentSignal(SIGNAL_SHOW_WEB_TAG,"mc_responsible");
 		else if (key.equals("submit_documents"))submitDocuments();
 		else if (key.equals("validate_email"))validateEmail();
 		else if (key.equals("deposit_limit"))setDepositLimit();
@@ -202,7 +202,7 @@ public class SettingsFragment extends PokerStarsSettingsFragment implements
 		else if (key.equals("auto_rebuy"))autoRebuy();
 		else if (key.equals("self_exclusion"))setSelfExclusion();
 		else if (key.equals("aams_history"))showAamsHistory();
-		else if (key.equals("about"))fireFragmentSignal(3,"mc_about");
+		else if (key.equals("about"))fireFragmentSignal(SIGNAL_SHOW_WEB_TAG,"mc_about");
 		else if (key.equals("contact_support"))contactSupport();
 		else if (key.equals("inactivity_timeout"))inactivityTimeout();
 		else if (key.equals("send_logs"))sendLogs();

@@ -131,7 +131,7 @@ public class WebActivity extends PokerStarsActivity {
   @Override
   public void onFragmentSignal(BaseDialogFragment baseDialogFragment, int messageId, Object... params) {
     switch(messageId) {
-      case 5:
+      case BaseDialogFragment.SIGNAL_SHOW_VIDEO_FILE:
         PokerStarsApp.getInstance().showVideo((String) params[0]);
         break;
       default:

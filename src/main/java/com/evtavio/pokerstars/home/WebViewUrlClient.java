@@ -6,6 +6,7 @@ import android.net.MailTo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.evtavio.pokerstars.BaseDialogFragment;
 import com.evtavio.pokerstars.PokerStarsApp;
 
 class WebViewUrlClient extends WebViewClient
@@ -45,11 +46,11 @@ class WebViewUrlClient extends WebViewClient
 		}
 		else if (url.toLowerCase().endsWith(".mp4"))
 		{
-			fragment.fireFragmentSignal(5, url);
+			fragment.fireFragmentSignal(BaseDialogFragment.SIGNAL_SHOW_VIDEO_FILE, url);
 		}
 		else if (url.toLowerCase().endsWith(".ogg"))
 		{
-			fragment.fireFragmentSignal(5, url);
+			fragment.fireFragmentSignal(BaseDialogFragment.SIGNAL_SHOW_VIDEO_FILE, url);
 		}
 		else
 		{
