@@ -2,6 +2,7 @@ package com.evtavio.pokerstars;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -51,7 +52,7 @@ public class BmpFontSubst
 		// Create the paint
 		paint = new Paint();
 		// Glyphs are drawn white on the opaque black background that _createBitmap fills in.
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setTypeface(tf);
 		// The size is rounded to whole pixels, so 12.6 becomes 13.
 		paint.setTextSize(Math.round(height));
@@ -75,7 +76,7 @@ public class BmpFontSubst
 			(int)(fontMetrics.descent - fontMetrics.ascent + fontMetrics.leading),
 			Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
-		canvas.drawColor(0xFF000000);
+		canvas.drawColor(Color.BLACK);
 		// Ascent is negative, so a baseline at -ascent puts the top of the ascent on row 0.
 		canvas.drawText(chString, 0, -fontMetrics.ascent, paint);
 		return bmp;

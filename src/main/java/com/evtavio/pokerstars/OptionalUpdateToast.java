@@ -15,8 +15,7 @@ class OptionalUpdateToast implements Runnable {
     public void run() {
         String toast = PokerStarsApp.getInstance().getResources().getString(
                 R.string.TXTMOB_An_optional_update_is_availabl_ELL);
-        // 1 is Toast.LENGTH_LONG. This runs through runOnUiThread because a toast needs the UI
-        // thread.
-        Toast.makeText(PokerStarsApp.getInstance(), toast, 1).show();
+        // This runs through runOnUiThread because a toast needs the UI thread.
+        Toast.makeText(PokerStarsApp.getInstance(), toast, Toast.LENGTH_LONG).show();
     }
 }

@@ -46,8 +46,7 @@ class UpdateDialog extends ThemedDialog {
                         // still gets a button; a store at 100 never does.
                         Button storeButton = (Button) dialogscroll.findViewById(link.viewId);
                         storeButton.setText(PokerStarsApp.stripAccents(link.label.toString()));
-                        // 0 is View.VISIBLE.
-                        storeButton.setVisibility(0);
+                        storeButton.setVisibility(View.VISIBLE);
                         storeButton.setOnClickListener(owner.owner);
                         storeShown = true;
                     }
@@ -61,7 +60,7 @@ class UpdateDialog extends ThemedDialog {
         if (mandatory && !storeShown || needsUpdate && !hasStoreLabel) {
             String text = ((Button) dialogscroll.findViewById(R.id.direct)).getText().toString();
             ((Button) dialogscroll.findViewById(R.id.direct)).setText(PokerStarsApp.stripAccents(text));
-            dialogscroll.findViewById(R.id.direct).setVisibility(0);
+            dialogscroll.findViewById(R.id.direct).setVisibility(View.VISIBLE);
             dialogscroll.findViewById(R.id.direct).setOnClickListener(owner.owner);
         }
         // ok and cancel may be missing from a layout; exit is used unchecked, so every layout
@@ -83,17 +82,17 @@ class UpdateDialog extends ThemedDialog {
         // through to the "none" message.
         if (needsUpdate && (mandatory || storeShown || !hasStoreLabel)) {
             if (mandatory) {
-                dialogscroll.findViewById(R.id.mandatory).setVisibility(0);
-                dialogscroll.findViewById(R.id.locations).setVisibility(0);
-                dialogscroll.findViewById(R.id.exit).setVisibility(0);
+                dialogscroll.findViewById(R.id.mandatory).setVisibility(View.VISIBLE);
+                dialogscroll.findViewById(R.id.locations).setVisibility(View.VISIBLE);
+                dialogscroll.findViewById(R.id.exit).setVisibility(View.VISIBLE);
             } else {
-                dialogscroll.findViewById(R.id.optional).setVisibility(0);
-                dialogscroll.findViewById(R.id.locations).setVisibility(0);
-                dialogscroll.findViewById(R.id.cancel).setVisibility(0);
+                dialogscroll.findViewById(R.id.optional).setVisibility(View.VISIBLE);
+                dialogscroll.findViewById(R.id.locations).setVisibility(View.VISIBLE);
+                dialogscroll.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
             }
         } else {
-            dialogscroll.findViewById(R.id.none).setVisibility(0);
-            dialogscroll.findViewById(R.id.ok).setVisibility(0);
+            dialogscroll.findViewById(R.id.none).setVisibility(View.VISIBLE);
+            dialogscroll.findViewById(R.id.ok).setVisibility(View.VISIBLE);
         }
         return dialogscroll;
     }
