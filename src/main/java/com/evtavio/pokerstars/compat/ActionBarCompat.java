@@ -10,7 +10,7 @@ public abstract class ActionBarCompat {
 	 * Returns null below API 11, so callers must handle a missing title view.
 	 */
 	public static TextView getTitleView(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return new ActionBarImpl().setupActionBar(activity, false);
 		}
 		return null;
@@ -19,7 +19,7 @@ public abstract class ActionBarCompat {
 	
 	
 	public static void clearActionBar(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new ActionBarImpl().setupActionBar(activity, true);
 		}
 	}

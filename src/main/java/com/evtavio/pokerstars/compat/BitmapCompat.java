@@ -10,7 +10,7 @@ public abstract class BitmapCompat {
 
 	/** For use on API level 12 upwards, older OS versions do nothing */
 	public static void setBitmapAlpha(Bitmap bitmap, boolean hasAlpha) {
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			new BitmapCompatImpl().setHasAlpha(bitmap, hasAlpha);
 		}
 	}

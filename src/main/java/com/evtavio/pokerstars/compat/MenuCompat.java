@@ -8,7 +8,7 @@ public abstract class MenuCompat {
 	/** Force a call to onCreateOptionsMenu next time the menu is displayed */
 	public static void invalidateMenu(Activity activity) {
 		// Below API 11 this call does nothing.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new MenuCompatImpl().invalidate(activity);
 		}
 	}

@@ -11,7 +11,7 @@ public abstract class ViewAlphaHelper {
 
 	/** For use on HoneyComb upwards, older OS versions do nothing */
 	public static void setAlpha(View view, float alpha) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setAlpha(alpha);
 		}
 	}

@@ -11,7 +11,7 @@ public abstract class ViewCompat {
 
 	/** For use on HoneyComb upwards, older OS versions do nothing */
 	public static void setLayerType(View v, int type, Paint paint) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new ViewCompatImpl().setLayerType(v, type, paint);
 		}
 	}
@@ -20,7 +20,7 @@ public abstract class ViewCompat {
 	
 	/** For use on GingerBread upwards, older OS versions do nothing */
 	public static void setFilterTouchesWhenObscured(View view, boolean filter) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			new ViewCompatImpl().setFilterTouchesWhenObscured(view, filter);
 		}
 	}
