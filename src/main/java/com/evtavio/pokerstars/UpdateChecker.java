@@ -94,18 +94,18 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 	}
 
 	// versions listed with '=' are always allowed; above the cutoff, those listed with '+' are not
-	boolean isVersionAllowed(int v)
+	boolean isVersionAllowed(int version)
 	{
 		for (Integer integer : excludedVersions) {
-			if (integer.intValue() == v)
+			if (integer.intValue() == version)
 				return true;
 		}
 		
-		if (v <= cutoffVersion)
+		if (version <= cutoffVersion)
 			return false;
 		
 		for (Integer integer : includedVersions) {
-			if (integer.intValue() == v)
+			if (integer.intValue() == version)
 				return false;
 		}
 
@@ -126,13 +126,13 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 		try
 		{
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet myURI = new HttpGet();
+			HttpGet request = new HttpGet();
 			// This fetches the same URL again after findReachableUrl has already read it.
-			myURI.setURI(new URI(updateUrls[urlIndex]));
-			HttpResponse response = httpclient.execute(myURI);
+			request.setURI(new URI(updateUrls[urlIndex]));
+			HttpResponse response = httpclient.execute(request);
 			reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			String line;
-			String tmp[];
+			String fields[];
 			while ((line = reader.readLine()) != null)
 			{
 				line = line.trim();
@@ -142,34 +142,34 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 				switch (line.charAt(0))
 				{
 					case '*':
-						tmp = line.substring(1).split("=");
-						latestVersion = Integer.parseInt(tmp[0].trim());
+						fields = line.substring(1).split("=");
+						latestVersion = Integer.parseInt(fields[0].trim());
 						break;
 						
 					case '-':
-						tmp = line.substring(1).split("=");
-						cutoffVersion = Integer.parseInt(tmp[0].trim());
+						fields = line.substring(1).split("=");
+						cutoffVersion = Integer.parseInt(fields[0].trim());
 						break;
 						
 					case '+':
-						tmp = line.substring(1).split("=");
-						includedVersions.add(Integer.parseInt(tmp[0].trim()));
+						fields = line.substring(1).split("=");
+						includedVersions.add(Integer.parseInt(fields[0].trim()));
 						break;
 						
 					case '=':
-						tmp = line.substring(1).split("=");
-						excludedVersions.add(Integer.parseInt(tmp[0].trim()));
+						fields = line.substring(1).split("=");
+						excludedVersions.add(Integer.parseInt(fields[0].trim()));
 						break;
 						
 					case '@':
-						tmp = line.substring(1).split("=");
+						fields = line.substring(1).split("=");
 						for (MarketLink marketLink : marketLinks)
 						{
-							if (marketLink.store.equalsIgnoreCase(tmp[0].trim()))
+							if (marketLink.store.equalsIgnoreCase(fields[0].trim()))
 							{
 								// Needs text after '='; a line like "@android" alone throws and
 								// fails the whole load.
-								marketLink.version = Integer.parseInt(tmp[1].trim());;
+								marketLink.version = Integer.parseInt(fields[1].trim());
 								break;
 							}
 						}
@@ -218,7 +218,7 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 		int urlIndex = 0;
 		String line;
 		HttpClient httpclient;
-		HttpGet myURI;
+		HttpGet request;
 		HttpResponse response;
 		BufferedReader reader = null;
 
@@ -227,9 +227,9 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 			try
 			{
 				httpclient = new DefaultHttpClient();
-				myURI = new HttpGet();
-				myURI.setURI(new URI(updateUrls[urlIndex]));
-				response = httpclient.execute(myURI);
+				request = new HttpGet();
+				request.setURI(new URI(updateUrls[urlIndex]));
+				response = httpclient.execute(request);
 				reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				while ((line = reader.readLine()) != null)
 				{
@@ -298,8 +298,7 @@ public class UpdateChecker implements android.content.DialogInterface.OnCancelLi
 		PackageManager pm = PokerStarsApp.getInstance().getPackageManager();
 		for (MarketLink marketLink : marketLinks)
 		{
-			List<ResolveInfo> views = pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(marketLink.url)), 0);
-			for (ResolveInfo info : views)
+			for (ResolveInfo info : pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(marketLink.url)), 0))
 			{
 				if (info.activityInfo.packageName.equals(marketLink.storePackage))
 				{
