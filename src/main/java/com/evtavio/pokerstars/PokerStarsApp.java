@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -119,8 +118,7 @@ public class PokerStarsApp extends Application
 
 		try
 		{
-			PackageInfo pi = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-			result = pi.versionName;
+			result = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -139,8 +137,7 @@ public class PokerStarsApp extends Application
 
 		try
 		{
-			PackageInfo pi = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-			result = String.format("%05d", pi.versionCode);
+			result = String.format("%05d", getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode);
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -282,9 +279,9 @@ public class PokerStarsApp extends Application
 
 			accountTable.removeAllViews();
 
-			for (int index1 = 0; index1 < infoItems.length; index1++)
+			for (int itemIndex = 0; itemIndex < infoItems.length; itemIndex++)
 			{
-				if (index1 > 0)
+				if (itemIndex > 0)
 				{
 					// Add a spacer
 					accountTable.addView(inflater.inflate(R.layout.table_spacer, null));
@@ -295,27 +292,27 @@ public class PokerStarsApp extends Application
 				TextView header = (TextView)row.findViewById(R.id.header);
 				// Headers and footers are accent-stripped, while labels and values are shown as
 				// received.
-				header.setText(toSpanned(stripAccents(infoItems[index1].header)));
+				header.setText(toSpanned(stripAccents(infoItems[itemIndex].header)));
 				accountTable.addView(row);
 
-				for (int index2 = 0; index2 < infoItems[index1].labels.length; index2++)
+				for (int rowIndex = 0; rowIndex < infoItems[itemIndex].labels.length; rowIndex++)
 				{
 					accountTable.addView(inflater.inflate(R.layout.table_separator, null));
 
 					row = (TableRow)inflater.inflate(R.layout.table_content, null);
 					TextView label = (TextView)row.findViewById(R.id.label);
-					label.setText(toSpanned(infoItems[index1].labels[index2]));
+					label.setText(toSpanned(infoItems[itemIndex].labels[rowIndex]));
 					TextView value = (TextView)row.findViewById(R.id.value);
-					value.setText(toSpanned(infoItems[index1].values[index2]));
+					value.setText(toSpanned(infoItems[itemIndex].values[rowIndex]));
 					accountTable.addView(row);
 				}
 
-				if (infoItems[index1].footer.length() > 0)
+				if (infoItems[itemIndex].footer.length() > 0)
 				{
 					accountTable.addView(inflater.inflate(R.layout.table_separator, null));
 					row = (TableRow)inflater.inflate(R.layout.table_footer, null);
 					TextView footer = (TextView)row.findViewById(R.id.footer);
-					footer.setText(toSpanned(stripAccents(infoItems[index1].footer)));
+					footer.setText(toSpanned(stripAccents(infoItems[itemIndex].footer)));
 					accountTable.addView(row);
 				}
 			}
@@ -346,7 +343,7 @@ public class PokerStarsApp extends Application
 				for (int index = 0; index < translated.length; index++)
 				{
 					char ch = result.charAt(index);
-					translated[index] = accentMap.containsKey(ch) ? (Character)accentMap.get((Character)ch) : ch;
+					translated[index] = accentMap.containsKey(ch) ? (Character)accentMap.get(ch) : ch;
 				}
 				
 				result = new String(translated);
@@ -493,8 +490,7 @@ public class PokerStarsApp extends Application
 
 	public String _getAppName()
 	{
-		PackageManager pm = getPackageManager();
-		return pm.getApplicationLabel(getApplicationInfo()).toString();
+		return getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
 	}
 
 	/**
