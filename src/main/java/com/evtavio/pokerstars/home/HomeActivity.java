@@ -169,20 +169,17 @@ public class HomeActivity extends PokerStarsActivity implements View.OnClickList
 	}
 
 	private void openRoomActivity() {
-		Intent intent = new Intent(PokerStarsApp.getInstance(), RoomActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(PokerStarsApp.getInstance(), RoomActivity.class));
 	}
 	
 	private native void findTable();
 	
 	private void openSearchActivity() {
-		Intent intent = new Intent(PokerStarsApp.getInstance(), SearchActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(PokerStarsApp.getInstance(), SearchActivity.class));
 	}
 
 	private void openSettingsActivity() {
-		Intent intent = new Intent(PokerStarsApp.getInstance(), SettingsActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(PokerStarsApp.getInstance(), SettingsActivity.class));
 	}
 
 	private native String getCriteriaString();

@@ -275,8 +275,7 @@ public class SettingsFragment extends PokerStarsSettingsFragment implements
 	}
 	
 	private void _timeoutUpdated(){
-		Preference inactivityPref = rootScreen.findPreference("inactivity_timeout");
-		inactivityPref.setSummary(getTimeoutCurrent());
+		rootScreen.findPreference("inactivity_timeout").setSummary(getTimeoutCurrent());
 	}
 
 	private void restorePreferences(){

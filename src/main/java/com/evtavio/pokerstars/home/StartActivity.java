@@ -49,8 +49,7 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
 
   private void launchHomeActivity() {
     Intent i = new Intent(PokerStarsApp.getInstance(), HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    String action = getIntent().getAction();
-    if(Intent.ACTION_VIEW.equals(action)) {
+    if(Intent.ACTION_VIEW.equals(getIntent().getAction())) {
       i.setAction(Intent.ACTION_VIEW);
       i.setData(getIntent().getData());
     }
@@ -70,8 +69,7 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
 
     int[] resolution = DeviceInfoAndroid.getInstance()._getScreenResolution();
     if(resolution[0] < 800 || resolution[1] < 480) {
-      ErrorMessageDialog errorMessageDialog = (ErrorMessageDialog) openDialog(4);
-      errorMessageDialog.getMessageView().setText(getResources().getString(R.string.TXTMOB_We_have_identified_your_device_ELL, resolution[0] + "x" + resolution[1], "800x480"));
+      ((ErrorMessageDialog) openDialog(4)).getMessageView().setText(getResources().getString(R.string.TXTMOB_We_have_identified_your_device_ELL, resolution[0] + "x" + resolution[1], "800x480"));
     } else {
       supported = true;
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.evtavio.pokerstars.BaseDialogFragment;
 import com.evtavio.pokerstars.PokerStarsActivity;
@@ -59,8 +58,7 @@ public class WebFragment extends BaseDialogFragment implements OnDialogCancelLis
       ((WebActivity) activity).configureWebSettings(webViewSettings);
     }
 
-    WebViewClient webViewClient = new WebViewUrlClient(this);
-    webView.setWebViewClient(webViewClient);
+    webView.setWebViewClient(new WebViewUrlClient(this));
     webView.setOnKeyListener(new WebBackKeyListener(this));
 
     webView.setWebChromeClient(new WebProgressClient(this, activity));

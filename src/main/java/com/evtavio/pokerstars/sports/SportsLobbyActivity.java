@@ -34,10 +34,8 @@ public class SportsLobbyActivity extends PokerStarsActivity
 	{
 		super.checkSession();
 
-		PokerStarsApp pokerStars = PokerStarsApp.getInstance();
-
 		// The activity closes as soon as sports is disabled for the session.
-		if (!pokerStars.isSportsAvailable())
+		if (!PokerStarsApp.getInstance().isSportsAvailable())
 		{
 			finish();
 			return;
