@@ -430,18 +430,18 @@ public class PrefManager
 
     /**
      * Save the list of saved players to search for.
-     * @param vmSavedPlayers the list of saved players.
+     * @param players the list of saved players.
      */
-    public void setSavedPlayers(List vmSavedPlayers)
+    public void setSavedPlayers(List players)
     {
         // Sorts the caller's list in place, so the list must be modifiable and hold only Strings.
         // Otherwise sort or the cast below throws.
-        Collections.sort(vmSavedPlayers);
+        Collections.sort(players);
         String savedPlayers = "";
-        for (int i = 0; i < vmSavedPlayers.size(); i++)
+        for (int i = 0; i < players.size(); i++)
         {
             // The separator goes only between names, for example [ann, bob] becomes "ann bob".
-            savedPlayers += (savedPlayers.length() > 0 ? " " : "") + ((String)(vmSavedPlayers.get(i)));
+            savedPlayers += (savedPlayers.length() > 0 ? " " : "") + ((String)(players.get(i)));
         }
         preferences.edit().putString("saved_players_search", savedPlayers).commit();
     }
