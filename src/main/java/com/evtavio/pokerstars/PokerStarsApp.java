@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -988,7 +989,7 @@ public class PokerStarsApp extends Application
 		monospaceTypeface = Typeface.createFromAsset(getAssets(), "custom_monospace.ttf");
 		clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 		
-		(new Timer(true)).schedule(new TimeoutTask(this), 60000L, 60000L);
+		(new Timer(true)).schedule(new TimeoutTask(this), DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS);
 	}
 
 	public native void ptrace(int severity, String toLog);
