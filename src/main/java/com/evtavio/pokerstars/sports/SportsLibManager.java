@@ -72,8 +72,7 @@ public class SportsLibManager {
 			webSettings.setJavaScriptEnabled(true);
 			LobbyFlags.configureWebSettings(webSettings);
 			webSettings.setDatabaseEnabled(false);
-			String defaultUA = webSettings.getUserAgentString();
-			webSettings.setUserAgentString(defaultUA + " (PSWebCashierEmbedded)");
+			webSettings.setUserAgentString(webSettings.getUserAgentString() + " (PSWebCashierEmbedded)");
 
 			WebViewSetup.configure(webView);
 
