@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -23,7 +24,7 @@ import java.util.StringTokenizer;
 
 //##################################################################################################
 
-public class ViewPagerOverlay extends View implements ActivityCallbacks {
+public class ViewPagerOverlay extends View implements ViewPager.OnPageChangeListener {
 
     /**
      * This view draws page dots plus the current item's label. setItems must run before the first

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,6 @@ import com.evtavio.pokerstars.casino.CasinoLibManager;
 import com.evtavio.pokerstars.com.R;
 import com.evtavio.pokerstars.compat.DisplayHelper;
 import com.evtavio.pokerstars.compat.ViewAlphaHelper;
-import com.evtavio.pokerstars.lobby.ActivityCallbacks;
 import com.evtavio.pokerstars.lobby.ControllableViewPager;
 import com.evtavio.pokerstars.lobby.PageSelectionListener;
 import com.evtavio.pokerstars.lobby.PageTransformerParams;
@@ -40,7 +40,7 @@ import java.util.Timer;
  * Home lobby: a horizontally looping pager of quick-seat pages, a real/play money switch, deposit
  * and casino/sports entry points, and licence-dependent footer controls.
  */
-public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickListener, PageSelectionListener, ActivityCallbacks
+public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickListener, PageSelectionListener, ViewPager.OnPageChangeListener
 {
     //----------------------------------------------------------------------------------------------
     // Fields

@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,7 +22,6 @@ import com.evtavio.pokerstars.DeviceInfoAndroid;
 import com.evtavio.pokerstars.PokerStarsActivity;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
-import com.evtavio.pokerstars.lobby.ActivityCallbacks;
 import com.evtavio.pokerstars.lobby.ControllableViewPager;
 import com.evtavio.pokerstars.lobby.PageSelectionListener;
 import com.evtavio.pokerstars.lobby.PageTransformerParams;
@@ -36,7 +36,7 @@ import java.util.Timer;
  * pages.length to get the real page. pageHolders runs parallel to pages, and an entry stays null
  * until that page has been bound.
  */
-public class QuickSeatActivity extends PokerStarsActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ActivityCallbacks, PageSelectionListener, QuickSeatRefreshListener
+public class QuickSeatActivity extends PokerStarsActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ViewPager.OnPageChangeListener, PageSelectionListener, QuickSeatRefreshListener
 {
     LayoutInflater inflater;
     ControllableViewPager viewPager;

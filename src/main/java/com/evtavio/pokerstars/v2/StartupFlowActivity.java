@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.evtavio.pokerstars.PokerStarsActivity;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
-import com.evtavio.pokerstars.lobby.ActivityCallbacks;
 import com.evtavio.pokerstars.lobby.ControllableViewPager;
 import com.evtavio.pokerstars.lobby.ViewPagerOverlay;
 
@@ -23,7 +23,7 @@ import com.evtavio.pokerstars.lobby.ViewPagerOverlay;
  * Landing screen shown before login. It has an auto-advancing banner pager and login, signup and
  * guest entry points, and it closes itself once the login state turns true.
  */
-public class StartupFlowActivity extends PokerStarsActivity implements View.OnClickListener, ActivityCallbacks
+public class StartupFlowActivity extends PokerStarsActivity implements View.OnClickListener, ViewPager.OnPageChangeListener
 {
 	ViewPagerOverlay viewPagerOverlay;
 	BannerPagerAdapter adapter;
