@@ -5,6 +5,6 @@ package com.evtavio.pokerstars.lobby;
  * and the position the listener measures from.
  */
 public class PageTransformerParams {
-    public PageSelectionListener activity;
+    public PageTransformer activity;
     public float offset = 0;
 }

@@ -27,7 +27,7 @@ import com.evtavio.pokerstars.com.R;
 import com.evtavio.pokerstars.compat.DisplayHelper;
 import com.evtavio.pokerstars.compat.ViewAlphaHelper;
 import com.evtavio.pokerstars.lobby.ControllableViewPager;
-import com.evtavio.pokerstars.lobby.PageSelectionListener;
+import com.evtavio.pokerstars.lobby.PageTransformer;
 import com.evtavio.pokerstars.lobby.PageTransformerParams;
 import com.evtavio.pokerstars.lobby.ViewPagerOverlay;
 import com.evtavio.pokerstars.room.RoomActivity;
@@ -40,7 +40,7 @@ import java.util.Timer;
  * Home lobby: a horizontally looping pager of quick-seat pages, a real/play money switch, deposit
  * and casino/sports entry points, and licence-dependent footer controls.
  */
-public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickListener, PageSelectionListener, ViewPager.OnPageChangeListener
+public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickListener, PageTransformer, ViewPager.OnPageChangeListener
 {
     //----------------------------------------------------------------------------------------------
     // Fields

@@ -23,7 +23,7 @@ import com.evtavio.pokerstars.PokerStarsActivity;
 import com.evtavio.pokerstars.PokerStarsApp;
 import com.evtavio.pokerstars.com.R;
 import com.evtavio.pokerstars.lobby.ControllableViewPager;
-import com.evtavio.pokerstars.lobby.PageSelectionListener;
+import com.evtavio.pokerstars.lobby.PageTransformer;
 import com.evtavio.pokerstars.lobby.PageTransformerParams;
 import com.evtavio.pokerstars.lobby.ViewPagerOverlay;
 import com.evtavio.pokerstars.compat.DisplayHelper;
@@ -36,7 +36,7 @@ import java.util.Timer;
  * pages.length to get the real page. pageHolders runs parallel to pages, and an entry stays null
  * until that page has been bound.
  */
-public class QuickSeatActivity extends PokerStarsActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ViewPager.OnPageChangeListener, PageSelectionListener, QuickSeatRefreshListener
+public class QuickSeatActivity extends PokerStarsActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, ViewPager.OnPageChangeListener, PageTransformer, QuickSeatRefreshListener
 {
     LayoutInflater inflater;
     ControllableViewPager viewPager;
