@@ -30,19 +30,19 @@ public class ControllableViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent e) {
     	// With swipe disabled, this returns false, so touches are never intercepted from child
     	// views.
-    	boolean reult=false;
+    	boolean result=false;
     	// Exceptions from the superclass are swallowed, and the event is then reported as not
     	// intercepted.
     	try
     	{    		
 	        if (this.swipeEnabled) {
-	            reult=super.onInterceptTouchEvent(e);
+	            result=super.onInterceptTouchEvent(e);
 	        }
     	}
     	catch (Exception e2)
     	{
     	}    
-    	return reult;
+    	return result;
     }
 
 	//===========================================================================================

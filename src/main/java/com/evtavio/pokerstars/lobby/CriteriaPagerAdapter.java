@@ -69,8 +69,8 @@ class CriteriaPagerAdapter extends PagerAdapter {
 
 	// --------------------------------------------------------------------------------------------------
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return ((CriteriaPage) arg1).list == arg0;
+	public boolean isViewFromObject(View view, Object object) {
+		return ((CriteriaPage) object).list == view;
 	}
 
 	// --------------------------------------------------------------------------------------------------

@@ -245,12 +245,12 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 
 	// -------------------------------------------------------------------------------------------
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	// -------------------------------------------------------------------------------------------
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	// -------------------------------------------------------------------------------------------
@@ -264,12 +264,12 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 
 	// -------------------------------------------------------------------------------------------
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (currentCategory >= 0) {
 			int prevCategory = currentCategory;
 			for (int j = 0; j < categoryRow.getChildCount(); j++) {
 				if (DeviceInfoAndroid.getInstance()._isLargeScreen() || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-					if (((ViewGroup) categoryRow.getChildAt(j)).getChildAt(0) == arg0) {
+					if (((ViewGroup) categoryRow.getChildAt(j)).getChildAt(0) == view) {
 						// j is 0, 1 or 2 for the previous, current or next tab, so the category is
 						// current + j - 1, wrapped. The pager moves by j - 1 pages.
 						setCategoryValue(categoryValues[(categoryLabels.length + currentCategory - 1 + j) % categoryLabels.length]);
@@ -283,7 +283,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 					}
 				}
 				else {
-					if (categoryRow.getChildAt(j) == arg0) {
+					if (categoryRow.getChildAt(j) == view) {
 						setCategoryValue(categoryValues[j]);
 						viewPager.setOnPageChangeListener(null);
 						// Jumps straight to the tapped category without animation. Going from
