@@ -223,11 +223,11 @@ public class ViewPagerOverlay extends View implements ViewPager.OnPageChangeList
     @Override
     public void onPageScrollStateChanged(int state) {
         // 0: idle, 1: dragging
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             // Idle: the label and dots are shown again.
             visible = true;
             invalidate();
-        } else if (state == 1) {
+        } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             // Dragging: the label and dots are hidden. Any other state, such as settling, leaves
             // visibility unchanged.
             visible = false;
