@@ -20,10 +20,10 @@ class TableIconView extends View {
 	
 	Bitmap	tableBitmap;
 	Rect	tableRect;
-	Bitmap	takenSeatBitmap;
-	Rect	takenSeatRect;
 	Bitmap	emptySeatBitmap;
 	Rect	emptySeatRect;
+	Bitmap	takenSeatBitmap;
+	Rect	takenSeatRect;
 	
 	final Rect		boundsRect	= new Rect();
 	final RectF		innerRect	= new RectF();
@@ -44,11 +44,11 @@ class TableIconView extends View {
 		tableBitmap = ResourceCache.getInstance().getBitmap(0);
 		tableRect = new Rect(0, 0, tableBitmap.getWidth(), tableBitmap.getHeight());
 
-		takenSeatBitmap = ResourceCache.getInstance().getBitmap(1);
-		takenSeatRect = new Rect(0, 0, takenSeatBitmap.getWidth(), takenSeatBitmap.getHeight());
-
-		emptySeatBitmap = ResourceCache.getInstance().getBitmap(2);
+		emptySeatBitmap = ResourceCache.getInstance().getBitmap(1);
 		emptySeatRect = new Rect(0, 0, emptySeatBitmap.getWidth(), emptySeatBitmap.getHeight());
+
+		takenSeatBitmap = ResourceCache.getInstance().getBitmap(2);
+		takenSeatRect = new Rect(0, 0, takenSeatBitmap.getWidth(), takenSeatBitmap.getHeight());
 	}
 	
 	public void setTakenSeats(byte takenSeats) {
@@ -87,10 +87,10 @@ class TableIconView extends View {
 			seatRect.set(-w / 2, (innerRect.height() / 2f) + 1, w / 2, (innerRect.height() / 2f) + w + 1);
 			for (int seat = 0; seat < totalSeats; seat++) {
 				if (seat >= takenSeats) {
-					canvas.drawBitmap(takenSeatBitmap, takenSeatRect, seatRect, paint);
+					canvas.drawBitmap(emptySeatBitmap, emptySeatRect, seatRect, paint);
 				}
 				else {
-					canvas.drawBitmap(emptySeatBitmap, emptySeatRect, seatRect, paint);
+					canvas.drawBitmap(takenSeatBitmap, takenSeatRect, seatRect, paint);
 				}
 				canvas.rotate(angle);
 			}
