@@ -36,7 +36,7 @@ public class ResultsActivity extends PokerStarsActivity implements View.OnClickL
 	private native void pauseCPPFacade(long handle);
 	private native void resumeCPPFacade(long handle);
 	private native void destroyCPPFacade(long handle);
-	private native void destroyItems(long ierator);
+	private native void destroyItems(long itemsHandle);
 
 	
 	

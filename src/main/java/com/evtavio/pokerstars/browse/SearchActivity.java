@@ -110,11 +110,11 @@ public class SearchActivity extends PokerStarsActivity implements View.OnClickLi
 		}
 	}
 	
-	private void _myTournamentItems(long m) {
+	private void _myTournamentItems(long items) {
 		closeDialog(1);
 		// Zero means no result list; only the dialog is closed.
-		if (m != 0) {
-			showSearchResults(m, null);
+		if (items != 0) {
+			showSearchResults(items, null);
 		}
 	}
 	
@@ -132,16 +132,16 @@ public class SearchActivity extends PokerStarsActivity implements View.OnClickLi
 		searchFragment.refreshSaved();
 	}
 	
-	private void _playerSearchItems(String playerName, long m) {
+	private void _playerSearchItems(String playerName, long items) {
 		closeDialog(1);
-		showSearchResults(m, playerName);
+		showSearchResults(items, playerName);
 	}
 
-	private void _tournamentSearchResult(String s, int tourn) {
+	private void _tournamentSearchResult(String server, int tournamentId) {
 		closeDialog(1);
 		// Zero means no tournament was found; only the dialog is closed.
-		if (tourn != 0) {
-			showTournament(s, tourn);
+		if (tournamentId != 0) {
+			showTournament(server, tournamentId);
 		}
 	}
 	
