@@ -122,7 +122,7 @@ public class ItemsAdapter extends BaseAdapter {
 			if (listItem instanceof ListItemTable) {
 				((TableIconView) holder.icon).setTotalSeats(((ListItemTable) listItem).totalSeats);
 				((TableIconView) holder.icon).setTakenSeats(((ListItemTable) listItem).takenSeats);
-				((TableIconView) holder.icon).setWaitingPlayers((int) ((ListItemTable) listItem).waitingPlayers);
+				((TableIconView) holder.icon).setWaitingPlayers(((ListItemTable) listItem).waitingPlayers);
 			}
 			else if (listItem instanceof ListItemTournament) {
 				int imageId;

@@ -19,7 +19,7 @@ public class ResultsFragment extends BaseDialogFragment implements AdapterView.O
 	/**
 	 * Single null row used when prepareItems returns an empty array.
 	 */
-	ListItem[] emptyItemList = new ListItem[] { (ListItem)null };
+	ListItem[] emptyItemList = new ListItem[] { null };
 	
 	
 	
