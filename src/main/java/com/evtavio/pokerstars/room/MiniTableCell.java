@@ -1,7 +1,7 @@
 package com.evtavio.pokerstars.room;
 
 /**
- * Holds a seat and a state character for one MiniTableView; both start at 0.
+ * Holds a card rank and a suit character for one MiniTableView; both start at 0.
  */
 class MiniTableCell
 {
@@ -12,6 +12,6 @@ class MiniTableCell
 		miniTableView = _miniTableView; 
 	}
 	
-	int seat;
-	char state;
+	int rank;
+	char suit;
 }

@@ -35,7 +35,7 @@ public class MiniTableView extends View
 	int bettingTime;
 	boolean hasDialogs;
 	/**
-	 * Up to four cells. seat holds the card rank (2 and up) and state holds the suit char, with '
+	 * Up to four cells. rank holds the card rank (2 and up) and suit holds the suit char, with '
 	 * ' meaning empty. A two-seat layout draws only the first two.
 	 */
 	MiniTableCell[] cards =
@@ -72,8 +72,8 @@ public class MiniTableView extends View
 	{
 		for (final MiniTableCell card : cards)
 		{
-			card.seat = 0;
-			card.state = ' ';
+			card.rank = 0;
+			card.suit = ' ';
 		}
 		invalidate();
 	}
@@ -99,8 +99,8 @@ public class MiniTableView extends View
 
 	private void _setCard(final int card, final int rank, final char suit)
 	{
-		cards[card].seat = rank;
-		cards[card].state = suit;
+		cards[card].rank = rank;
+		cards[card].suit = suit;
 		invalidate();
 	}
 
@@ -177,12 +177,12 @@ public class MiniTableView extends View
 				{
 					// Drawing stops at the first empty cell or rank below 2, so no cell after a
 					// gap is drawn.
-					if (cards[c].seat < 2 || cards[c].state == ' ')
+					if (cards[c].rank < 2 || cards[c].suit == ' ')
 						break;
 
 					cardRect.top = 0;
 					cardRect.bottom = suitSprite.getHeight();
-					switch (cards[c].state)
+					switch (cards[c].suit)
 					{
 						case 'c':
 							// The suit sprite is four equal columns in the order s, c, d, h. With
@@ -210,8 +210,8 @@ public class MiniTableView extends View
 					cardRect.bottom = rankSprite.getHeight();
 					// The rank sprite is 13 columns starting at rank 2. Rank 14 with width 260
 					// takes 240 to 260.
-					cardRect.left = (cards[c].seat - 2) * rankSprite.getWidth() / 13;
-					cardRect.right = (cards[c].seat - 1) * rankSprite.getWidth() / 13;
+					cardRect.left = (cards[c].rank - 2) * rankSprite.getWidth() / 13;
+					cardRect.right = (cards[c].rank - 1) * rankSprite.getWidth() / 13;
 					final Rect[] rankRects = fourSeat ? room.metrics.upperSeatRects
 							: room.metrics.upperButtonRects;
 					canvas.drawBitmap(rankSprite, cardRect, rankRects[c], textPaint);

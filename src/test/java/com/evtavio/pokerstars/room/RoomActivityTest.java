@@ -351,7 +351,7 @@ public class RoomActivityTest
 		open("Alpha", "Beta");
 		MiniTableView mini = room.miniTableViews.get(0);
 		assertTrue(mini.showCards);
-		assertTrue(mini.cards[0].seat >= 2 && mini.cards[1].seat >= 2);
+		assertTrue(mini.cards[0].rank >= 2 && mini.cards[1].rank >= 2);
 		Bitmap withCards = draw(mini);
 		call(mini, "_deleteCards");
 		assertFalse(withCards.sameAs(draw(mini)));
