@@ -32,7 +32,7 @@ public class TableDisplay extends FrameLayout implements View.OnClickListener
 	TableSliderView sliderView;
 	ChatView chatView;
 	
-	public TableDisplay(RoomActivity _activity, long _tableFrame, int idx)
+	public TableDisplay(RoomActivity _activity, long _tableFrame, int pixelFormat)
 	{
 		super(_activity);
 		activity = _activity;
@@ -130,7 +130,7 @@ public class TableDisplay extends FrameLayout implements View.OnClickListener
 		return bitmap;
 	}
 	
-	private native void setGraphicsParams(long cppFacade, float statusBarSize, int width, int height);
+	private native void setGraphicsParams(long cppFacade, float scale, int width, int height);
 	
 	private native void refreshTable(long cppFacade, Bitmap bitmap, boolean lowColorDepth, boolean full);
 	
@@ -198,9 +198,9 @@ public class TableDisplay extends FrameLayout implements View.OnClickListener
 	 * The slider only replaces the chat when the chat is not maximized. Otherwise sliderShown lets
 	 * toggleChatMaximized bring the slider in when the chat is restored.
 	 */
-	private void _showSlider(int min, int max, int value, int step, boolean decimal)
+	private void _showSlider(int min, int max, int step, int scale, boolean decimal)
 	{
-		sliderView.configure(min, max, value, step, decimal);
+		sliderView.configure(min, max, step, scale, decimal);
 		sliderShown = true;
 		if (!chatView.isMaximized())
 		{

@@ -97,12 +97,12 @@ public class TableSliderView extends FrameLayout implements View.OnClickListener
 	 * The third argument becomes step, the spacing between ticks, and the fourth becomes scale,
 	 * which snaps typed values and picks the display format. A step of 0 would divide by zero.
 	 */
-	public void configure(int _minValue, int _maxValue, int value, int _step, boolean _decimal)
+	public void configure(int _minValue, int _maxValue, int _step, int _scale, boolean _decimal)
 	{
 		minValue = _minValue;
 		maxValue = _maxValue;
-		step = value;
-		scale = _step;
+		step = _step;
+		scale = _scale;
 		decimal = _decimal;
 		// Counts ticks, adding one for a partial last step. With min 10, max 105 and step 20,
 		// 95/20 is 4 and 90 is less than 105, so the maximum is 5.
