@@ -423,7 +423,7 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 	@Override
 	public void onClick(final View v)
 	{
-		final TableDisplay holder = tableAdapter.currentTable();
+		final TableDisplay table = tableAdapter.currentTable();
 
 		// A mini view tap closes the menu and chat, then scrolls with animation to that table.
 		if (v instanceof MiniTableView)
@@ -432,8 +432,8 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 			closeButton.setVisibility(View.GONE);
 			leaveButton.setVisibility(View.VISIBLE);
 			pendingLogin = false;
-			if (holder.chatView.isMaximized())
-				holder.minimizeChat();
+			if (table.chatView.isMaximized())
+				table.minimizeChat();
 			closeButton.setVisibility(View.GONE);
 			leaveButton.setVisibility(View.VISIBLE);
 			setCurrentFrame(((MiniTableView) v).getTableFrame());
@@ -466,8 +466,8 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 				case R.id.add:
 					roomMenu.setVisibility(View.GONE);
 					pendingLogin = false;
-					if (holder != null && holder.chatView.isMaximized())
-						holder.minimizeChat();
+					if (table != null && table.chatView.isMaximized())
+						table.minimizeChat();
 					closeButton.setVisibility(View.GONE);
 					leaveButton.setVisibility(View.VISIBLE);
 					addSimilarTable();
@@ -475,20 +475,20 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 				case R.id.menu:
 					if (roomMenu.getVisibility() != View.VISIBLE)
 					{
-						String title = getBuyInTitle();
+						String buyInTitle = getBuyInTitle();
 						// Accents are stripped only when the button's typeface is the very same
 						// object as the app's monospace one.
 						if (buyInButton.getTypeface() == PokerStarsApp.getInstance()
 								.getMonospaceTypeface())
-							title = PokerStarsApp.stripAccents(title);
-						buyInButton.setText(PokerStarsApp.toSpanned(title));
+							buyInTitle = PokerStarsApp.stripAccents(buyInTitle);
+						buyInButton.setText(PokerStarsApp.toSpanned(buyInTitle));
 						// Title and enabled state are read from native each time the menu opens.
 						buyInButton.setEnabled(isBuyInActive());
 
 						loadPreferences();
 
-						if (holder != null && holder.chatView.isMaximized())
-							holder.minimizeChat();
+						if (table != null && table.chatView.isMaximized())
+							table.minimizeChat();
 
 						roomMenu.setVisibility(View.VISIBLE);
 						closeButton.setVisibility(View.VISIBLE);
@@ -510,9 +510,9 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 						leaveButton.setVisibility(View.VISIBLE);
 						pendingLogin = false;
 					}
-					else if (holder != null && holder.chatView.isMaximized())
+					else if (table != null && table.chatView.isMaximized())
 					{
-						holder.minimizeChat();
+						table.minimizeChat();
 						closeButton.setVisibility(View.GONE);
 						leaveButton.setVisibility(View.VISIBLE);
 					}
@@ -520,8 +520,8 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 				case R.id.leave:
 					// This only asks to close. rebuildTables finishes the activity once no frames
 					// are left.
-					if (holder != null)
-						tryClose(holder.getTableFrame());
+					if (table != null)
+						tryClose(table.getTableFrame());
 					break;
 				case R.id.navigate:
 					rootLayout.showContextMenuForChild(navigateButton);
