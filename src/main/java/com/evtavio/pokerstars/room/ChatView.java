@@ -1,5 +1,6 @@
 package com.evtavio.pokerstars.room;
 
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -56,7 +57,7 @@ public class ChatView extends LinearLayout implements TextView.OnEditorActionLis
 		messageList.setStackFromBottom(true);
 		// A transparent cache hint keeps scrolling from painting an opaque background over the
 		// chat drawable.
-		messageList.setCacheColorHint(0);
+		messageList.setCacheColorHint(Color.TRANSPARENT);
 		messageList.setSelector(android.R.color.transparent);
 		// The list takes no focus, so key focus goes to the input.
 		messageList.setFocusable(false);

@@ -219,7 +219,7 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 		final DisplayMetrics display = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(display);
 		// Before API 11 the full display size is used instead of the passed width and height.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			metrics.applyLayout(display.densityDpi, display.widthPixels, display.heightPixels);
 		else
 			metrics.applyLayout(display.densityDpi, width, height);

@@ -14,7 +14,7 @@ public class TableView extends View
 	{
 		super(_table.getContext());
 		table = _table;
-		if (android.os.Build.VERSION.SDK_INT < 14)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			ViewCompat.setLayerType(this, View.LAYER_TYPE_SOFTWARE, null);
 	}
 	
