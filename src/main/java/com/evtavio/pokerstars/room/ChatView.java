@@ -39,8 +39,7 @@ public class ChatView extends LinearLayout implements TextView.OnEditorActionLis
 		setBackgroundResource(R.drawable.chat_background);
 		setPadding(7, 3, 7, 3);
 		input = new EditText(table.getContext());
-		int inputType = InputType.TYPE_CLASS_TEXT;
-		input.setInputType(inputType);
+		input.setInputType(InputType.TYPE_CLASS_TEXT);
 		input.setSingleLine();
 		input.setImeOptions(EditorInfo.IME_ACTION_SEND);
 		input.setOnEditorActionListener(this);
