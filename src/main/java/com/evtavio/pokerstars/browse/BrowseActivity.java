@@ -2,7 +2,6 @@ package com.evtavio.pokerstars.browse;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -50,8 +49,7 @@ public class BrowseActivity extends PokerStarsActivity implements View.OnClickLi
 		
 		cppFacade = createCPPFacade();
 		
-		LayoutInflater inflater = getLayoutInflater();
-		View contentView = inflater.inflate(R.layout.browseactivity, null);
+		View contentView = getLayoutInflater().inflate(R.layout.browseactivity, null);
 		PokerStarsApp.getInstance().localizeView(contentView);
 		
 		setContentView(contentView);

@@ -3,7 +3,6 @@ package com.evtavio.pokerstars.browse;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -93,8 +92,7 @@ public class ResultsActivity extends PokerStarsActivity implements View.OnClickL
 		
 		cppFacade = createCPPFacade();
 		
-		LayoutInflater inflater = getLayoutInflater();
-		View contentView = inflater.inflate(R.layout.resultsactivity, null);
+		View contentView = getLayoutInflater().inflate(R.layout.resultsactivity, null);
 		PokerStarsApp.getInstance().localizeView(contentView);
 		
 		setContentView(contentView);

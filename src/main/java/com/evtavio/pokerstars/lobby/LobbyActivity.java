@@ -165,8 +165,7 @@ public class LobbyActivity extends PokerStarsActivity implements View.OnClickLis
 				else
 				{
 					// single pane
-					Context context = PokerStarsApp.getInstance();
-					LobbyActivity.this.startActivity(new Intent(context, TournamentActivity.class).putExtra("server", (String)data[0]).putExtra("id", (Integer)data[1]));
+					LobbyActivity.this.startActivity(new Intent(PokerStarsApp.getInstance(), TournamentActivity.class).putExtra("server", (String)data[0]).putExtra("id", (Integer)data[1]));
 				}
 				break;
 			}

@@ -148,8 +148,7 @@ public class ViewPagerOverlay extends View implements ViewPager.OnPageChangeList
             if (msg.indexOf("\n") > 0) {
                 StringTokenizer tt = new StringTokenizer(msg, "\n");
                 while (tt.hasMoreTokens()) {
-                    int width = (int) ((canvasWidth * 0.8));
-                    wrapText(tt.nextToken(), width, lines);
+                    wrapText(tt.nextToken(), (int) ((canvasWidth * 0.8)), lines);
                 }
             } else wrapText(msg, lineWidth, lines);
 
