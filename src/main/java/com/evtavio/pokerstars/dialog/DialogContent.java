@@ -10,11 +10,11 @@ import java.util.List;
 public class DialogContent
 {
 	public List			items;
-	public int			kind;
-	public int			gravity;
-	public int			index;
-	public String		title;
+	public int			value;
+	public int			maxDate;
+	public int			visibility;
+	public String		text;
 	public Spannable	styledText;
-	public boolean		selectable;
-	public int			padding;
+	public boolean		enabled;
+	public int			minDate;
 }

@@ -518,16 +518,14 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 	}
 
 	/**
-	 * Looks up each saved tag in the whole content view. DialogContent fields are reused: index
-	 * holds visibility, kind holds the selection, state or date, gravity and padding hold the date
-	 * range.
+	 * Looks up each saved tag in the whole content view. value holds the selection, state or date.
 	 */
 	private void restoreViewGroupState(DialogState state, ViewGroup parent) {
 		for (Object key: state.extras.keySet()) {
 			View view = contentView.findViewWithTag(key);
 			if (view != null) {
 				DialogContent info = (DialogContent)state.extras.get(key);
-				view.setVisibility(info.index);
+				view.setVisibility(info.visibility);
 				if (view instanceof TextView) {
 					if (info.styledText != null) {
 						isTargetSetMode = true;
@@ -538,23 +536,23 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 						if (view.getClass() == TextView.class)
 							((TextView)view).setMovementMethod(LinkMovementMethod.getInstance());
 					} else
-						_setTargetText(key.toString(), info.title);
+						_setTargetText(key.toString(), info.text);
 				}
 				if (view instanceof CheckBox)
-					((CheckBox)view).setChecked(info.kind == 1);
+					((CheckBox)view).setChecked(info.value == 1);
 				else if (view instanceof LinearListView) {
 					LinearListView lv = (LinearListView)view;
 					setAdapterItems(lv.getArrayAdapter(), info.items);
 					lv.setEnabled(!info.items.isEmpty());
-					lv.setSelectedIndex(info.kind);
+					lv.setSelectedIndex(info.value);
 				} else if (view instanceof NameValueTable)
 					((NameValueTable)view).importFrom(info);
 				else if (view instanceof MinMaxDatePicker) {
 					MinMaxDatePicker dp = (MinMaxDatePicker)view;
 					// The range is set before the current date.
-					dp.setMaximumDate(info.gravity);
-					dp.setMinimumDate(info.padding);
-					dp.setCurrentDate(info.kind);
+					dp.setMaximumDate(info.maxDate);
+					dp.setMinimumDate(info.minDate);
+					dp.setCurrentDate(info.value);
 				} else if (view instanceof ComboBox) {
 					ComboBox cb = (ComboBox)view;
 					setAdapterItems(cb.getArrayAdapter(), info.items);
@@ -562,19 +560,19 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 					// The listener is replaced here, and the selection is then set silently so
 					// restoring does not report a change.
 					cb.setOnItemSelectedListener(new ComboBoxSelectionListener(this, cb));
-					cb.setSelectionSilent(info.kind);
+					cb.setSelectionSilent(info.value);
 				} else if (view instanceof RadioGroup) {
 					RadioGroup group = (RadioGroup)view;
 					// info.items must hold at least one entry per radio button.
 					for (int i = 0; i < group.getChildCount(); i++) {
 						RadioButton br = (RadioButton)group.getChildAt(i);
 						br.setText(((DialogListItem)info.items.get(i)).label);
-						br.setEnabled(info.selectable);
+						br.setEnabled(info.enabled);
 					}
-					_setTargetState(key.toString(), info.kind);
+					_setTargetState(key.toString(), info.value);
 				}
 				// Runs last, so the saved enabled flag overrides the enabled states set above.
-				_enableTarget(key.toString(), info.selectable);
+				_enableTarget(key.toString(), info.enabled);
 			}
 		}
 	}
@@ -592,22 +590,22 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			View view = parent.getChildAt(i);
 			DialogContent content = new DialogContent();
-			content.index = view.getVisibility();
-			content.selectable = view.isEnabled();
+			content.visibility = view.getVisibility();
+			content.enabled = view.isEnabled();
 			if (view.getTag() != null)
 				state.extras.put(view.getTag(), content);
 			if (view instanceof ComboBox) {
 				ComboBox cb = (ComboBox)view;
-				content.kind = cb.getSelectedItemPosition();
+				content.value = cb.getSelectedItemPosition();
 				content.items = getAdapterItems(cb.getArrayAdapter());
 			} else if (view instanceof MinMaxDatePicker) {
 				MinMaxDatePicker dp = (MinMaxDatePicker)view;
-				content.gravity = dp.getMaximumDate();
-				content.padding = dp.getMinimumDate();
-				content.kind = dp.getCurrentDate();
+				content.maxDate = dp.getMaximumDate();
+				content.minDate = dp.getMinimumDate();
+				content.value = dp.getCurrentDate();
 			} else if (view instanceof RadioGroup) {
 				// A RadioGroup needs a tag here, and its buttons' texts are saved as item keys.
-				content.kind = _getTargetState(view.getTag().toString());
+				content.value = _getTargetState(view.getTag().toString());
 				RadioGroup group = (RadioGroup)view;
 				content.items = new ArrayList();
 				for (int j = 0; j < group.getChildCount(); j++) {
@@ -616,7 +614,7 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 				}
 			} else if (view instanceof LinearListView) {
 				LinearListView lv = (LinearListView)view;
-				content.kind = lv.getSelectedIndex();
+				content.value = lv.getSelectedIndex();
 				content.items = getAdapterItems(lv.getArrayAdapter());
 			} else if (view instanceof NameValueTable)
 				((NameValueTable)view).exportTo(content);
@@ -633,13 +631,13 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 							styledText.removeSpan(watcher);
 						content.styledText = styledText;
 					} else
-						content.title = text.toString();
+						content.text = text.toString();
 				}
 				if (view instanceof CheckBox)
-					content.kind = ((CheckBox)view).isChecked() ? 1 : 0;
+					content.value = ((CheckBox)view).isChecked() ? 1 : 0;
 				else if (view instanceof LinearListView) {
 					LinearListView lv = (LinearListView)view;
-					content.kind = lv.getSelectedIndex();
+					content.value = lv.getSelectedIndex();
 					content.items = getAdapterItems(lv.getArrayAdapter());
 				}
 			}
