@@ -115,7 +115,7 @@ public class DialogFactory
 	 * from layout and id. Failures are logged at level 3. Returns null if the type is unknown or
 	 * instantiation fails; a later failure still returns the instance.
 	 */
-	public static GenericDialog _createDialog(FragmentActivity period, String type, long dialog)
+	public static GenericDialog _createDialog(FragmentActivity activity, String type, long dialogId)
 	{
 		GenericDialog genericDialog = null;
 
@@ -128,14 +128,14 @@ public class DialogFactory
 
 			Bundle args = new Bundle();
 			args.putInt("layoutId", ds.layoutId);
-			args.putLong("cppDialog", dialog);
+			args.putLong("cppDialog", dialogId);
 			genericDialog.setArguments(args);
 
-			// Example: layoutId 42 and dialog 7 give "_dialog_42_7_". destroyDialog must build the
+			// Example: layoutId 42 and dialogId 7 give "_dialog_42_7_". destroyDialog must build the
 			// identical string to find this fragment.
-			String tag = "_dialog_" + ds.layoutId + "_" + dialog + "_";
+			String tag = "_dialog_" + ds.layoutId + "_" + dialogId + "_";
 
-			FragmentManager fm = period.getSupportFragmentManager();
+			FragmentManager fm = activity.getSupportFragmentManager();
 			Fragment prev = fm.findFragmentByTag(tag);
 			FragmentTransaction ft = fm.beginTransaction();
 			if (prev != null)
