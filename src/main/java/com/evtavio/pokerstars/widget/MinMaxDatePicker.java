@@ -28,7 +28,7 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 	 */
 	public MinMaxDatePicker(Context context) {
 		super(context);
-		init2();
+		initCurrentDate();
 	}
 
 	/**
@@ -38,10 +38,10 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 	 */
 	public MinMaxDatePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init2();
+		initCurrentDate();
 	}
 
-	private void init2() {
+	private void initCurrentDate() {
 		currentCalendar = Calendar.getInstance();
 		init(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH), currentCalendar.get(Calendar.DAY_OF_MONTH), this);
 	}
