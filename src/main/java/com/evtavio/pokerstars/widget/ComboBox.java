@@ -69,7 +69,7 @@ public class ComboBox extends Spinner implements AdapterView.OnItemSelectedListe
 			for (int i = 0; i < count; ++i) {
 				int index = a.getIndex(i);
 				switch (index) {
-					case 1: // prompt
+					case R.styleable.Pokerstars_prompt:
 						setPrompt(PokerStarsApp.getInstance().translateTag0(a.getString(index)));
 						break;
 				}

@@ -57,18 +57,18 @@ public class IconTitleButton extends FrameLayout {
 			for (int i = 0; i < count; ++i) {
 				int index = a.getIndex(i);
 				switch (index) {
-					case 0: // text
+					case R.styleable.Pokerstars_text:
 						String text = a.getString(index);
 						if (text != null) {
 							setText(PokerStarsApp.getInstance().translateTag0(text));
 						}
 						break;
 
-					case 2: // icon
+					case R.styleable.Pokerstars_icon:
 						iconView.setImageDrawable(a.getDrawable(index));
 						break;
 
-					case 3: // text alignment
+					case R.styleable.Pokerstars_alignment:
 						String align = a.getString(index);
 						// Any alignment other than left, right or center keeps the layout's own
 						// gravity.

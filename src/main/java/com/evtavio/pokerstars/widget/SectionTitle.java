@@ -30,7 +30,7 @@ public class SectionTitle extends FrameLayout {
 		addView(textView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Pokerstars);
-			textView.setText(a.getString(0));
+			textView.setText(a.getString(R.styleable.Pokerstars_text));
 			a.recycle();
 		}
 	}
