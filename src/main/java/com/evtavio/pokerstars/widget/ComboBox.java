@@ -147,7 +147,7 @@ public class ComboBox extends Spinner implements AdapterView.OnItemSelectedListe
 			popup.dismiss();
 			popup = null;
 		}
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			/* on these platform versions detaching may throw; the error is ignored */
 			try {
 				super.onDetachedFromWindow();

@@ -1,6 +1,7 @@
 package com.evtavio.pokerstars.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -89,8 +90,7 @@ public class LinearListView extends LinearLayout implements View.OnClickListener
 
 	public void onClick(View view) {
 		if (selectedView != null) {
-			// Color 0 is transparent and clears the old highlight.
-			selectedView.setBackgroundColor(0);
+			selectedView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		selectedView = view;
 		selectedIndex = view.getId();

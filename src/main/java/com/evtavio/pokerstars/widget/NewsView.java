@@ -37,8 +37,7 @@ public class NewsView extends WebView {
 	protected void init() {
 		setBackgroundColor(Color.TRANSPARENT);
 		ViewAlphaHelper.applyTransparency(this);
-		// 0 is SCROLLBARS_INSIDE_OVERLAY.
-		setScrollBarStyle(0);
+		setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		// Software layer, used together with the transparent background set above.
 		ViewCompat.setLayerType(this, View.LAYER_TYPE_SOFTWARE, null);
@@ -48,7 +47,7 @@ public class NewsView extends WebView {
 		setVerticalScrollBarEnabled(false);
 		// Only on API levels below 9. Any failure, even a Throwable, sets the flag for good, and
 		// setContent then only stores content.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			/* check that the WebView cache database can be opened; content is not loaded otherwise */
 			try {
 				SQLiteDatabase db = getContext().openOrCreateDatabase("webviewCache.db", Context.MODE_PRIVATE, null);

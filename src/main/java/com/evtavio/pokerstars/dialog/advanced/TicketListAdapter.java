@@ -1,5 +1,6 @@
 package com.evtavio.pokerstars.dialog.advanced;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ class TicketListAdapter extends BaseExpandableListAdapter {
 		((TextView)row.findViewById(R.id.text0)).setText(PokerStarsApp.toSpanned((String)getChild(groupPosition, childPosition)));
 		((TextView)row.findViewById(R.id.text1)).setText(PokerStarsApp.toSpanned(
 				dialog.getListText(dialog.cppDialogHandle, "list", childPosition, 1)));
-		row.setBackgroundColor(childPosition == getListIndex() ? row.getResources().getColor(R.color.LinearListSelection) : 0);
+		row.setBackgroundColor(childPosition == getListIndex() ? row.getResources().getColor(R.color.LinearListSelection) : Color.TRANSPARENT);
 		return row;
 	}
 
