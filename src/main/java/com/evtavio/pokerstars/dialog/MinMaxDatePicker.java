@@ -71,7 +71,7 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 		try
 		{
 			Method m = DatePicker.class.getDeclaredMethod("setMaxDate", long.class);
-			m.invoke(this, (long) timeStamp);
+			m.invoke(this, timeStamp);
 		}
 		catch (Exception ex)
 		{}
@@ -82,7 +82,7 @@ public class MinMaxDatePicker extends DatePicker implements DatePicker.OnDateCha
 		try
 		{
 			Method m = DatePicker.class.getDeclaredMethod("setMinDate", long.class);
-			m.invoke(this, (long) timeStamp);
+			m.invoke(this, timeStamp);
 		}
 		catch (Exception ex)
 		{}

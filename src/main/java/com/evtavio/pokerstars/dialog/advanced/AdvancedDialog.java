@@ -745,7 +745,7 @@ public class AdvancedDialog extends GenericDialog
     if (view != null)
     {
       if (view instanceof SectionTitle || view instanceof TextView || view instanceof EditComboBox)
-        ((TextView)asTextView(view)).setHint(hint == null ? null : hint.trim());
+        asTextView(view).setHint(hint == null ? null : hint.trim());
       else if (view instanceof ComboBox)
         ((ComboBox)view).setPrompt(hint);
     }
@@ -1135,7 +1135,7 @@ public class AdvancedDialog extends GenericDialog
 
     // defaultButton must be looked up before setup, because setupView attaches the editor-action
     // listener only when defaultButton is non-null.
-    setupDialogView((View)rootView);
+    setupDialogView(rootView);
 
     // Runs synchronously before the view is returned.
     new InitRunnable(this).run();

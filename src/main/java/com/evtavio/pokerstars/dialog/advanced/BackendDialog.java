@@ -460,11 +460,11 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 	protected void processView(View view) {
 		if (view instanceof TextView) {
 			TextView textView = (TextView)view;
-			if (((TextView)view).getText() != null) {
-				String label = ((TextView)view).getText().toString();
+			if (textView.getText() != null) {
+				String label = textView.getText().toString();
 				// texts starting with DIALOG_ are placeholders resolved by the native dialog
 				if (label != null && label.startsWith("DIALOG_"))
-					PokerStarsApp.getInstance().setLocalizedText((TextView)view, inflateDialogTag(cppDialog, label.substring(7)));
+					PokerStarsApp.getInstance().setLocalizedText(textView, inflateDialogTag(cppDialog, label.substring(7)));
 			}
 			if (defaultButton != null) 
 				textView.setOnEditorActionListener(this);

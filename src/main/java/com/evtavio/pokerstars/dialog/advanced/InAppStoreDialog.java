@@ -138,7 +138,7 @@ public class InAppStoreDialog extends AdvancedDialog {
 	protected final void setupDialogView(View view) {
 		super.setupDialogView(view);
 		// The listener and cellWidth must be set before _refreshData, which uses both.
-		clickListener = new ItemClickListener(this, (byte) 0);
+		clickListener = new ItemClickListener(this);
 		cellWidth = PokerStarsApp.getInstance().getApplicationContext().getResources()
 				.getDrawable(R.drawable.in_app_bg_0).getIntrinsicWidth();
 		_refreshData();

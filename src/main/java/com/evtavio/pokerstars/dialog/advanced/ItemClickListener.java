@@ -8,10 +8,7 @@ import android.view.View;
 class ItemClickListener implements View.OnClickListener {
 	final InAppStoreDialog dialog;
 
-	/**
-	 * The byte argument is not used.
-	 */
-	ItemClickListener(InAppStoreDialog dialog, byte unused) {
+	ItemClickListener(InAppStoreDialog dialog) {
 		this.dialog = dialog;
 	}
 
