@@ -26,10 +26,8 @@ public class AccountInfoDialog extends AdvancedDialog {
 		// separator, and a non-empty footer adds one more separator.
 		for (int i = 0; i < items.length; i++) {
 			if (i > 0) {
-				View spacer = inflater.inflate(R.layout.table_spacer, null);
-				viewTable.addView(spacer);
-				View separator = inflater.inflate(R.layout.table_separator, null);
-				viewTable.addView(separator);
+				viewTable.addView(inflater.inflate(R.layout.table_spacer, null));
+				viewTable.addView(inflater.inflate(R.layout.table_separator, null));
 			}
 			ViewGroup headerView = (ViewGroup)inflater.inflate(R.layout.table_header, null);
 			TextView viewText = (TextView)headerView.findViewById(R.id.header);
@@ -40,8 +38,7 @@ public class AccountInfoDialog extends AdvancedDialog {
 			// The values and flags arrays are indexed in step with the labels, so they must be at
 			// least as long.
 			for (int j = 0; j < items[i].labels.length; j++) {
-				View separator = inflater.inflate(R.layout.table_separator, null);
-				viewTable.addView(separator);
+				viewTable.addView(inflater.inflate(R.layout.table_separator, null));
 				ViewGroup contentView = (ViewGroup)inflater.inflate(R.layout.table_content, null);
 				TextView labelView = (TextView)contentView.findViewById(R.id.label);
 				labelView.setText(PokerStarsApp.toSpanned(items[i].labels[j]));
@@ -57,8 +54,7 @@ public class AccountInfoDialog extends AdvancedDialog {
 			}
 			// The footer must be non-null. An empty footer adds nothing, not even its separator.
 			if (items[i].footer.length() > 0) {
-				View separator = inflater.inflate(R.layout.table_separator, null);
-				viewTable.addView(separator);
+				viewTable.addView(inflater.inflate(R.layout.table_separator, null));
 				ViewGroup footerView = (ViewGroup)inflater.inflate(R.layout.table_footer, null);
 				TextView viewText2 = (TextView)footerView.findViewById(R.id.footer);
 				viewText2.setText(PokerStarsApp.toSpanned(PokerStarsApp.stripAccents(items[i].footer)));

@@ -62,7 +62,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Fragment dialog driven by a native dialog identified by cppDialogHandle. Widgets are addressed
@@ -286,11 +285,8 @@ public class AdvancedDialog extends GenericDialog
           item.value = ((CheckBox)subChild).isChecked() ? 1 : 0;
         else if (subChild instanceof LinearListView)
         {
-          int curindex = ((LinearListView)subChild).getSelectedIndex();
-          ItemAdapter adapter = ((LinearListView)subChild).getArrayAdapter();
-
-          item.value = curindex;
-          item.items = adapterToList(adapter);
+          item.value = ((LinearListView)subChild).getSelectedIndex();
+          item.items = adapterToList(((LinearListView)subChild).getArrayAdapter());
         }
       }
     }
@@ -303,10 +299,9 @@ public class AdvancedDialog extends GenericDialog
   private void restoreComboBox(DialogStateItem item, ComboBox comboBox)
   {
     ArrayAdapter arrayAdapter = comboBox.getArrayAdapter();
-    List list = item.items;
     arrayAdapter.clear();
 
-    for (Object listItem : list)
+    for (Object listItem : item.items)
       arrayAdapter.add((ListItem)listItem);
 
     arrayAdapter.notifyDataSetChanged();
@@ -613,8 +608,7 @@ public class AdvancedDialog extends GenericDialog
   public int _getTargetDate(String id)
   {
     // Assumes the tag names a MinMaxDatePicker; the same holds for the other date setters.
-    MinMaxDatePicker picker = (MinMaxDatePicker)rootView.findViewWithTag(id);
-    return picker.getCurrentDate();
+    return ((MinMaxDatePicker)rootView.findViewWithTag(id)).getCurrentDate();
   }
 
   public int _getTargetState(String id)
@@ -735,8 +729,7 @@ public class AdvancedDialog extends GenericDialog
 
   public void _setTargetDate(String id, int date)
   {
-    MinMaxDatePicker picker = (MinMaxDatePicker)rootView.findViewWithTag(id);
-    picker.setCurrentDate(date);
+    ((MinMaxDatePicker)rootView.findViewWithTag(id)).setCurrentDate(date);
   }
 
   public void _setTargetHint(String id, String hint)
@@ -789,14 +782,12 @@ public class AdvancedDialog extends GenericDialog
 
   public void _setTargetMaxDate(String id, int date)
   {
-    MinMaxDatePicker picker = (MinMaxDatePicker)rootView.findViewWithTag(id);
-    picker.setMaximumDate(date);
+    ((MinMaxDatePicker)rootView.findViewWithTag(id)).setMaximumDate(date);
   }
 
   public void _setTargetMinDate(String id, int date)
   {
-    MinMaxDatePicker picker = (MinMaxDatePicker)rootView.findViewWithTag(id);
-    picker.setMinimumDate(date);
+    ((MinMaxDatePicker)rootView.findViewWithTag(id)).setMinimumDate(date);
   }
 
   public void _setTargetPassword(String id, boolean pass)
@@ -944,9 +935,7 @@ public class AdvancedDialog extends GenericDialog
     if (rootView != null)
     {
       // For every widget
-      Set list = state.extras.keySet();
-
-      for (Object listItem : list)
+      for (Object listItem : state.extras.keySet())
       {
         View subChild = rootView.findViewWithTag(listItem);
         if (subChild != null)
@@ -995,11 +984,9 @@ public class AdvancedDialog extends GenericDialog
             LinearListView list2 = (LinearListView)subChild;
 
             ItemAdapter arrayAdapter = list2.getArrayAdapter();
-            List list3 = item.items;
-
             arrayAdapter.clearItems();
 
-            for (Object listItem2 : list3)
+            for (Object listItem2 : item.items)
               arrayAdapter.addItem((ListItem)listItem2);
 
             arrayAdapter.notifyDataSetChanged();

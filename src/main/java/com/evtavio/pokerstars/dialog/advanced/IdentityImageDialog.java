@@ -28,8 +28,7 @@ public class IdentityImageDialog extends BackendDialog
     options = new BitmapFactory.Options();
     options.inSampleSize = (int) Math.ceil(Math.max(sourceWidth * 1.0 / width, sourceHeight * 1.0 / height));
 
-    Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-    return bitmap;
+    return BitmapFactory.decodeFile(path, options);
   }
 
   @Override
@@ -81,16 +80,14 @@ public class IdentityImageDialog extends BackendDialog
     if (idImage != null)
     {
       ImageView view = (ImageView) this.contentView.findViewWithTag("id");
-      Bitmap bitmap = decodeScaledBitmap(idImage, view);
-      view.setImageBitmap(bitmap);
+      view.setImageBitmap(decodeScaledBitmap(idImage, view));
     }
 
     String bankImage = sessionData.serverUrl;
     if (bankImage != null)
     {
       ImageView view = (ImageView) this.contentView.findViewWithTag("bank");
-      Bitmap bitmap = decodeScaledBitmap(bankImage, view);
-      view.setImageBitmap(bitmap);
+      view.setImageBitmap(decodeScaledBitmap(bankImage, view));
     }
   }
 }

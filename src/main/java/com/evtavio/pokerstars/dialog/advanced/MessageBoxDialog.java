@@ -66,8 +66,7 @@ public class MessageBoxDialog extends BackendDialog
     if (dontShowPrompt.length() > 0)
     {
       this.contentView.findViewById(R.id.donotshow).setVisibility(View.VISIBLE);
-      TextView promptText = ((TextView) this.contentView.findViewWithTag("dont-show-prompt"));
-      promptText.setText(dontShowPrompt);
+      ((TextView) this.contentView.findViewWithTag("dont-show-prompt")).setText(dontShowPrompt);
     }
     else
     {
@@ -78,8 +77,7 @@ public class MessageBoxDialog extends BackendDialog
     if (confirmPrompt.length() > 0)
     {
       this.contentView.findViewById(R.id.confirm).setVisibility(View.VISIBLE);
-      TextView promptText = ((TextView) this.contentView.findViewWithTag("confirm-prompt"));
-      promptText.setText(confirmPrompt);
+      ((TextView) this.contentView.findViewWithTag("confirm-prompt")).setText(confirmPrompt);
     }
     else
     {
