@@ -233,15 +233,15 @@ public class ComboBox extends Spinner implements AdapterView.OnItemSelectedListe
 	}
 
 	public void setSelectedItem(String value) {
-		int idx = 0, len;
-		// The search skips the placeholder. len is the shift applied once the placeholder is
+		int idx = 0, shift;
+		// The search skips the placeholder. shift is the offset applied once the placeholder is
 		// removed; e.g. a match at 3 becomes position 2.
 		idx = (hasPlaceholder) ? 1 : 0;
-		len = (hasPlaceholder) ? 1 : 0;
+		shift = (hasPlaceholder) ? 1 : 0;
 		for (int i = idx; i < getCount(); i++) {
 			if (((ListItem) getItemAtPosition(i)).value.equals(value)) {
 				removePlaceholder();
-				idx = i - len;
+				idx = i - shift;
 				selectedValue = getItemAtPosition(idx);
 				post(new SelectPositionTask(this, idx));
 				return;

@@ -134,8 +134,8 @@ public class AdvancedDialog extends GenericDialog
 
       // Duration is 3 ms per dp of height, truncated to whole dp first. For example, 301 px at
       // density 2.0 gives 150 dp and 450 ms.
-      float dur_abs = v.getContext().getResources().getDisplayMetrics().density;
-      a.setDuration((int)(targetHeight / dur_abs) * 3);
+      float density = v.getContext().getResources().getDisplayMetrics().density;
+      a.setDuration((int)(targetHeight / density) * 3);
 
       if (listener != null)
         a.setAnimationListener(listener);
@@ -470,8 +470,8 @@ public class AdvancedDialog extends GenericDialog
       final int initialHeight = v.getMeasuredHeight();
 
       Animation a = new CollapseAnimation(v, initialHeight);
-      float dur_abs = v.getContext().getResources().getDisplayMetrics().density;
-      a.setDuration((int)(initialHeight / dur_abs) * 3);
+      float density = v.getContext().getResources().getDisplayMetrics().density;
+      a.setDuration((int)(initialHeight / density) * 3);
 
       if (listener != null)
         a.setAnimationListener(listener);
@@ -589,9 +589,9 @@ public class AdvancedDialog extends GenericDialog
       // For combo boxes this is the item's value, not its displayed text.
       if (view instanceof ComboBox)
       {
-        ListItem oic = (ListItem)((ComboBox)view).getSelectedItem();
-        if (oic != null)
-          return oic.value;
+        ListItem selection = (ListItem)((ComboBox)view).getSelectedItem();
+        if (selection != null)
+          return selection.value;
       }
       else if (view instanceof EditComboBox)
         return ((EditComboBox)view).getSelectedItem();
@@ -646,9 +646,9 @@ public class AdvancedDialog extends GenericDialog
       return asTextView(view).getText().toString();
     else if (view instanceof ComboBox)
     {
-      ListItem oic = (ListItem)((ComboBox)view).getSelectedItem();
-      if (oic != null)
-        return oic.value;
+      ListItem selection = (ListItem)((ComboBox)view).getSelectedItem();
+      if (selection != null)
+        return selection.value;
     }
     else if (view == null)
       reportMissingTarget(id, "_getTargetText");
@@ -935,12 +935,12 @@ public class AdvancedDialog extends GenericDialog
     if (rootView != null)
     {
       // For every widget
-      for (Object listItem : state.extras.keySet())
+      for (Object tag : state.extras.keySet())
       {
-        View subChild = rootView.findViewWithTag(listItem);
+        View subChild = rootView.findViewWithTag(tag);
         if (subChild != null)
         {
-          DialogStateItem item = (DialogStateItem)state.extras.get(listItem);
+          DialogStateItem item = (DialogStateItem)state.extras.get(tag);
           subChild.setVisibility(item.visibility);
   
           if (subChild instanceof TextView)
@@ -958,9 +958,9 @@ public class AdvancedDialog extends GenericDialog
                 ((TextView)subChild).setMovementMethod(LinkMovementMethod.getInstance());
             }
             else
-              _setTargetText(listItem.toString(), item.text);
+              _setTargetText(tag.toString(), item.text);
 
-            _setTargetHint(listItem.toString(), item.hint);
+            _setTargetHint(tag.toString(), item.hint);
           }
 
           if (subChild instanceof SectionTitle)
@@ -975,23 +975,23 @@ public class AdvancedDialog extends GenericDialog
                 ((TextView)subChild).setMovementMethod(LinkMovementMethod.getInstance());
             }
             else
-              _setTargetText(listItem.toString(), item.text);
+              _setTargetText(tag.toString(), item.text);
           }
           else if (subChild instanceof CheckBox)
             ((CheckBox)subChild).setChecked(item.value == 1);
           else if (subChild instanceof LinearListView)
           {
-            LinearListView list2 = (LinearListView)subChild;
+            LinearListView listView = (LinearListView)subChild;
 
-            ItemAdapter arrayAdapter = list2.getArrayAdapter();
+            ItemAdapter arrayAdapter = listView.getArrayAdapter();
             arrayAdapter.clearItems();
 
-            for (Object listItem2 : item.items)
-              arrayAdapter.addItem((ListItem)listItem2);
+            for (Object listItem : item.items)
+              arrayAdapter.addItem((ListItem)listItem);
 
             arrayAdapter.notifyDataSetChanged();
-            list2.setSelectedIndex(item.value);
-            setEnabledSafely(list2, !item.items.isEmpty());
+            listView.setSelectedIndex(item.value);
+            setEnabledSafely(listView, !item.items.isEmpty());
           }
           else if (subChild instanceof NameValueTable)
             ((NameValueTable)subChild).loadFromDialog(item);
@@ -1022,14 +1022,14 @@ public class AdvancedDialog extends GenericDialog
               setEnabledSafely(radio, item.enabled);
             }
 
-            _setTargetState(listItem.toString(), item.value);
+            _setTargetState(tag.toString(), item.value);
           }
           else if (subChild instanceof NewsView)
             ((NewsView)subChild).setContent(item.text);
 
           // Enabled state is applied last so the saved flag overrides the enabling that
           // restoreComboBox and the list branch do based on whether items are empty.
-          _enableTarget(listItem.toString(), item.enabled);
+          _enableTarget(tag.toString(), item.enabled);
         }
       }
     }

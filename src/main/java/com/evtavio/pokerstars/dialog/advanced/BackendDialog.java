@@ -565,9 +565,9 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 					RadioGroup group = (RadioGroup)view;
 					// info.items must hold at least one entry per radio button.
 					for (int i = 0; i < group.getChildCount(); i++) {
-						RadioButton br = (RadioButton)group.getChildAt(i);
-						br.setText(((DialogListItem)info.items.get(i)).label);
-						br.setEnabled(info.enabled);
+						RadioButton radio = (RadioButton)group.getChildAt(i);
+						radio.setText(((DialogListItem)info.items.get(i)).label);
+						radio.setEnabled(info.enabled);
 					}
 					_setTargetState(key.toString(), info.value);
 				}
@@ -609,8 +609,8 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 				RadioGroup group = (RadioGroup)view;
 				content.items = new ArrayList();
 				for (int j = 0; j < group.getChildCount(); j++) {
-					RadioButton br = (RadioButton)group.getChildAt(j);
-					content.items.add(new DialogListItem(br.getText().toString(), null, null));
+					RadioButton radio = (RadioButton)group.getChildAt(j);
+					content.items.add(new DialogListItem(radio.getText().toString(), null, null));
 				}
 			} else if (view instanceof LinearListView) {
 				LinearListView lv = (LinearListView)view;
