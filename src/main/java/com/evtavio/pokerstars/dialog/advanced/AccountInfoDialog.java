@@ -31,8 +31,8 @@ public class AccountInfoDialog extends AdvancedDialog {
 			}
 			ViewGroup headerView = (ViewGroup)inflater.inflate(R.layout.table_header, null);
 			TextView viewText = (TextView)headerView.findViewById(R.id.header);
-			// The header and footer are resolved before formatting. Labels and values are only
-			// formatted.
+			// The header and footer are upper-cased without accents before formatting. Labels and
+			// values are only formatted.
 			viewText.setText(PokerStarsApp.toSpanned(PokerStarsApp.stripAccents(items[i].header)));
 			viewTable.addView(headerView);
 			// The values and flags arrays are indexed in step with the labels, so they must be at

@@ -675,7 +675,7 @@ public class AdvancedDialog extends GenericDialog
       if (view instanceof SectionTitle || view instanceof TextView || view instanceof EditComboBox)
       {
         suppressEvents = true;
-        // Content is routed through setTextContent, while _setTargetText sets trimmed plain text
+        // Content is routed through setLocalizedText, while _setTargetText sets trimmed plain text
         // and keeps selection state.
         PokerStarsApp.getInstance().setLocalizedText(asTextView(view), content);
         suppressEvents = false;

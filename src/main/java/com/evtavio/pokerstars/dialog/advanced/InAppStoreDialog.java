@@ -37,11 +37,11 @@ public class InAppStoreDialog extends AdvancedDialog {
 		R.drawable.chips_6
 	};
 
-	private void setCellText(View cellView, int viewId, int row, int column, boolean resolveOnly) {
+	private void setCellText(View cellView, int viewId, int row, int column, boolean stripAccents) {
 		String cellText = getListText(cppDialogHandle, "in_app_store_item_list", row, column);
-		// When resolveOnly is set, the text is resolved first. It is formatted either way, and
-		// null becomes "".
-		if (resolveOnly) {
+		// When stripAccents is set, the text is upper-cased without accents first. It is formatted
+		// either way, and null becomes "".
+		if (stripAccents) {
 			cellText = PokerStarsApp.stripAccents(cellText);
 		}
 
