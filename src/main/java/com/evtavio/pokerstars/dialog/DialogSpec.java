@@ -15,9 +15,9 @@ class DialogSpec
 		this(layoutId, BackendDialog.class);
 	}
 
-	public DialogSpec(int layoutId, Class dialog)
+	public DialogSpec(int layoutId, Class dialogClass)
 	{
-		this.dialogClass = dialog;
+		this.dialogClass = dialogClass;
 		this.layoutId = layoutId;
 	}
 }

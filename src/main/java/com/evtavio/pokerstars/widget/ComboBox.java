@@ -185,20 +185,20 @@ public class ComboBox extends Spinner implements AdapterView.OnItemSelectedListe
 						this)
 				.setTitle((displayPopupTitle ? getPrompt() : null))
 				.show();
-		WindowManager.LayoutParams l = popup.getWindow().getAttributes();
-		l.x = 0;
-		l.y = 0;
-		l.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		WindowManager.LayoutParams params = popup.getWindow().getAttributes();
+		params.x = 0;
+		params.y = 0;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		Resources resources = context.getResources();
 
 		/* min width: widest label plus 60dp */
 		TextView checkedTextView = (TextView) inflate(getContext(), itemLayout, null);
-		Paint p = new Paint();
-		p.setTextSize(checkedTextView.getTextSize());
+		Paint paint = new Paint();
+		paint.setTextSize(checkedTextView.getTextSize());
 
 		int maxLabelWidth = 0, maxItemLabelWidth;
 		for (String item : (List<String>) itemList) {
-			maxItemLabelWidth = (item != null) ? (int) p.measureText(item) : 0;
+			maxItemLabelWidth = (item != null) ? (int) paint.measureText(item) : 0;
 			if (maxItemLabelWidth > maxLabelWidth) {
 				maxLabelWidth = maxItemLabelWidth;
 			}
@@ -217,10 +217,10 @@ public class ComboBox extends Spinner implements AdapterView.OnItemSelectedListe
 		/* clamp to the visible display frame */
 		Rect popupMaxWidth = new Rect();
 		getWindowVisibleDisplayFrame(popupMaxWidth);
-		l.width = ((maxLabelWidth < popupMaxWidth.width()) ? maxLabelWidth : popupMaxWidth.width());
-		l.horizontalMargin = 0f;
-		l.verticalMargin = 0f;
-		popup.getWindow().setAttributes(l);
+		params.width = ((maxLabelWidth < popupMaxWidth.width()) ? maxLabelWidth : popupMaxWidth.width());
+		params.horizontalMargin = 0f;
+		params.verticalMargin = 0f;
+		popup.getWindow().setAttributes(params);
 		return true;
 	}
 

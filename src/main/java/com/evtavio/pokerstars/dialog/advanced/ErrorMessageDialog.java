@@ -20,9 +20,9 @@ public class ErrorMessageDialog extends BackendDialog
       {
         // Restart schedules the launch intent 500 ms ahead through AlarmManager, then kills the
         // process, so the app starts again after exiting.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(PokerStarsApp.getInstance().getBaseContext(), 0, PokerStarsApp.getInstance().getBaseContext().getPackageManager().getLaunchIntentForPackage(PokerStarsApp.getInstance().getBaseContext().getPackageName()), 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(PokerStarsApp.getInstance().getBaseContext(), 0, PokerStarsApp.getInstance().getBaseContext().getPackageManager().getLaunchIntentForPackage(PokerStarsApp.getInstance().getBaseContext().getPackageName()), 0);
         AlarmManager mgr = (AlarmManager) PokerStarsApp.getInstance().getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, pendingIntent);
         PokerStarsApp.getInstance()._kill(0);
       }
       else if (v.getTag().toString().equals("exit"))

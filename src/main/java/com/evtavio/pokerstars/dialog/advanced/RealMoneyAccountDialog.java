@@ -40,12 +40,12 @@ public class RealMoneyAccountDialog extends WizardDialog
   @Override
   protected int getPageLayoutId(String pageID)
   {
-    Integer i = (Integer) pageLayouts.get(pageID);
+    Integer layoutId = (Integer) pageLayouts.get(pageID);
     // Unknown IDs return 0, which WizardDialog treats as no page.
-    if (i == null)
+    if (layoutId == null)
     {
       return 0;
     }
-    return i;
+    return layoutId;
   }
 }
