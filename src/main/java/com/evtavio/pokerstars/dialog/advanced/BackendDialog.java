@@ -304,22 +304,22 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 	}
 
 	/**
-	 * subItems is either empty or as long as keys; items must be as long as keys. An empty list
+	 * hints is either empty or as long as labels; values must be as long as labels. An empty list
 	 * leaves the view disabled.
 	 */
-	protected void _setTargetItems(String tag, String[] keys, String[] items, String[] subItems) {
+	protected void _setTargetItems(String tag, String[] labels, String[] values, String[] hints) {
 			isTargetSetMode = true;
 			View target = contentView.findViewWithTag(tag);
 			if (target != null) {
 				if (target instanceof NameValueTable) {
-					((NameValueTable)target).setEntries(keys, items);
+					((NameValueTable)target).setEntries(labels, values);
 				} else {
 					ArrayAdapter adapter = ((AdapterProvider)target).getArrayAdapter();
 					adapter.clear();
-					for (int i = 0; i < keys.length; i++)
-						adapter.add(new DialogListItem(keys[i], items[i], subItems.length > 0 ? subItems[i] : null));
+					for (int i = 0; i < labels.length; i++)
+						adapter.add(new DialogListItem(labels[i], values[i], hints.length > 0 ? hints[i] : null));
 					adapter.notifyDataSetChanged();
-					target.setEnabled(keys.length > 0);
+					target.setEnabled(labels.length > 0);
 				}
 			}
 			isTargetSetMode = false;
