@@ -193,8 +193,7 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
 
     private void openRoomActivity()
     {
-        Intent intent2 = new Intent(this, RoomActivity.class);
-        startActivity(intent2);
+        startActivity(new Intent(this, RoomActivity.class));
     }
 
     @Override
@@ -340,7 +339,7 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         handleViewIntent();
 
         // Navigate to the room activity.
-        if (((((getIntent().getFlags() & 1048576) != 0) || getIntent().getBooleanExtra("fromNotification", false))) && PokerStarsApp.getInstance().hasOpenedTables())
+        if (((((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) || getIntent().getBooleanExtra("fromNotification", false))) && PokerStarsApp.getInstance().hasOpenedTables())
         {
             overridePendingTransition(0, 0);
             openRoomActivity();
@@ -432,9 +431,9 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
             super.updateUrl(placeholder, type, url);
     }
 
-    private static void bindPageHolder(QuickSeatPageHolder view, QuickSeatPage quickSeatPage)
+    private static void bindPageHolder(QuickSeatPageHolder holder, QuickSeatPage quickSeatPage)
     {
-        View content = view.view;
+        View content = holder.view;
 
         // Set the values here
         TextView text1 = (TextView) content.findViewById(R.id.text1);
@@ -465,11 +464,11 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
     // Page change listener overrides
     //----------------------------------------------------------------------------------------------
     @Override
-    public void onPageScrollStateChanged(int i)
+    public void onPageScrollStateChanged(int state)
     {
-        viewPagerOverlay.onPageScrollStateChanged(i);
+        viewPagerOverlay.onPageScrollStateChanged(state);
 
-        if (1 == i)
+        if (ViewPager.SCROLL_STATE_DRAGGING == state)
         {
             isDragging = true;
         }
@@ -480,9 +479,9 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPageScrolled(int pos, float offset, int margin)
+    public void onPageScrolled(int pos, float offset, int offsetPixels)
     {
-        viewPagerOverlay.onPageScrolled(pos, offset, margin);
+        viewPagerOverlay.onPageScrolled(pos, offset, offsetPixels);
 
         if (isDragging)
         {
@@ -570,8 +569,8 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         super.onResume();
         resumeCPPFacade(cppFacade);
 
-        int j = QuickSeatManager.getInstance().getSelectedPageIndex();
-        currentPage = pages[j];
+        int selectedIndex = QuickSeatManager.getInstance().getSelectedPageIndex();
+        currentPage = pages[selectedIndex];
         currentPage.restoreActiveConnection();
 
         // Set the play money setting here.
@@ -581,17 +580,17 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         updateDepositUi();
 
         int curr = viewPager.getCurrentItem();
-        int k = curr % pages.length;
+        int shownIndex = curr % pages.length;
         // The distance from the page shown to the stored page. If it is not zero, the pager moves
         // one step without animation and onPageSelected continues the seek. For example, with 3
-        // pages, curr 1073741823 (page 0) and j = 2, targetItem becomes 1073741825 and curr moves
+        // pages, curr 1073741823 (page 0) and selectedIndex = 2, targetItem becomes 1073741825 and curr moves
         // to 1073741824.
-        int l = (int) j - k;
+        int distance = selectedIndex - shownIndex;
 
-        if (l != 0)
+        if (distance != 0)
         {
-            targetItem = curr + l;
-            if (l > 0)
+            targetItem = curr + distance;
+            if (distance > 0)
             {
                 curr = curr + 1;
             }
@@ -601,7 +600,7 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
             }
             viewPager.setCurrentItem(curr, false);
             // The overlay is set to the final page at once, while the pager is still stepping.
-            viewPagerOverlay.onPageSelected(j);
+            viewPagerOverlay.onPageSelected(selectedIndex);
         }
         else
         {
@@ -659,7 +658,7 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         handleViewIntent();
 
         // Navigate to the room activity.
-        if (((((newIntent.getFlags() & 1048576) != 0) || newIntent.getBooleanExtra("fromNotification", false))) && PokerStarsApp.getInstance().hasOpenedTables())
+        if (((((newIntent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) || newIntent.getBooleanExtra("fromNotification", false))) && PokerStarsApp.getInstance().hasOpenedTables())
         {
             overridePendingTransition(0, 0);
             openRoomActivity();
@@ -671,13 +670,11 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
     @Override
     public void onClick(View button)
     {
-        Intent logic;
         switch (button.getId())
         {
             case R.id.tile:
 
-                logic = new Intent(this, QuickSeatActivity.class);
-                startActivity(logic);
+                startActivity(new Intent(this, QuickSeatActivity.class));
                 break;
 
             case R.id.deposit:
@@ -704,8 +701,7 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
             case R.id.sportsContainer:
             case R.id.sportsButton:
                // Open the sports lobby
-               logic = new Intent(this, SportsLobbyActivity.class);
-               startActivity(logic);
+               startActivity(new Intent(this, SportsLobbyActivity.class));
                break;
 
             case R.id.responsible:
@@ -728,25 +724,21 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
     }
 
     @Override
-    public final void transformPage(View view, float alphaMultipler, PageTransformerParams pageTransformerParams)
+    public final void transformPage(View view, float pagePosition, PageTransformerParams pageTransformerParams)
     {
         int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
-        // position is 0 for the centred page and about ±1 for its neighbours. vo = |1 -
+        // position is 0 for the centred page and about ±1 for its neighbours. alpha = |1 -
         // |position||, so 0 gives 1 and 0.95 gives 0.05, which is then hidden.
-        float position = alphaMultipler -1;
+        float position = pagePosition -1;
 
-        float vo;
-        float vm = position;
-        float absValue = Math.abs(vm);
-        vo = 1 - absValue;
-        vo = Math.abs(vo);
+        float alpha = Math.abs(1 - Math.abs(position));
 
         Button button = (Button) view.findViewById(R.id.playnow);
         ImageView pencil = (ImageView) view.findViewById(R.id.v2_icon_pencil);
 
-        if (vo < 0.1)
+        if (alpha < 0.1)
         {
-            vo = 0;
+            alpha = 0;
             button.setVisibility(View.INVISIBLE);
             pencil.setVisibility(View.INVISIBLE);
         }
@@ -755,8 +747,8 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
             button.setVisibility(View.VISIBLE);
             pencil.setVisibility(View.VISIBLE);
         }
-        ViewAlphaHelper.setAlpha(button, vo);
-        ViewAlphaHelper.setAlpha(pencil, vo);
+        ViewAlphaHelper.setAlpha(button, alpha);
+        ViewAlphaHelper.setAlpha(pencil, alpha);
 
         // Past ±0.8 a page counts as a side page, and tapping it uses the left or right listener
         // rather than the centre one.
@@ -774,16 +766,16 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         }
 
         // Near the centre, the money-switch triangle follows the page. For example, with 20 dp =
-        // 40 px, columnWidth 359 and a 0.05 shift, vp = 17.95, vk = 22.05 and vl = 0.55. vl falls
-        // to 0 once |vp| reaches 40 px.
+        // 40 px, columnWidth 359 and a 0.05 shift, shift = 17.95, remaining = 22.05 and
+        // triangleAlpha = 0.55. triangleAlpha falls to 0 once |shift| reaches 40 px.
         if (position < 0.4 && position > -0.4)
         {
-            float vp = (position - pageTransformerParams.offset) * columnWidth;
-            float vk = Math.abs(vp);
-            vk = Math.min(offset, vk);
-            vk = offset - vk;
-            float vl = vk / offset;
-            moneySwitch.setTriangleTranslation(vl, vp);
+            float shift = (position - pageTransformerParams.offset) * columnWidth;
+            float remaining = Math.abs(shift);
+            remaining = Math.min(offset, remaining);
+            remaining = offset - remaining;
+            float triangleAlpha = remaining / offset;
+            moneySwitch.setTriangleTranslation(triangleAlpha, shift);
         }
     }
 }
