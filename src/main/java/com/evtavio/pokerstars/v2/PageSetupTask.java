@@ -49,13 +49,13 @@ class PageSetupTask implements Runnable {
         holder.playNowText.setText(actionTitle);
         holder.playNowText.setVisibility(actionTitle.length() > 0 ? View.VISIBLE : View.INVISIBLE);
 
-        setupRow(holder.gameToggleView, holder.gameSeparator, page.getGameCriteria(), showMore);
+        setupRow(holder.gameToggleView, holder.gameTextView, page.getGameCriteria(), showMore);
         if (buyInCriteria != null) {
             activity.updateStakes(holder, buyInCriteria, !isSpecialPage && !isTournamentPage, stakesCriteria);
         }
         if (isTournamentPage) {
             setupRow(holder.speedToggleView, null, page.getGameSpeedCriteria(), true);
-            setupRow(holder.entrantsToggleView, holder.entrantsSeparator, page.getEntrantsCriteria(), showMore);
+            setupRow(holder.entrantsToggleView, holder.entrantsTextView, page.getEntrantsCriteria(), showMore);
             view.findViewById(R.id.showallgamesForTournament).setVisibility(View.VISIBLE);
         }
         if (holder.seatsToggleView != null) {

@@ -2,6 +2,7 @@ package com.evtavio.pokerstars.v2;
 
 import android.animation.LayoutTransition;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -178,7 +179,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
             // build layout
             final QuickSeatCriteria gameCriteria = page.getGameCriteria();
             holder.gameToggleView = addToggle( holder.contentLayout, gameCriteria, "TXTCLI_Game", 0 );
-            holder.gameSeparator = addCriteriaText(holder.contentLayout, gameCriteria);
+            holder.gameTextView = addCriteriaText(holder.contentLayout, gameCriteria);
             addSeparator( holder.contentLayout );
             
             // Passed to updateStakes as fixedStakes, so only cash pages can offer selectable
@@ -213,7 +214,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
                 holder.speedToggleView = addToggle( holder.contentLayout, gameSpeedCriteria, "TXTCLI_Speed", 5 );
                 holder.speedSeparator = addSeparator(holder.contentLayout); 
                 holder.entrantsToggleView = addToggle( holder.contentLayout, entrantsCriteria, "TXTCLI_Entrants", 6 );
-                holder.entrantsSeparator = addCriteriaText(holder.contentLayout, entrantsCriteria);
+                holder.entrantsTextView = addCriteriaText(holder.contentLayout, entrantsCriteria);
                 addSeparator( holder.contentLayout );
             }
 
@@ -240,7 +241,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
 
         // LayoutTransition exists from API 11. Zero delays and 100 ms durations make show-more
         // rows appear and vanish quickly. A fresh transition is set on every call.
-        if ( holder.contentLayout != null && Build.VERSION.SDK_INT >= 11 ) {
+        if ( holder.contentLayout != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
             // setup animations
             LayoutTransition lt = new LayoutTransition();
             lt.setStartDelay(LayoutTransition.APPEARING, 0);
@@ -305,7 +306,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
             holder.stakeButton.setOnClickListener(new StakeClickListener(this, holder, stakesCriteria));
 
         } else {
-            holder.stakeButton.setBackgroundColor( 0 );
+            holder.stakeButton.setBackgroundColor( Color.TRANSPARENT );
             holder.stakeGrayText.setText( stakesCriteria.formatSelectedValue(false) );
             holder.stakeGrayText.setVisibility(View.VISIBLE);
             holder.stakeText.setVisibility(View.GONE);
@@ -451,7 +452,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
     }
 
     @Override
-    public final void transformPage( View view, float position, PageTransformerParams owner ) {
+    public final void transformPage( View view, float position, PageTransformerParams params ) {
         
         // 20 dp in pixels. It bounds how far the triangle can move before it fades out.
         final int width20 = (int) ( 1.0f * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, this.getResources().getDisplayMetrics()) );
@@ -490,7 +491,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
         // The triangle follows only within 0.4 of centre. Its strength falls from 1 at x = 0 to 0
         // once |x| reaches width20. With width20 = 40 and x = 10, curVis2 = 0.75.
         if ( curValue < 0.400 && curValue > -0.400 ) {
-            final float x = pageWidth * ( curValue - owner.offset );
+            final float x = pageWidth * ( curValue - params.offset );
             final float y = width20 - Math.min( width20, Math.abs(x) );
             final float curVis2 = y / width20;
             moneySwitch.setTriangleTranslation(curVis2,x);
@@ -552,8 +553,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
     @Override
     public void onPageScrollStateChanged(int state) {
         pageOverlay.onPageScrollStateChanged(state);
-        // 1 is ViewPager.SCROLL_STATE_DRAGGING.
-        if (state == 1 ) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING ) {
         	// dragging
         	scrolling = true;
         } else { 
@@ -631,9 +631,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
                 break;
             }
             
-            final QuickSeatPageHolder2 holder = currentPageHolder();
-       
-            bindPage( holder,currentPage );
+            bindPage( currentPageHolder(),currentPage );
         }
     }
 

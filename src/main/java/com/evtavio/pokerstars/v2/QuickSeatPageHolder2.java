@@ -17,7 +17,7 @@ class QuickSeatPageHolder2 {
     View popupContainer;
     TextView playNowText;
     View gameToggleView;
-    View gameSeparator;
+    View gameTextView;
     LinearLayout stakeButton;
     TextView stakeText;
     TextView stakeGrayText;
@@ -30,7 +30,7 @@ class QuickSeatPageHolder2 {
     View speedToggleView;
     View speedSeparator;
     View entrantsToggleView;
-    View entrantsSeparator;
+    View entrantsTextView;
     View seatsToggleView;
     View seatsSeparator;
     ImageView expandIcon;
