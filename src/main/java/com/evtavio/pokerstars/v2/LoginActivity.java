@@ -98,8 +98,8 @@ public class LoginActivity extends PokerStarsActivity implements View.OnClickLis
     {
         cppFacade = createCPPFacade();
 
-        LayoutInflater _layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentRoot = (ViewGroup) _layoutInflater.inflate(getLayoutId(), null);
+        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        contentRoot = (ViewGroup) layoutInflater.inflate(getLayoutId(), null);
         PokerStarsApp.getInstance().localizeView(contentRoot);
         setContentView(contentRoot);
 
@@ -122,8 +122,7 @@ public class LoginActivity extends PokerStarsActivity implements View.OnClickLis
         {
             forgot.setOnClickListener(this);
         }
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
-        if (sdkVersion < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             // Show the version reminder on devices older than API 14.
 
@@ -169,7 +168,6 @@ public class LoginActivity extends PokerStarsActivity implements View.OnClickLis
     @Override
     public void onClick(View view)
     {
-        Intent intent;
         switch (view.getId())
         {
             case R.id.signup:
@@ -177,8 +175,7 @@ public class LoginActivity extends PokerStarsActivity implements View.OnClickLis
                 {
                     loginDialog.clearFields();
                 }
-                intent = new Intent(this, SignupWizardActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SignupWizardActivity.class));
                 break;
 
             case R.id.forgot:

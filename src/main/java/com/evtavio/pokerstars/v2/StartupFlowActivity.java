@@ -126,8 +126,7 @@ public class StartupFlowActivity extends PokerStarsActivity implements View.OnCl
 		{
 			case R.id.createaccount:
 			{
-				final Intent intent = new Intent(this, SignupWizardActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(this, SignupWizardActivity.class));
 				break;
 			}
 			case R.id.guest:
@@ -178,9 +177,8 @@ public class StartupFlowActivity extends PokerStarsActivity implements View.OnCl
 	public void onPageSelected(int position) 
 	{
 		// A manual swipe also lands here, so user paging pushes back the next automatic advance.
-		final long time = System.currentTimeMillis();
 		//Keep the paging ticking around 8 seconds
-		nextAdvanceTime = time + 8000;
+		nextAdvanceTime = System.currentTimeMillis() + 8000;
 		
 		viewPagerOverlay.onPageSelected(position);
 	}
