@@ -136,7 +136,7 @@ public class SegmentedToggle extends LinearLayout implements View.OnClickListene
 	}
 
 	/**
-	 * The case labels are indexes into R.styleable.Pokerstars, so they must keep that array's order.
+	 * The case labels are the attributes' indexes into R.styleable.Pokerstars.
 	 * With no attrs every colour stays Black, and triangleColor and strokeColor stay null, so no
 	 * triangles or stroke are drawn.
 	 */
@@ -158,28 +158,28 @@ public class SegmentedToggle extends LinearLayout implements View.OnClickListene
 			for (int i = 0; i < N; ++i) {
 				int attr = a.getIndex(i);
 				switch (attr) {
-				case 5:
+				case R.styleable.Pokerstars_normalColor:
 					normalColor = a.getColor(attr, defaultColor);
 					break;
-				case 6:
+				case R.styleable.Pokerstars_selectedColor:
 					selectedColor = a.getColor(attr, defaultColor);
 					break;
-				case 7:
+				case R.styleable.Pokerstars_pressedColor:
 					pressedColor = a.getColor(attr, defaultColor);
 					break;
-				case 8:
+				case R.styleable.Pokerstars_normalTextColor:
 					normalTextColor = a.getColor(attr, defaultColor);
 					break;
-				case 9:
+				case R.styleable.Pokerstars_selectedTextColor:
 					selectedTextColor = a.getColor(attr, defaultColor);
 					break;
-				case 10:
+				case R.styleable.Pokerstars_pressedTextColor:
 					pressedTextColor = a.getColor(attr, defaultColor);
 					break;
-				case 11:
+				case R.styleable.Pokerstars_triangleColor:
 					triangleColor = a.getColor(attr, defaultColor);
 					break;
-				case 12:
+				case R.styleable.Pokerstars_strokeColor:
 					strokeColor = a.getColor(attr, defaultColor);
 					break;
 				}
@@ -193,12 +193,12 @@ public class SegmentedToggle extends LinearLayout implements View.OnClickListene
 	 * Translation is skipped below Honeycomb because View has no setTranslationX there.
 	 */
 	public final void setTriangleTranslation(float alpha, float translatePerTriangle) {
-		for (View synthesize : triangles) {
+		for (View triangle : triangles) {
 		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-		        synthesize.setTranslationX(translatePerTriangle);
-		        synthesize.setTranslationY(0);
+		        triangle.setTranslationX(translatePerTriangle);
+		        triangle.setTranslationY(0);
 		    }
-	        ViewAlphaHelper.setAlpha(synthesize, alpha);
+	        ViewAlphaHelper.setAlpha(triangle, alpha);
 		}
 	}
 
