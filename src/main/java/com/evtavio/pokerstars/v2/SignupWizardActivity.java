@@ -50,9 +50,9 @@ public class SignupWizardActivity extends WizardActivity implements CompoundButt
      * only on the first step.
      */
     public final TextView setupSignupView(View content, boolean first) {
-        TextView eulaText = (TextView) content.findViewWithTag("subscribe_text");
-        if (eulaText != null) {
-            eulaText.setText(CoreServices.getInstance().subscribeText());
+        TextView subscribeText = (TextView) content.findViewWithTag("subscribe_text");
+        if (subscribeText != null) {
+            subscribeText.setText(CoreServices.getInstance().subscribeText());
         }
 
         final View subscribeGroup = content.findViewWithTag("subscribe_group");
@@ -153,7 +153,7 @@ public class SignupWizardActivity extends WizardActivity implements CompoundButt
         // listener needs a non-null tag.
         if (checkBox.getTag().equals("accept")) {
             eulaAccepted = checked;
-            setBusy(currentStep.validate(false));
+            setButtonsEnabled(currentStep.validate(false));
         } else if (checkBox.getTag().equals("subscribe")) {
             subscribeByDefault = checked;
         }

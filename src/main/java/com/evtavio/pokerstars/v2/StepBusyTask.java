@@ -5,18 +5,18 @@ package com.evtavio.pokerstars.v2;
  */
 class StepBusyTask implements Runnable {
 	final WizardActivity activity;
-	final boolean busy;
+	final boolean enabled;
 
-	StepBusyTask(WizardActivity activity, boolean busy) {
+	StepBusyTask(WizardActivity activity, boolean enabled) {
 		this.activity = activity;
-		this.busy = busy;
+		this.enabled = enabled;
 	}
 
 	@Override
 	public void run() {
 		if (activity.nextButton != null)
-			activity.nextButton.setEnabled(busy);
+			activity.nextButton.setEnabled(enabled);
 		if (activity.finishButton != null)
-			activity.finishButton.setEnabled(busy);
+			activity.finishButton.setEnabled(enabled);
 	}
 }

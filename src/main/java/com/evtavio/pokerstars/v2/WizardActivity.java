@@ -107,10 +107,10 @@ public abstract class WizardActivity extends PokerStarsActivity implements View.
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}
 
-	public final void setBusy(final boolean busy) 
+	public final void setButtonsEnabled(final boolean enabled) 
 	{
 		// The update is posted to run later on the UI thread via the root view.
-		rootView.post(new StepBusyTask(this, busy));
+		rootView.post(new StepBusyTask(this, enabled));
 	}
 
 	@Override
