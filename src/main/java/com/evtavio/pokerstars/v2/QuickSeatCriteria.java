@@ -26,8 +26,7 @@ public class QuickSeatCriteria {
 		// iterate over a copy: removeListener modifies the map
 		Iterator iter = new ArrayList(listeners.keySet()).iterator();
 		while ( iter.hasNext() ) {
-			Object keyValue = iter.next();
-			removeListener( (CriteriaListener) keyValue );
+			removeListener( (CriteriaListener) iter.next() );
 		}
 		finalize( cppFacade );
 		super.finalize();

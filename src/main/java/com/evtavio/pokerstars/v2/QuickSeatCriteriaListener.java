@@ -13,7 +13,6 @@ public class QuickSeatCriteriaListener {
 
     // Invoked from native code.
     private void _criteriaChanged() {
-        CriteriaListener listener = this.listener;
         listener.criteriaChanged();
     }
 
