@@ -553,7 +553,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 	/**
 	 * Requests the hand history from the WebLobby.
 	 */
-	public final void requestHandHistory2(String requestId) {
+	public final void requestHandHistory(String requestId) {
 		if (lobbyView != null) {
 			// requestId is placed unquoted, so it must already form a valid script argument.
 			String script = "javascript:" + getJSPrefix() + ".clb.getAppRef().getHandHistory(" + requestId + ");";
@@ -567,7 +567,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 	/**
 	 * Logs in to the WebLobby with the given credentials.
 	 */
-	protected final void setCredentials2(String username, String token) {
+	protected final void setCredentials(String username, String token) {
 		if (lobbyView != null) {
 			// Each value is placed between single quotes.
 			String script = "javascript:" + getJSPrefix() + ".clb.getAppRef().login({h:'" + getCasinoHost() + "',site:'" + getLobbySite() + "',platform:'4',u:'" + convertUserName(username) + "',token:'" + token + "'})";
@@ -581,7 +581,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 	/**
 	 * Sets the play money flag of the WebLobby.
 	 */
-	public final void setPlayMoney2(boolean playMoney) {
+	public final void setPlayMoney(boolean playMoney) {
 		this.playMoney = playMoney;
 		if (lobbyView != null) {
 			// moneyo is '1' for play money and '0' for real money.
@@ -658,7 +658,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 	/**
 	 * Logs out of the WebLobby and closes all games.
 	 */
-	public final void cleanUp2() {
+	public final void cleanUp() {
 		if (lobbyView != null) {
 			String script = "javascript:" + instance.getJSPrefix() + ".clb.getAppRef().logout()";
 			if (isDebugMode()) {

@@ -57,7 +57,7 @@ public final class CasinoFacade {
 		CasinoEngine engine = CasinoEngine.getInstance();
 		if (engine != null) {
 			engine.updateAuxToken(bracket);
-			engine.setCredentials2(engine.callbacks.getWebId(), token);
+			engine.setCredentials(engine.callbacks.getWebId(), token);
 		}
 	}
 

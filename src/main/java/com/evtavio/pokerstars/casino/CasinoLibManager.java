@@ -207,7 +207,7 @@ public class CasinoLibManager implements GameCallbacks
     private void _requestHandHistory(String aHandId)
     {
         if(CasinoEngine.isReady())
-            CasinoEngine.getInstance().requestHandHistory2(aHandId);
+            CasinoEngine.getInstance().requestHandHistory(aHandId);
     }
 
     private void _configureLobby(int aLobbyConfig)
@@ -238,7 +238,7 @@ public class CasinoLibManager implements GameCallbacks
     public final void reset()
     {
         if (CasinoEngine.isReady())
-            CasinoEngine.getInstance().cleanUp2();
+            CasinoEngine.getInstance().cleanUp();
         gameId = 0;
         gameActivity = null;
     }
