@@ -77,7 +77,7 @@ public class ShadowCasinoLibManager
 
 	/** No images in this stand-in: the request is not answered. */
 	@Implementation
-	protected void requestImage(int width, int height, int size, CLImageRequestCallback callback)
+	protected void requestImage(int clientId, int imageId, int size, CLImageRequestCallback callback)
 	{}
 
 	/** No test game type: the lobby opens. */

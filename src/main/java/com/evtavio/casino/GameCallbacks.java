@@ -14,7 +14,7 @@ public interface GameCallbacks {
 	/**
 	 * Loads an image for the library; the result goes to callback.onImageReady.
 	 */
-	void loadImage(CLImageRequestCallback callback, int imageId, int width, int height);
+	void loadImage(CLImageRequestCallback callback, int clientId, int imageId, int size);
 
 	void openLink(WebLinkType link);
 

@@ -140,9 +140,9 @@ public class CasinoLibManager implements GameCallbacks
     }
 
     @Override
-    public final void loadImage(final CLImageRequestCallback aCallback, int aImageId, int aWidth, int aHeight)
+    public final void loadImage(final CLImageRequestCallback aCallback, int aClientId, int aImageId, int aSize)
     {
-        requestImage(aImageId, aWidth, aHeight, aCallback);
+        requestImage(aClientId, aImageId, aSize, aCallback);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class CasinoLibManager implements GameCallbacks
 
     private native void openWebLink(int aWebLinkType);
 
-    private native void requestImage(int aWidth, int aHeight, int aSize, CLImageRequestCallback aCallback);
+    private native void requestImage(int aClientId, int aImageId, int aSize, CLImageRequestCallback aCallback);
 
     public native void markCasinoShown();
 
@@ -217,9 +217,9 @@ public class CasinoLibManager implements GameCallbacks
             CasinoEngine.getInstance().setLobbyFlags(flag);
     }
 
-    private void _onImageReady(int aWidth, byte[] aImage, CLImageRequestCallback aCallback)
+    private void _onImageReady(int aClientId, byte[] aImage, CLImageRequestCallback aCallback)
     {
-        aCallback.onImageReady(aWidth, aImage);
+        aCallback.onImageReady(aClientId, aImage);
     }
 
     private void _startLobby()
