@@ -178,8 +178,8 @@ public class CasinoEngine implements CLImageRequestCallback {
 	/**
 	 * Provided so callbacks can be called from JNI.
 	 */
-	public void _onOpenWebLink(int calledFromLogin) {
-		callbacks.openLink(WebLinkType.fromId(calledFromLogin));
+	public void _onOpenWebLink(int linkType) {
+		callbacks.openLink(WebLinkType.fromId(linkType));
 	}
 
 	protected native boolean processGameURL(String mobileURL, String webURL, String webContentURL);
@@ -211,7 +211,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 		chromeClient = new LobbyChromeClient(this);
 	}
 
-	private native void createCPPFacade(Context context, String string, String string2, String string3, String string4, String string5, String string6);
+	private native void createCPPFacade(Context context, String language, String filesDir, String log, String i18n, String userProfile, String cacheDir);
 
 	private native void startEngine(int server, int type, int mode);
 
