@@ -262,20 +262,19 @@ public class CasinoEngine implements CLImageRequestCallback {
 			ZipEntry ze;
 			final int BUFFER = 8192;
 			byte data[] = new byte[BUFFER];
-			int child;
+			int count;
 			while ((ze = zis.getNextEntry()) != null) {
 				String filename = ze.getName();
 				if (ze.isDirectory()) {
 					// Directory entries only create folders. File entries rely on their parent
 					// folder already existing.
-					File fmd = new File(destinationFolder + File.separator + filename);
-					fmd.mkdirs();
+					new File(destinationFolder + File.separator + filename).mkdirs();
 					continue;
 				}
 				fout = new FileOutputStream(destinationFolder + File.separator + filename);
 				// read returns -1 at the end of the current entry, not the end of the archive.
-				while ((child = zis.read(data)) != -1) {
-					fout.write(data, 0, child);
+				while ((count = zis.read(data)) != -1) {
+					fout.write(data, 0, count);
 				}
 				fout.close();
 				zis.closeEntry();
