@@ -501,7 +501,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 					viewGameIds.put(view, gameId);
 				} else {
 					// A cached view moving to a new parent takes that parent's context.
-					if (parent != (ViewGroup) view.getParent()) {
+					if (parent != view.getParent()) {
 						((MutableContextWrapper) ((WebView) view).getContext()).setBaseContext(parent.getContext());
 					}
 				}
@@ -509,7 +509,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 			gameView = view;
 			// addView throws if the child is already attached, so it is skipped when the view is
 			// already in this parent.
-			if (parent != (ViewGroup) gameView.getParent()) {
+			if (parent != gameView.getParent()) {
 				parent.addView(gameView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			gameView.requestFocus();

@@ -252,7 +252,7 @@ public class CasinoGameActivity extends PokerStarsActivity
         super.onPause();
 
         // While cleared, attention changes only update the flag, which onResume reads back.
-        CasinoLibManager.getInstance().setGameActivity((CasinoGameActivity) null);
+        CasinoLibManager.getInstance().setGameActivity(null);
         
         if (isLandscape())
         {        
