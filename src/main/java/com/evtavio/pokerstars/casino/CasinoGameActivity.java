@@ -86,8 +86,7 @@ public class CasinoGameActivity extends PokerStarsActivity
         pokerButtonText.setOnClickListener(pokerButtonClickListener);
         
         ImageView drawerIcon = (ImageView) findViewById(R.id.drawer_icon); 
-        DrawerClickListener drawerClickListener = new DrawerClickListener(this);    
-        drawerIcon.setOnClickListener(drawerClickListener);
+        drawerIcon.setOnClickListener(new DrawerClickListener(this));
     }
     
     private void updateDrawerIcon(boolean attention)
@@ -111,8 +110,7 @@ public class CasinoGameActivity extends PokerStarsActivity
             ((View)notificationView.getParent().getParent()).bringToFront();
             
             // If this is the first notification, start the hide timeout.
-            Animation anim = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fade_in);
-            notificationView.startAnimation(anim);
+            notificationView.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fade_in));
             notificationView.postDelayed(new NotificationTimeout(this), 5000);
         }
     }

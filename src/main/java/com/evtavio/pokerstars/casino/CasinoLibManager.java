@@ -6,7 +6,6 @@ import com.evtavio.casino.CLImageRequestCallback;
 import com.evtavio.casino.CasinoEngine;
 import com.evtavio.casino.CasinoFacade;
 import com.evtavio.casino.DisplaySettings;
-import com.evtavio.casino.EngineListener;
 import com.evtavio.casino.GameCallbacks;
 import com.evtavio.casino.LobbyFlags;
 import com.evtavio.casino.ServerSettings;
@@ -37,9 +36,7 @@ public class CasinoLibManager implements GameCallbacks
     {
         createCPPFacade();
         CasinoEngine.start(aServerSettings, aSessionSettings, aDisplaySettings, this, PokerStarsApp.getInstance().getApplicationContext());
-        EngineListener lsn = new ManagerEngineListener(this);
-                
-        CasinoFacade.addListener(lsn);
+        CasinoFacade.addListener(new ManagerEngineListener(this));
     }
     
     /**
