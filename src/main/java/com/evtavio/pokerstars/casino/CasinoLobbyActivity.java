@@ -40,13 +40,13 @@ public class CasinoLobbyActivity extends PokerStarsActivity
         PokerStarsApp.getInstance().translateTag0("TXTMOB_Available_on_mobileX_tabletX_a_ELL"),
     };
 
-    private void refreshGames(boolean hasContent)
+    private void refreshGames(boolean forced)
     {
         // Live dealer games are removed unless they are enabled for the app.
         LobbyFlags flags = PokerStarsApp.getInstance().isCasinoLiveGamesEnabled() ? LobbyFlags.CLR_SHOW_ALL_GAMES : LobbyFlags.CLR_REMOVE_LIVE_DEALER_GAMES;
         // Does nothing until the engine is initialised.
         if(CasinoEngine.isReady())
-            CasinoEngine.getInstance().openLobby(contentFrame, hasContent, flags);
+            CasinoEngine.getInstance().openLobby(contentFrame, forced, flags);
     }
 
     protected final boolean hasCashier()
