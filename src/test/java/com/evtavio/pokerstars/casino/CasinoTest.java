@@ -124,7 +124,7 @@ public class CasinoTest
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertNotNull(intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		// Started from the application, so in a task of its own (H1).
+		// Started from the application, so in a task of its own.
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		return intent;
 	}
