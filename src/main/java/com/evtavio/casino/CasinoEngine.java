@@ -198,7 +198,7 @@ public class CasinoEngine implements CLImageRequestCallback {
 		String language = Locale.getDefault().getLanguage();
 		// All paths end with a separator. The stored profile defaults to an empty string, and the
 		// "preferences" file is separate from the "casino" one used by _getUserString.
-		createCPPFacade(context, language, context.getExternalFilesDir(null) + File.separator, context.getExternalFilesDir(null) + File.separator + "log.txt", context.getExternalFilesDir(null) + File.separator + "i18n.msg_cli.txt", context.getSharedPreferences("preferences", 0).getString("user_profile",""), context.getExternalCacheDir() + File.separator);
+		createCPPFacade(context, language, context.getExternalFilesDir(null) + File.separator, context.getExternalFilesDir(null) + File.separator + "log.txt", context.getExternalFilesDir(null) + File.separator + "i18n.msg_cli.txt", context.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("user_profile",""), context.getExternalCacheDir() + File.separator);
 		startEngine(serverSettings.getServerType(), sessionSettings.getSessionId(), displaySettings.getDisplayMode());
 
 		keepAliveTimer = new Timer();
@@ -361,11 +361,11 @@ public class CasinoEngine implements CLImageRequestCallback {
 
 	private String _getUserString(String key) {
 		// Returns null when the key is missing.
-		return context.getSharedPreferences("casino", 0).getString(key, null);
+		return context.getSharedPreferences("casino", Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	private void _setUserString(String key, String value) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences("casino", 0).edit();
+		SharedPreferences.Editor prefs = context.getSharedPreferences("casino", Context.MODE_PRIVATE).edit();
 		prefs.putString(key, value);
 		// commit writes synchronously before returning.
 		prefs.commit();
