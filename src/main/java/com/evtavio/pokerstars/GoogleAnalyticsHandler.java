@@ -1,6 +1,8 @@
 package com.evtavio.pokerstars;
 
-import com.google.android.gms.b.a;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Static methods called from native code to give access to the Google Analytics SDK.
@@ -11,8 +13,8 @@ public class GoogleAnalyticsHandler
      * Both stay null until _initTracker succeeds, and every other method does nothing while they
      * are null.
      */
-    private static com.google.android.gms.b.g tracker = null;
-    private static com.google.android.gms.b.c screenBuilder = null;
+    private static Tracker tracker = null;
+    private static HitBuilders.ScreenViewBuilder screenBuilder = null;
 
     public static void _initTracker(String trackingID)
     {
@@ -22,9 +24,9 @@ public class GoogleAnalyticsHandler
             try
             {
                 // If this throws, tracker stays null and a later call can retry.
-                tracker = a.a(PokerStarsApp.getInstance().getApplicationContext())
-                    .a(trackingID);
-                screenBuilder = new com.google.android.gms.b.c();
+                tracker = GoogleAnalytics.getInstance(PokerStarsApp.getInstance().getApplicationContext())
+                    .newTracker(trackingID);
+                screenBuilder = new HitBuilders.ScreenViewBuilder();
             }
 
             // Failures are ignored
@@ -38,13 +40,13 @@ public class GoogleAnalyticsHandler
     {
         if (tracker != null)
         {
-            com.google.android.gms.b.d eventBuilder = new com.google.android.gms.b.d();
-            eventBuilder.a("&ec", category);
-            eventBuilder.a("&ea", action);
-            eventBuilder.a("&el", label);
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.set("&ec", category);
+            eventBuilder.set("&ea", action);
+            eventBuilder.set("&el", label);
             // The value is sent as a decimal string, so 42 becomes "42".
-            eventBuilder.a("&ev", Long.toString(value));
-            tracker.a(eventBuilder.a());
+            eventBuilder.set("&ev", Long.toString(value));
+            tracker.send(eventBuilder.build());
         }
     }
 
@@ -52,10 +54,10 @@ public class GoogleAnalyticsHandler
     {
         if (tracker != null)
         {
-            tracker.a("&cd", screenName);
+            tracker.set("&cd", screenName);
 
             // Build and send the screen view.
-            tracker.a(screenBuilder.a());
+            tracker.send(screenBuilder.build());
         }
     }
 
@@ -79,7 +81,7 @@ public class GoogleAnalyticsHandler
             {
                 key = "&cd" + index;
             }
-            screenBuilder.a(key, value);
+            screenBuilder.set(key, value);
         }
     }
 }

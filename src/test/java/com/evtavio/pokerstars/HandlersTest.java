@@ -19,7 +19,7 @@ import com.AdX.tag.AdXConnect;
 import com.android.vending.billing.InAppBillingService;
 import com.evtavio.casino.GLController;
 import com.evtavio.pokerstars.appstore.AppStoreFacade;
-import com.google.android.gms.b.g;
+import com.google.android.gms.analytics.Tracker;
 
 import engine.ShadowAppStoreFacade;
 
@@ -41,21 +41,21 @@ public class HandlersTest
 	@Test
 	public void analyticsHitsCarryTheirFields()
 	{
-		g.hits.clear();
+		Tracker.hits.clear();
 		GoogleAnalyticsHandler._initTracker("UA-1");
 		GoogleAnalyticsHandler._setDimension(2, "gold");
 		GoogleAnalyticsHandler._sendScreen("Lobby");
 		GoogleAnalyticsHandler._sendEvent("table", "join", "holdem", 42);
 		GoogleAnalyticsHandler._sendEvent("cashier", "open", "menu", 7);
 
-		assertEquals(3, g.hits.size());
-		Map<String, String> screen = g.hits.get(0);
+		assertEquals(3, Tracker.hits.size());
+		Map<String, String> screen = Tracker.hits.get(0);
 		assertEquals("screenview", screen.get("&t"));
 		assertEquals("Lobby", screen.get("&cd"));
 		assertEquals("gold", screen.get("&cd2"));
 		assertEquals("UA-1", screen.get("&tid"));
-		assertEquals("event table join holdem 42", hit(g.hits.get(1)));
-		assertEquals("event cashier open menu 7", hit(g.hits.get(2)));
+		assertEquals("event table join holdem 42", hit(Tracker.hits.get(1)));
+		assertEquals("event cashier open menu 7", hit(Tracker.hits.get(2)));
 	}
 
 	private static String hit(Map<String, String> h)
