@@ -12,6 +12,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import com.evtavio.pokerstars.com.R;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Turns incoming push message intents into notifications.
@@ -26,7 +27,7 @@ public class GCMIntentService extends IntentService
     @Override
     protected void onHandleIntent(Intent intent)
     {
-        com.google.android.gms.d.a.a(this);
+        GoogleCloudMessaging.getInstance(this);
 
         String messageType = null;
 
