@@ -14,12 +14,11 @@ import com.velvetec.core.LocationData;
 import com.velvetec.util.GCLogger;
 import com.velvetec.util.Utilites;
 import com.velvetec.util.WeakContext;
-import com.google.android.gms.common.a;
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
-import com.google.android.gms.common.g;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.e;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -33,7 +32,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Collects at most one location per provider. It delivers them once every active provider has
  * reported, or when the 30000 ms timeout fires, whichever comes first.
  */
-public class VelveTecLocationManager implements c, d {
+public class VelveTecLocationManager implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener {
 
 
     /*
@@ -76,7 +75,7 @@ public class VelveTecLocationManager implements c, d {
 
     // Set when the WiFi was turned on for a scan
     boolean wifiEnabledByUs = false;
-    private com.google.android.gms.location.d fusedClient;
+    private LocationClient fusedClient;
     private LocationRequest locationRequest;
 
     /*
@@ -95,7 +94,7 @@ public class VelveTecLocationManager implements c, d {
         LocationManager manager = (LocationManager) WeakContext
                 .getSystemService(Context.LOCATION_SERVICE);
         manager.addGpsStatusListener(gpsStatusListener);
-        boolean	apiAvailable = 0 == g.a(WeakContext
+        boolean	apiAvailable = 0 == GooglePlayServicesUtil.isGooglePlayServicesAvailable(WeakContext
                 .getContext());
         if (apiAvailable) {
             // Google Play services are available on this device.
@@ -104,13 +103,13 @@ public class VelveTecLocationManager implements c, d {
             if (null == context) {
                 GCLogger.logWarning("Couldn't get an application context.");
             }
-            locationRequest = LocationRequest.a();
+            locationRequest = LocationRequest.create();
             locationRequest.c();
             locationRequest.b();
             locationRequest.d();
-            fusedClient = new com.google.android.gms.location.d(context,
+            fusedClient = new LocationClient(context,
                     this, this);
-            fusedClient.a.c();
+            fusedClient.connect();
         }
     }
 
@@ -155,10 +154,10 @@ public class VelveTecLocationManager implements c, d {
     }
 
     private boolean isFusedConnected() {
-        return null != fusedClient && fusedClient.a.d();
+        return null != fusedClient && fusedClient.isConnected();
     }
 
-    class VelveTecLocationListener implements LocationListener, e {
+    class VelveTecLocationListener implements LocationListener, com.google.android.gms.location.LocationListener {
 
         private boolean done;
 
@@ -268,9 +267,9 @@ public class VelveTecLocationManager implements c, d {
 
         // Unregister from fused provider if there's a connection
         if (isFusedConnected()) {
-            com.google.android.gms.location.d fused = fusedClient;
+            LocationClient fused = fusedClient;
             VelveTecLocationListener listener = locationListener;
-            fused.a.a(listener);
+            fused.removeLocationUpdates(listener);
         }
 
 
@@ -286,7 +285,7 @@ public class VelveTecLocationManager implements c, d {
     }
 
     @Override
-    public final void a(a result) {}
+    public final void onConnectionFailed(ConnectionResult result) {}
 
     /**
      * Sets the URL of the external source and its retry count.
@@ -364,8 +363,8 @@ public class VelveTecLocationManager implements c, d {
 
         // Fused provider if connected, otherwise the network provider
         if (isFusedConnected()) {
-            com.google.android.gms.location.d fused = fusedClient;
-            fused.a.a(locationRequest, locationListener);
+            LocationClient fused = fusedClient;
+            fused.requestLocationUpdates(locationRequest, locationListener);
             activeProviders.add("fused");
         } else {
             LocationManager lm = (LocationManager) WeakContext.getSystemService(Context.LOCATION_SERVICE);

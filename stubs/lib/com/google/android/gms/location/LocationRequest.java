@@ -13,8 +13,7 @@ public final class LocationRequest
 	long intervalMillis;
 	long fastestIntervalMillis;
 
-	/** create() */
-	public static LocationRequest a()
+	public static LocationRequest create()
 	{
 		return new LocationRequest();
 	}

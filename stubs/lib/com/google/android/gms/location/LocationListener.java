@@ -3,9 +3,9 @@ package com.google.android.gms.location;
 import android.location.Location;
 
 /**
- * Stand-in for the Google Play services LocationListener interface (obfuscated name "e").
+ * Stand-in for the Google Play services LocationListener interface.
  */
-public interface e
+public interface LocationListener
 {
 	void onLocationChanged(Location location);
 }
