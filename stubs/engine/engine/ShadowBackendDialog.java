@@ -94,43 +94,43 @@ public class ShadowBackendDialog
 	}
 
 	/** The entry of a handle; its type is found from the dialog's layout and class. */
-	DialogData.Entry entry(long h)
+	DialogData.Entry entry(long handle)
 	{
-		DialogData.Entry entry = DialogData.entry(h);
+		DialogData.Entry entry = DialogData.entry(handle);
 		if (entry.type == null)
 			entry.type = typeOf(dialog);
 		return entry;
 	}
 
 	@Implementation
-	protected String inflateDialogTag(long h, String tag)
+	protected String inflateDialogTag(long handle, String tag)
 	{
-		String text = h == 0 ? null : entry(h).texts.get(tag);
+		String text = handle == 0 ? null : entry(handle).texts.get(tag);
 		return text == null ? "" : text;
 	}
 
 	@Implementation
-	protected void changeSource(long h, String tag)
+	protected void changeSource(long handle, String tag)
 	{
-		entry(h).changes.add(tag);
+		entry(handle).changes.add(tag);
 	}
 
 	@Implementation
-	protected void focusSource(long h, String tag)
+	protected void focusSource(long handle, String tag)
 	{
-		entry(h).focuses.add(tag);
+		entry(handle).focuses.add(tag);
 	}
 
 	@Implementation
-	protected boolean validateChar(long h, String tag, char c)
+	protected boolean validateChar(long handle, String tag, char c)
 	{
 		return !DIGITS_ONLY.contains(tag) || Character.isDigit(c);
 	}
 
 	@Implementation
-	protected void createDialog(long h)
+	protected void createDialog(long handle)
 	{
-		DialogData.Entry entry = entry(h);
+		DialogData.Entry entry = entry(handle);
 		entry.created++;
 		for (Map.Entry<String, String> text : entry.texts.entrySet())
 			call(dialog, "_setTargetText", text.getKey(), text.getValue());
@@ -164,16 +164,16 @@ public class ShadowBackendDialog
 	}
 
 	@Implementation
-	protected void closeDialog(long h)
+	protected void closeDialog(long handle)
 	{
-		entry(h).closes++;
-		dismiss(entry(h), false);
+		entry(handle).closes++;
+		dismiss(entry(handle), false);
 	}
 
 	@Implementation
-	protected void clickSource(long h, String tag)
+	protected void clickSource(long handle, String tag)
 	{
-		DialogData.Entry entry = entry(h);
+		DialogData.Entry entry = entry(handle);
 		entry.clicks.add(tag);
 		boolean wizard = PAGES.containsKey(entry.type);
 		if (tag.equals("ok") || (tag.equals("next") && wizard && entry.page == PAGES.get(entry.type).length - 1))
@@ -215,16 +215,16 @@ public class ShadowBackendDialog
 	}
 
 	@Implementation
-	protected int getListRowCount(long h, String list)
+	protected int getListRowCount(long handle, String list)
 	{
-		List<String[]> rows = entry(h).lists.get(list);
+		List<String[]> rows = entry(handle).lists.get(list);
 		return rows == null ? 0 : rows.size();
 	}
 
 	@Implementation
-	protected String getListText(long h, String list, int row, int col)
+	protected String getListText(long handle, String list, int row, int col)
 	{
-		String[] columns = entry(h).lists.get(list).get(row);
+		String[] columns = entry(handle).lists.get(list).get(row);
 		return col < columns.length ? columns[col] : "";
 	}
 

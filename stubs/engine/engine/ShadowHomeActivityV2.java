@@ -25,19 +25,19 @@ public class ShadowHomeActivityV2 extends ShadowActivity
 	}
 
 	@Implementation
-	protected void resumeCPPFacade(long h)
+	protected void resumeCPPFacade(long handle)
 	{
 		Engine.post(() -> ShadowPokerStarsApp.call(activity, "_chipsInfoUpdated"));
 	}
 
 	@Implementation
-	protected void pauseCPPFacade(long h)
+	protected void pauseCPPFacade(long handle)
 	{}
 
 	@Implementation
-	protected void destroyCPPFacade(long h)
+	protected void destroyCPPFacade(long handle)
 	{
-		V2Data.facades.remove(h);
+		V2Data.facades.remove(handle);
 	}
 
 	@Implementation

@@ -23,9 +23,9 @@ public class ShadowLoginActivity extends ShadowActivity
 	protected long createCPPFacade()
 	{
 		ShadowLoginDialog.startupMode = 0;
-		long h = V2Data.addFacade(activity);
+		long handle = V2Data.addFacade(activity);
 		toggleLoginState();
-		return h;
+		return handle;
 	}
 
 	@Implementation
@@ -39,16 +39,16 @@ public class ShadowLoginActivity extends ShadowActivity
 	}
 
 	@Implementation
-	protected void resumeCPPFacade(long h)
+	protected void resumeCPPFacade(long handle)
 	{}
 
 	@Implementation
-	protected void pauseCPPFacade(long h)
+	protected void pauseCPPFacade(long handle)
 	{}
 
 	@Implementation
-	protected void destroyCPPFacade(long h)
+	protected void destroyCPPFacade(long handle)
 	{
-		V2Data.facades.remove(h);
+		V2Data.facades.remove(handle);
 	}
 }

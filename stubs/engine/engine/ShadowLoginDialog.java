@@ -24,13 +24,13 @@ public class ShadowLoginDialog extends ShadowAdvancedDialog
 	}
 
 	@Implementation
-	protected void setEmbeddedDialog(long h)
+	protected void setEmbeddedDialog(long handle)
 	{
-		embeddedDialog = h;
+		embeddedDialog = handle;
 	}
 
 	@Implementation
-	protected void setShowsErrors(long h, boolean show)
+	protected void setShowsErrors(long handle, boolean show)
 	{
 		showsErrors = show;
 	}

@@ -24,21 +24,21 @@ public class ShadowQuickSeatActivity extends ShadowActivity
 	}
 
 	@Implementation
-	protected void resumeCPPFacade(long h)
+	protected void resumeCPPFacade(long handle)
 	{}
 
 	@Implementation
-	protected void pauseCPPFacade(long h)
+	protected void pauseCPPFacade(long handle)
 	{}
 
 	@Implementation
-	protected void destroyCPPFacade(long h)
+	protected void destroyCPPFacade(long handle)
 	{
-		V2Data.facades.remove(h);
+		V2Data.facades.remove(handle);
 	}
 
 	@Implementation
-	protected void openLobby(long h, long pageId)
+	protected void openLobby(long handle, long pageId)
 	{
 		V2Data.actions.add("openLobby " + pageId);
 	}

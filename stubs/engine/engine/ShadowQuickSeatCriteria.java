@@ -16,80 +16,80 @@ import org.robolectric.annotation.Implements;
 public class ShadowQuickSeatCriteria
 {
 	@Implementation
-	protected void addListener(long h, long listener)
+	protected void addListener(long handle, long listener)
 	{
-		V2Data.criteria(h).listeners.add(V2Data.handles.get(listener));
+		V2Data.criteria(handle).listeners.add(V2Data.handles.get(listener));
 	}
 
 	@Implementation
-	protected void removeListener(long h, long listener)
+	protected void removeListener(long handle, long listener)
 	{
-		V2Data.criteria(h).listeners.remove(V2Data.handles.get(listener));
+		V2Data.criteria(handle).listeners.remove(V2Data.handles.get(listener));
 	}
 
 	@Implementation
-	protected void finalize(long h)
+	protected void finalize(long handle)
 	{}
 
 	@Implementation
-	protected void invokeCriteriaAction(long h)
+	protected void invokeCriteriaAction(long handle)
 	{
-		V2Data.actions.add("invokeCriteriaAction " + V2Data.criteria(h).selected());
+		V2Data.actions.add("invokeCriteriaAction " + V2Data.criteria(handle).selected());
 	}
 
 	@Implementation
-	protected int getValuesCount(long h)
+	protected int getValuesCount(long handle)
 	{
-		return V2Data.criteria(h).values.length;
+		return V2Data.criteria(handle).values.length;
 	}
 
 	@Implementation
-	protected int getSelectedValueIndex(long h)
+	protected int getSelectedValueIndex(long handle)
 	{
-		return V2Data.criteria(h).selected;
+		return V2Data.criteria(handle).selected;
 	}
 
 	@Implementation
-	protected int getIntValueAtIndex(long h, int index)
+	protected int getIntValueAtIndex(long handle, int index)
 	{
-		return Integer.parseInt(V2Data.criteria(h).values[index].replaceAll("\\D", "0"));
+		return Integer.parseInt(V2Data.criteria(handle).values[index].replaceAll("\\D", "0"));
 	}
 
 	@Implementation
-	protected QuickSeatPage getPageValueAtIndex(long h, int index)
+	protected QuickSeatPage getPageValueAtIndex(long handle, int index)
 	{
-		return V2Data.criteria(h).pages[index].object;
+		return V2Data.criteria(handle).pages[index].object;
 	}
 
 	@Implementation
-	protected QuickSeatTournamentTicket getTournamentTicketValueAtIndex(long h, int index)
+	protected QuickSeatTournamentTicket getTournamentTicketValueAtIndex(long handle, int index)
 	{
 		return null;
 	}
 
 	@Implementation
-	protected String getHintForValueValueAtIndex(long h, int index)
+	protected String getHintForValueValueAtIndex(long handle, int index)
 	{
-		return V2Data.criteria(h).values[index];
+		return V2Data.criteria(handle).values[index];
 	}
 
 	@Implementation
-	protected String formatValueAtIndex(long h, int index, boolean includeBrsInJapanese)
+	protected String formatValueAtIndex(long handle, int index, boolean includeBrsInJapanese)
 	{
-		String value = V2Data.criteria(h).values[index];
+		String value = V2Data.criteria(handle).values[index];
 		return V2Data.playMoney && value.startsWith("$") ? value.substring(1).replace("$", "") + " chips" : value;
 	}
 
 	@Implementation
-	protected String formatSelectedValue(long h, boolean includeBrsInJapanese)
+	protected String formatSelectedValue(long handle, boolean includeBrsInJapanese)
 	{
-		return formatValueAtIndex(h, V2Data.criteria(h).selected, includeBrsInJapanese);
+		return formatValueAtIndex(handle, V2Data.criteria(handle).selected, includeBrsInJapanese);
 	}
 
 	@Implementation
-	protected void selectValueAtIndex(long h, int index)
+	protected void selectValueAtIndex(long handle, int index)
 	{
-		V2Data.Criteria criteria = V2Data.criteria(h);
+		V2Data.Criteria criteria = V2Data.criteria(handle);
 		if (index < 0 || index >= criteria.values.length)
 			return;
 		criteria.selected = index;

@@ -23,6 +23,6 @@ public class ShadowQuickSeatCriteriaListener
 	}
 
 	@Implementation
-	protected void finalize(long h)
+	protected void finalize(long handle)
 	{}
 }

@@ -20,162 +20,162 @@ public class ShadowQuickSeatPage
 	}
 
 	@Implementation
-	protected void finalize(long h)
+	protected void finalize(long handle)
 	{}
 
 	@Implementation
-	protected void freezeActiveConnection(long h)
+	protected void freezeActiveConnection(long handle)
 	{
-		V2Data.page(h).live = false;
+		V2Data.page(handle).live = false;
 	}
 
 	@Implementation
-	protected void freezeListConnections(long h)
+	protected void freezeListConnections(long handle)
 	{
-		V2Data.page(h).live = false;
+		V2Data.page(handle).live = false;
 	}
 
 	@Implementation
-	protected void restoreActiveConnection(long h)
+	protected void restoreActiveConnection(long handle)
 	{
-		V2Data.page(h).live = true;
+		V2Data.page(handle).live = true;
 	}
 
 	@Implementation
-	protected void restoreListConnections(long h)
+	protected void restoreListConnections(long handle)
 	{
-		V2Data.page(h).live = true;
+		V2Data.page(handle).live = true;
 	}
 
 	@Implementation
-	protected String getActionTitle(long h)
+	protected String getActionTitle(long handle)
 	{
-		return V2Data.page(h).id >= 2 ? "Register" : "Play Now";
+		return V2Data.page(handle).id >= 2 ? "Register" : "Play Now";
 	}
 
 	@Implementation
-	protected int getActionType(long h)
+	protected int getActionType(long handle)
 	{
-		return V2Data.page(h).id >= 2 ? 1 : 0;
+		return V2Data.page(handle).id >= 2 ? 1 : 0;
 	}
 
 	@Implementation
-	protected QuickSeatCriteria getBuyInCriteria(long h)
+	protected QuickSeatCriteria getBuyInCriteria(long handle)
 	{
-		return object(V2Data.page(h).buyIn);
+		return object(V2Data.page(handle).buyIn);
 	}
 
 	@Implementation
-	protected QuickSeatCriteria getCriteriaContainer(long h)
+	protected QuickSeatCriteria getCriteriaContainer(long handle)
 	{
-		return object(V2Data.page(h).game);
+		return object(V2Data.page(handle).game);
 	}
 
 	@Implementation
-	protected QuickSeatCriteria getEntrantsCriteria(long h)
+	protected QuickSeatCriteria getEntrantsCriteria(long handle)
 	{
-		return object(V2Data.page(h).entrants);
+		return object(V2Data.page(handle).entrants);
 	}
 
 	@Implementation
-	protected String getFilterDescription1(long h)
+	protected String getFilterDescription1(long handle)
 	{
-		return V2Data.page(h).description1();
+		return V2Data.page(handle).description1();
 	}
 
 	@Implementation
-	protected String getFilterDescription2(long h)
+	protected String getFilterDescription2(long handle)
 	{
-		return V2Data.page(h).description2();
+		return V2Data.page(handle).description2();
 	}
 
 	@Implementation
-	protected QuickSeatCriteria getGameCriteria(long h)
+	protected QuickSeatCriteria getGameCriteria(long handle)
 	{
-		return object(V2Data.page(h).game);
+		return object(V2Data.page(handle).game);
 	}
 
 	@Implementation
-	protected QuickSeatCriteria getGameSpeedCriteria(long h)
+	protected QuickSeatCriteria getGameSpeedCriteria(long handle)
 	{
-		return object(V2Data.page(h).speed);
+		return object(V2Data.page(handle).speed);
 	}
 
 	@Implementation
-	protected String getPageDescription(long h)
+	protected String getPageDescription(long handle)
 	{
-		return V2Data.page(h).title + ": " + V2Data.page(h).description1();
+		return V2Data.page(handle).title + ": " + V2Data.page(handle).description1();
 	}
 
 	@Implementation
-	protected int getPageId(long h)
+	protected int getPageId(long handle)
 	{
-		return V2Data.page(h).id;
+		return V2Data.page(handle).id;
 	}
 
 	@Implementation
-	protected QuickSeatCriteria getPrizePoolCriteria(long h)
+	protected QuickSeatCriteria getPrizePoolCriteria(long handle)
 	{
-		return object(V2Data.page(h).prizePool);
+		return object(V2Data.page(handle).prizePool);
 	}
 
 	@Implementation
-	protected boolean getShowMore(long h)
+	protected boolean getShowMore(long handle)
 	{
-		return V2Data.page(h).showMore;
+		return V2Data.page(handle).showMore;
 	}
 
 	@Implementation
-	protected QuickSeatCriteria getStakesCriteria(long h)
+	protected QuickSeatCriteria getStakesCriteria(long handle)
 	{
-		return object(V2Data.page(h).stakes);
+		return object(V2Data.page(handle).stakes);
 	}
 
 	@Implementation
-	protected QuickSeatCriteria getTableSizeCriteria(long h)
+	protected QuickSeatCriteria getTableSizeCriteria(long handle)
 	{
-		return object(V2Data.page(h).tableSize);
+		return object(V2Data.page(handle).tableSize);
 	}
 
 	@Implementation
-	protected String getTitle(long h)
+	protected String getTitle(long handle)
 	{
-		return V2Data.page(h).title;
+		return V2Data.page(handle).title;
 	}
 
 	@Implementation
-	protected void invalidate(long h)
+	protected void invalidate(long handle)
 	{}
 
 	@Implementation
-	protected boolean isPlayMoney(long h)
+	protected boolean isPlayMoney(long handle)
 	{
 		return V2Data.playMoney;
 	}
 
 	@Implementation
-	protected void playNowOrRegister(long h)
+	protected void playNowOrRegister(long handle)
 	{
-		V2Data.Page page = V2Data.page(h);
+		V2Data.Page page = V2Data.page(handle);
 		V2Data.actions.add("playNowOrRegister " + page.title + " " + page.description1());
 		RoomData.openTable(page.title + " " + page.description1(), LobbyData.SERVER, page.id >= 2 ? page.id : 0);
 	}
 
 	@Implementation
-	protected void selectPlayMoney(long h, boolean isPlayMoney)
+	protected void selectPlayMoney(long handle, boolean isPlayMoney)
 	{
 		V2Data.playMoney = isPlayMoney;
 	}
 
 	@Implementation
-	protected void setShowMore(long h, boolean showMore)
+	protected void setShowMore(long handle, boolean showMore)
 	{
-		V2Data.page(h).showMore = showMore;
+		V2Data.page(handle).showMore = showMore;
 	}
 
 	@Implementation
-	protected void showAllGames(long h)
+	protected void showAllGames(long handle)
 	{
-		V2Data.actions.add("showAllGames " + V2Data.page(h).title);
+		V2Data.actions.add("showAllGames " + V2Data.page(handle).title);
 	}
 }

@@ -24,16 +24,16 @@ public class ShadowStartupFlowActivity extends ShadowActivity
 	}
 
 	@Implementation
-	protected void resumeCPPFacade(long h)
+	protected void resumeCPPFacade(long handle)
 	{}
 
 	@Implementation
-	protected void pauseCPPFacade(long h)
+	protected void pauseCPPFacade(long handle)
 	{}
 
 	@Implementation
-	protected void destroyCPPFacade(long h)
+	protected void destroyCPPFacade(long handle)
 	{
-		V2Data.facades.remove(h);
+		V2Data.facades.remove(handle);
 	}
 }
