@@ -1,7 +1,6 @@
 package engine;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -94,8 +93,7 @@ public class ShadowAdvancedDialog
 	/** The dialog of an entry on a screen, null once closed. */
 	public static AdvancedDialog shown(FragmentActivity activity, int layoutId, DialogData.Entry entry)
 	{
-		Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("_dialog_" + layoutId + "_" + entry.handle + "_");
-		return (AdvancedDialog) fragment;
+		return (AdvancedDialog) activity.getSupportFragmentManager().findFragmentByTag("_dialog_" + layoutId + "_" + entry.handle + "_");
 	}
 
 	@Resetter

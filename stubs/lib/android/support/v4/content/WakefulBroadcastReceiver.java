@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 
 /**
- * Stand-in for the support library's WakefulBroadcastReceiver (obfuscated android.support.v4.a.i,
- * a newer support library than the r7 this build uses): completeWakefulIntent, the member the
- * app calls. No wake lock is taken here (nothing in this build starts a wakeful service), so it
- * only reports whether the intent came through a wakeful start.
+ * Stand-in for the support library's WakefulBroadcastReceiver (from a newer support library than
+ * the r7 this build uses): completeWakefulIntent, the member the app calls. No wake lock is taken
+ * here (nothing in this build starts a wakeful service), so it only reports whether the intent came
+ * through a wakeful start.
  */
 public abstract class WakefulBroadcastReceiver extends BroadcastReceiver
 {
