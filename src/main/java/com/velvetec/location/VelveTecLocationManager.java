@@ -267,9 +267,7 @@ public class VelveTecLocationManager implements GooglePlayServicesClient.Connect
 
         // Unregister from fused provider if there's a connection
         if (isFusedConnected()) {
-            LocationClient fused = fusedClient;
-            VelveTecLocationListener listener = locationListener;
-            fused.removeLocationUpdates(listener);
+            fusedClient.removeLocationUpdates(locationListener);
         }
 
 
@@ -363,8 +361,7 @@ public class VelveTecLocationManager implements GooglePlayServicesClient.Connect
 
         // Fused provider if connected, otherwise the network provider
         if (isFusedConnected()) {
-            LocationClient fused = fusedClient;
-            fused.requestLocationUpdates(locationRequest, locationListener);
+            fusedClient.requestLocationUpdates(locationRequest, locationListener);
             activeProviders.add("fused");
         } else {
             LocationManager lm = (LocationManager) WeakContext.getSystemService(Context.LOCATION_SERVICE);
