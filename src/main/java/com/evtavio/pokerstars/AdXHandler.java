@@ -1,5 +1,7 @@
 package com.evtavio.pokerstars;
 
+import android.os.Build;
+
 import com.AdX.tag.AdXConnect;
 
 /**
@@ -15,7 +17,7 @@ public class AdXHandler
     {
         try
         {
-            if (android.os.Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 AdXConnect.a(PokerStarsApp.getInstance().getApplicationContext());
             }
@@ -34,7 +36,7 @@ public class AdXHandler
     {
         try
         {
-            return android.os.Build.VERSION.SDK_INT >= 9
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                 ? AdXConnect.b(PokerStarsApp.getInstance().getApplicationContext())
                 : null;
         }
@@ -51,7 +53,7 @@ public class AdXHandler
     {
         try
         {
-            return android.os.Build.VERSION.SDK_INT >= 9
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                 ? AdXConnect.d(PokerStarsApp.getInstance().getApplicationContext())
                 : null;
         }
@@ -68,7 +70,7 @@ public class AdXHandler
     {
         try
         {
-            if (android.os.Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 AdXConnect.a(
                     PokerStarsApp.getInstance().getApplicationContext(),
