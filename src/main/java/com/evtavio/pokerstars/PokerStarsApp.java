@@ -190,24 +190,24 @@ public class PokerStarsApp extends Application
 
 	/**
 	 * The entry is removed before copying, so each camera result is consumed at most once.
-	 * dialogKey is used as the full target file path.
+	 * targetPath is the full path of the copy.
 	 */
-	private void _retrieveCameraResult(String requestKey, String dialogKey)
+	private void _retrieveCameraResult(String requestKey, String targetPath)
 	{
 		String path = (String)cameraResults.get(requestKey);
 		if (path != null)
 		{
 			cameraResults.remove(requestKey);
-			copyFile(path, dialogKey);
+			copyFile(path, targetPath);
 		}
 	}
 
 	/**
-	 * Copies the picked gallery image into the directory dialogKey and returns the new path, or ""
+	 * Copies the picked gallery image into the directory targetDir and returns the new path, or ""
 	 * when there is no image or the copy fails. galleryImagePath is cleared either way, so a pick
 	 * is consumed once.
 	 */
-	private String _retrieveGalleryResult(String dialogKey)
+	private String _retrieveGalleryResult(String targetDir)
 	{
 		String result;
 
@@ -219,14 +219,14 @@ public class PokerStarsApp extends Application
 		{
 			int lastSlash = galleryImagePath.lastIndexOf(File.separator);
 			String imageName = galleryImagePath.substring(lastSlash + 1);
-			String imagePath = dialogKey + File.separator + imageName;
+			String imagePath = targetDir + File.separator + imageName;
 
 			// Never overwrites an existing file: each pass puts "_" before every dot, e.g.
 			// "a.jpg", then "a_.jpg", then "a__.jpg", or at the end of a name without one.
 			while (new File(imagePath).exists())
 			{
 				imageName = imageName.contains(".") ? imageName.replace(".", "_.") : imageName + "_";
-				imagePath = dialogKey + File.separator + imageName;
+				imagePath = targetDir + File.separator + imageName;
 			}
 
 			if (copyFile(galleryImagePath, imagePath))
@@ -908,9 +908,9 @@ public class PokerStarsApp extends Application
 	    currentActivity.startActivityForResult(intent, 2);
 	}
 
-	public String getCameraResult(String dialogKey)
+	public String getCameraResult(String requestKey)
 	{
-		return (String)cameraResults.get(dialogKey);
+		return (String)cameraResults.get(requestKey);
 	}
 
 	public boolean isNotificationsEnabled()
