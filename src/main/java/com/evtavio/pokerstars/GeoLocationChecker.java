@@ -178,9 +178,9 @@ public class GeoLocationChecker implements
     public void _showLocationSettings()
     {
         // Take the user to the location settings
-        Intent in = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PokerStarsApp.getInstance().startActivity(in);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PokerStarsApp.getInstance().startActivity(intent);
     }
 
     /**

@@ -10,9 +10,9 @@ import android.view.View;
 public abstract class ViewCompat {
 
 	/** For use on HoneyComb upwards, older OS versions do nothing */
-	public static void setLayerType(View v, int type, Paint paint) {
+	public static void setLayerType(View view, int type, Paint paint) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			new ViewCompatImpl().setLayerType(v, type, paint);
+			new ViewCompatImpl().setLayerType(view, type, paint);
 		}
 	}
 	

@@ -9,8 +9,8 @@ import android.view.View;
 class ViewCompatImpl {
 	
 	/** Requires HoneyComb upwards */
-	public void setLayerType(View v, int type, Paint paint) {
-		v.setLayerType(type, paint);
+	public void setLayerType(View view, int type, Paint paint) {
+		view.setLayerType(type, paint);
 	}
 	
 	/** Requires GingerBread upwards: touches reach the view only while no other window covers it */

@@ -27,12 +27,12 @@ public class CashierActivity extends WebActivity {
 //==============================================================================================
     @Override
     protected final void updateVideoVisibility() {
-        // findViewById returns null when the layout has no video_view, so both branches check v.
+        // findViewById returns null when the layout has no video_view, so both branches check it.
         // INVISIBLE keeps the view's space in the layout.
-        VideoView v = (VideoView) findViewById(R.id.video_view);
-        if (v != null && videoHidden)
-            v.setVisibility(View.INVISIBLE);
-        else if (v != null && !videoHidden) v.setVisibility(View.VISIBLE);
+        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        if (videoView != null && videoHidden)
+            videoView.setVisibility(View.INVISIBLE);
+        else if (videoView != null && !videoHidden) videoView.setVisibility(View.VISIBLE);
 
     }
 

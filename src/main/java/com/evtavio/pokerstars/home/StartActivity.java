@@ -48,19 +48,19 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
   final native void resumeCPPFacade(long appFacade);
 
   private void launchHomeActivity() {
-    Intent i = new Intent(PokerStarsApp.getInstance(), HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    Intent intent = new Intent(PokerStarsApp.getInstance(), HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     if(Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-      i.setAction(Intent.ACTION_VIEW);
-      i.setData(getIntent().getData());
+      intent.setAction(Intent.ACTION_VIEW);
+      intent.setData(getIntent().getData());
     }
-    PokerStarsApp.getInstance().startActivity(i);
+    PokerStarsApp.getInstance().startActivity(intent);
   }
 
   private void initView() {
     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View v = inflater.inflate(R.layout.startactivity, null);
-    PokerStarsApp.getInstance().localizeView(v);
-    setContentView(v);
+    View view = inflater.inflate(R.layout.startactivity, null);
+    PokerStarsApp.getInstance().localizeView(view);
+    setContentView(view);
     showProgress(progress);
   }
 

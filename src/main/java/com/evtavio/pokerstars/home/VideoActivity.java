@@ -31,9 +31,9 @@ public class VideoActivity extends PokerStarsActivity {
     cppFacade = createCPPFacade();
 
     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View v = inflater.inflate(R.layout.videoactivity, null);
-    PokerStarsApp.getInstance().localizeView(v);
-    setContentView(v);
+    View view = inflater.inflate(R.layout.videoactivity, null);
+    PokerStarsApp.getInstance().localizeView(view);
+    setContentView(view);
 
     VideoFragment fragment = (VideoFragment) getSupportFragmentManager().findFragmentById(R.id.videofragment);
     fragment.setParameters(getIntent().getStringExtra("url"));

@@ -29,11 +29,11 @@ public class VideoFragment extends BaseDialogFragment implements MediaPlayer.OnE
 
   @Override
   public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-    View v = layoutInflater.inflate(R.layout.videofragment, null);
-    PokerStarsApp.getInstance().localizeView(v);
+    View view = layoutInflater.inflate(R.layout.videofragment, null);
+    PokerStarsApp.getInstance().localizeView(view);
 
     activity = (PokerStarsActivity) getActivity();
-    videoView = (VideoView) v.findViewById(R.id.video);
+    videoView = (VideoView) view.findViewById(R.id.video);
     videoView.setBackgroundColor(Color.TRANSPARENT);
 
     MediaController mediaController = new MediaController(activity);
@@ -43,7 +43,7 @@ public class VideoFragment extends BaseDialogFragment implements MediaPlayer.OnE
     videoView.setOnErrorListener(this);
     videoView.setOnKeyListener(new VideoBackKeyListener(this));
 
-    return v;
+    return view;
   }
 
   @Override

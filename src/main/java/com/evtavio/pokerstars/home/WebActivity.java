@@ -102,9 +102,9 @@ public class WebActivity extends PokerStarsActivity {
     cppFacade = createCPPFacade();
 
     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View v = inflater.inflate(getLayoutId(), null);
-    PokerStarsApp.getInstance().localizeView(v);
-    setContentView(v);
+    View view = inflater.inflate(getLayoutId(), null);
+    PokerStarsApp.getInstance().localizeView(view);
+    setContentView(view);
 
     webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.webfragment);
 

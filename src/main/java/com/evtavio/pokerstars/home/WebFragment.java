@@ -35,10 +35,10 @@ public class WebFragment extends BaseDialogFragment implements OnDialogCancelLis
   @SuppressLint("SetJavaScriptEnabled")
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View v = inflater.inflate(R.layout.webfragment, container, false);
-    PokerStarsApp.getInstance().localizeView(v);
+    View view = inflater.inflate(R.layout.webfragment, container, false);
+    PokerStarsApp.getInstance().localizeView(view);
 
-    webView = (WebView) v.findViewById(R.id.web);
+    webView = (WebView) view.findViewById(R.id.web);
     webView.setBackgroundColor(Color.TRANSPARENT);
     ViewCompat.setLayerType(webView, View.LAYER_TYPE_SOFTWARE, null);
     webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -63,7 +63,7 @@ public class WebFragment extends BaseDialogFragment implements OnDialogCancelLis
 
     webView.setWebChromeClient(new WebProgressClient(this, activity));
 
-    return v;
+    return view;
   }
 
   @Override

@@ -27,17 +27,17 @@ class WebViewUrlClient extends WebViewClient
 		// them, this is only logged.
 		if (url.toLowerCase().startsWith("mailto:"))
 		{
-			MailTo mt = MailTo.parse(url);
+			MailTo mailTo = MailTo.parse(url);
 
-			Intent i = new Intent(Intent.ACTION_SEND);
-			i.setType("text/html");
-			i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
-			i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-			i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
-			i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/html");
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+			intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+			intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
+			intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
 			try
 			{
-				fragment.startActivity(i);
+				fragment.startActivity(intent);
 			}
 			catch (Exception e)
 			{
