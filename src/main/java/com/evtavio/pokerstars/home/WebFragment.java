@@ -114,10 +114,10 @@ public class WebFragment extends BaseDialogFragment implements OnDialogCancelLis
     webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", null);
   }
 
-  public void setURL(String URL) {
-    if(!URL.equals(url)) {
-      url = URL;
-      webView.loadUrl(URL);
+  public void setURL(String url) {
+    if(!url.equals(this.url)) {
+      this.url = url;
+      webView.loadUrl(url);
     }
   }
 
