@@ -54,8 +54,7 @@ public class PYRLoadingMovieFragment extends BaseFragment {
         // A failure while setting the video source is only logged, and the view is still returned.
         try {
             cashierLoadingVideoView.setMediaController(null);
-            Uri path = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.single_tablethuntersmovie1280x720);
-            cashierLoadingVideoView.setVideoURI(path);
+            cashierLoadingVideoView.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.single_tablethuntersmovie1280x720));
         } catch (Exception e) {
             Log.e("Cashier Loading Movie Error", e.getMessage());
         }
