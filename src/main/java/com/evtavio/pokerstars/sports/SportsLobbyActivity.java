@@ -59,7 +59,7 @@ public class SportsLobbyActivity extends PokerStarsActivity
 	
 	@Override
 	protected void onDestroy() {
-		// Zero means onInit never created a facade, so there is nothing to destroy.
+		// Zero means onCreateActivity never created a facade, so there is nothing to destroy.
 		if(facadePtr != 0)
 			destroyCPPFacade(facadePtr);
 		super.onDestroy();
