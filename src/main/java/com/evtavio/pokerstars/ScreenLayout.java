@@ -1,6 +1,7 @@
 package com.evtavio.pokerstars;
 
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 
 /**
  * Class for performing game layout.
@@ -60,7 +61,7 @@ public class ScreenLayout
                 layoutVariant = "large";
             }
             // Only densities above 280 get the 96 pixel header; exactly 280 gets 64.
-            headerHeight = densityDpi > 280 ? 96 : 64;
+            headerHeight = densityDpi > DisplayMetrics.DENSITY_280 ? 96 : 64;
             tableWidth = 800;
             tableHeight = 416;
         }
