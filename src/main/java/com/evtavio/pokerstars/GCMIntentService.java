@@ -93,9 +93,8 @@ public class GCMIntentService extends IntentService
                 builder.setStyle(style);
 
                 // Notify
-                NotificationManager notificationManager = (NotificationManager)
-                    getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(PokerStarsApp.getInstance().getNotificationId(), builder.build());
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
+                    .notify(PokerStarsApp.getInstance().getNotificationId(), builder.build());
             }
         }
 

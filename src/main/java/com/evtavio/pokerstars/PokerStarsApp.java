@@ -798,8 +798,7 @@ public class PokerStarsApp extends Application
 		
 		// The Mail directory must exist before the engine is given its path. The mkdir result is
 		// not checked.
-		File directory = new File(getExternalCacheDir() + File.separator + "Mail");
-		directory.mkdir();
+		new File(getExternalCacheDir() + File.separator + "Mail").mkdir();
 		
 		startEngine(Locale.getDefault().getLanguage(),
 					this.getExternalFilesDir(null) + File.separator + "PokerStars.ini",
@@ -948,8 +947,7 @@ public class PokerStarsApp extends Application
 
 	public void pickImage()
 	{
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		currentActivity.startActivityForResult(intent, 1);
+		currentActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
 	}
 
 	public boolean hasGalleryImage()

@@ -2,7 +2,6 @@ package com.evtavio.pokerstars.home;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.evtavio.pokerstars.BaseDialogFragment;
@@ -45,8 +44,7 @@ public class SettingsActivity extends PokerStarsActivity {
 	}
 
 	private void initViews() {
-		LayoutInflater inflater = getLayoutInflater();
-		rootView = (ViewGroup) inflater.inflate(R.layout.settingsactivity, null, false);
+		rootView = (ViewGroup) getLayoutInflater().inflate(R.layout.settingsactivity, null, false);
 		PokerStarsApp.getInstance().localizeView(rootView);
 		
 		setContentView(rootView);

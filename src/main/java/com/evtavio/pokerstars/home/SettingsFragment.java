@@ -57,8 +57,7 @@ public class SettingsFragment extends PokerStarsSettingsFragment implements
 		 
 		 //Deciding which are visible: only the keys reported by native code are kept
 		 Set<String> enabledKeysSet=new HashSet<String>();
-		 String[] enabledKeys=getPreferenceKeys();
-		 for (String s:enabledKeys)enabledKeysSet.add(s);
+		 for (String s:getPreferenceKeys())enabledKeysSet.add(s);
 		 // Removals are collected first and applied after the scan, because removing during an
 		 // index loop would shift later entries and skip some.
 		 List<Preference> preferencesToRemove = new ArrayList<Preference>();

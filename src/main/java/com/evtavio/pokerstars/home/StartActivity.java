@@ -158,9 +158,7 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
       }
 
       assetsDir.mkdirs();
-      File[] files = assetsDir.listFiles();
-
-      for(File file : files) {
+      for(File file : assetsDir.listFiles()) {
         deleteRecursive(file);
       }
 
@@ -251,9 +249,7 @@ public class StartActivity extends PokerStarsActivity implements UpdateCheckerLi
 
   private void deleteRecursive(File fileOrDirectory) {
     if(fileOrDirectory.isDirectory()) {
-      File[] children = fileOrDirectory.listFiles();
-
-      for(File child : children) {
+      for(File child : fileOrDirectory.listFiles()) {
         deleteRecursive(child);
       }
     }

@@ -35,8 +35,7 @@ public class VideoActivity extends PokerStarsActivity {
     PokerStarsApp.getInstance().localizeView(view);
     setContentView(view);
 
-    VideoFragment fragment = (VideoFragment) getSupportFragmentManager().findFragmentById(R.id.videofragment);
-    fragment.setParameters(getIntent().getStringExtra("url"));
+    ((VideoFragment) getSupportFragmentManager().findFragmentById(R.id.videofragment)).setParameters(getIntent().getStringExtra("url"));
   }
 
   @Override
