@@ -18,11 +18,11 @@ class UpdateDialog extends ThemedDialog {
         owner = runnable;
     }
 
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        DialogScroll dialogscroll = (DialogScroll) layoutinflater.inflate(
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        DialogScroll dialogScroll = (DialogScroll) inflater.inflate(
                 owner.owner.optional ? R.layout.dialog__start : R.layout.dialog__update, null);
-        PokerStarsApp.getInstance().localizeView(dialogscroll);
-        dialogscroll.applyStyle();
+        PokerStarsApp.getInstance().localizeView(dialogScroll);
+        dialogScroll.applyStyle();
         // mandatory means the running version is not allowed at all, whatever the latest version
         // is.
         boolean needsUpdate = owner.owner.shouldUpdate();
@@ -44,7 +44,7 @@ class UpdateDialog extends ThemedDialog {
                             && (link.version > owner.owner.versionCode || mandatory)) {
                         // Example: running 100 and not allowed, a store at 95 listed with '='
                         // still gets a button; a store at 100 never does.
-                        Button storeButton = (Button) dialogscroll.findViewById(link.viewId);
+                        Button storeButton = (Button) dialogScroll.findViewById(link.viewId);
                         storeButton.setText(PokerStarsApp.stripAccents(link.label.toString()));
                         storeButton.setVisibility(View.VISIBLE);
                         storeButton.setOnClickListener(owner.owner);
@@ -58,42 +58,42 @@ class UpdateDialog extends ThemedDialog {
         // The direct download appears when a required update has no store button, or when no store
         // app is installed.
         if (mandatory && !storeShown || needsUpdate && !hasStoreLabel) {
-            String text = ((Button) dialogscroll.findViewById(R.id.direct)).getText().toString();
-            ((Button) dialogscroll.findViewById(R.id.direct)).setText(PokerStarsApp.stripAccents(text));
-            dialogscroll.findViewById(R.id.direct).setVisibility(View.VISIBLE);
-            dialogscroll.findViewById(R.id.direct).setOnClickListener(owner.owner);
+            String text = ((Button) dialogScroll.findViewById(R.id.direct)).getText().toString();
+            ((Button) dialogScroll.findViewById(R.id.direct)).setText(PokerStarsApp.stripAccents(text));
+            dialogScroll.findViewById(R.id.direct).setVisibility(View.VISIBLE);
+            dialogScroll.findViewById(R.id.direct).setOnClickListener(owner.owner);
         }
         // ok and cancel may be missing from a layout; exit is used unchecked, so every layout
         // needs it.
-        Button okButton = (Button) dialogscroll.findViewById(R.id.ok);
+        Button okButton = (Button) dialogScroll.findViewById(R.id.ok);
         if (okButton != null) {
             okButton.setText(PokerStarsApp.stripAccents(okButton.getText().toString()));
             okButton.setOnClickListener(owner.owner);
         }
-        Button cancelButton = (Button) dialogscroll.findViewById(R.id.cancel);
+        Button cancelButton = (Button) dialogScroll.findViewById(R.id.cancel);
         if (cancelButton != null) {
             cancelButton.setText(PokerStarsApp.stripAccents(cancelButton.getText().toString()));
             cancelButton.setOnClickListener(owner.owner);
         }
-        Button exitButton = (Button) dialogscroll.findViewById(R.id.exit);
+        Button exitButton = (Button) dialogScroll.findViewById(R.id.exit);
         exitButton.setText(PokerStarsApp.stripAccents(exitButton.getText().toString()));
         exitButton.setOnClickListener(owner.owner);
         // With stores installed but none offering a usable version, an optional update falls
         // through to the "none" message.
         if (needsUpdate && (mandatory || storeShown || !hasStoreLabel)) {
             if (mandatory) {
-                dialogscroll.findViewById(R.id.mandatory).setVisibility(View.VISIBLE);
-                dialogscroll.findViewById(R.id.locations).setVisibility(View.VISIBLE);
-                dialogscroll.findViewById(R.id.exit).setVisibility(View.VISIBLE);
+                dialogScroll.findViewById(R.id.mandatory).setVisibility(View.VISIBLE);
+                dialogScroll.findViewById(R.id.locations).setVisibility(View.VISIBLE);
+                dialogScroll.findViewById(R.id.exit).setVisibility(View.VISIBLE);
             } else {
-                dialogscroll.findViewById(R.id.optional).setVisibility(View.VISIBLE);
-                dialogscroll.findViewById(R.id.locations).setVisibility(View.VISIBLE);
-                dialogscroll.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
+                dialogScroll.findViewById(R.id.optional).setVisibility(View.VISIBLE);
+                dialogScroll.findViewById(R.id.locations).setVisibility(View.VISIBLE);
+                dialogScroll.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
             }
         } else {
-            dialogscroll.findViewById(R.id.none).setVisibility(View.VISIBLE);
-            dialogscroll.findViewById(R.id.ok).setVisibility(View.VISIBLE);
+            dialogScroll.findViewById(R.id.none).setVisibility(View.VISIBLE);
+            dialogScroll.findViewById(R.id.ok).setVisibility(View.VISIBLE);
         }
-        return dialogscroll;
+        return dialogScroll;
     }
 }
