@@ -19,11 +19,11 @@ class ShowUpdateDialogRunnable implements Runnable {
         owner.dialog = new UpdateDialog(this);
         // Cancelling the dialog must still tell the listener whether to exit.
         owner.dialog.setOnDialogCancelListener(new UpdateDialogCancelHandler(this));
-        FragmentManager fragmentmanager = owner.activity.getSupportFragmentManager();
-        FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
-        fragmenttransaction.add(owner.dialog, null);
-        fragmenttransaction.commit();
-        fragmentmanager.executePendingTransactions();
+        FragmentManager fragmentManager = owner.activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(owner.dialog, null);
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
         PokerStarsApp.getInstance().recordActivity();
     }
 }
