@@ -39,23 +39,23 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, File> implements 
     }
 
     protected File downloadApk(Void params[]) {
-        BufferedOutputStream bufferedoutputstream = null;
+        BufferedOutputStream outputStream = null;
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpget = new HttpGet();
-            httpget.setURI(new URI(owner.downloadUrls[owner.downloadUrlIndex]));
-            HttpResponse httpresponse = httpClient.execute(httpget);
-            inputStream = new BufferedInputStream(httpresponse.getEntity().getContent(), 8192);
+            HttpGet request = new HttpGet();
+            request.setURI(new URI(owner.downloadUrls[owner.downloadUrlIndex]));
+            HttpResponse response = httpClient.execute(request);
+            inputStream = new BufferedInputStream(response.getEntity().getContent(), 8192);
             try {
                 // If the header is missing or not a number, contentLength stays 0 and no progress
                 // is published.
-                contentLength = Long.parseLong(httpresponse.getLastHeader("Content-Length").getValue());
+                contentLength = Long.parseLong(response.getLastHeader("Content-Length").getValue());
             } catch (Exception e) {
             }
             // Always the same file name, so a new download overwrites the previous one.
             File file = new File(PokerStarsApp.getInstance().getExternalCacheDir() + File.separator
                     + "install.apk");
-            bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file),
+            outputStream = new BufferedOutputStream(new FileOutputStream(file),
                     8192);
             byte buffer[] = new byte[8192];
             long total = 0L;
@@ -63,14 +63,14 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, File> implements 
                 int read = inputStream.read(buffer, 0, 8192);
                 if (read == -1)
                     break;
-                bufferedoutputstream.write(buffer, 0, read);
+                outputStream.write(buffer, 0, read);
                 total += read;
                 // Example: 4,096,000 of 8,192,000 bytes gives 50.
                 if (contentLength != 0)
                     publishProgress(new Integer[] { (int) (100.0 * total / contentLength) });
             }
-            bufferedoutputstream.flush();
-            bufferedoutputstream.close();
+            outputStream.flush();
+            outputStream.close();
             // A file that fails the check is deleted and the task returns null, so nothing is
             // installed.
             if (!matchesInstalledPackage(file)) {
@@ -89,8 +89,8 @@ public class UpdateDownloader extends AsyncTask<Void, Integer, File> implements 
             } catch (Exception e) {
             }
             try {
-                if (bufferedoutputstream != null)
-                    bufferedoutputstream.close();
+                if (outputStream != null)
+                    outputStream.close();
             } catch (Exception e) {
             }
         }
