@@ -244,14 +244,14 @@ public class PokerStarsApp extends Application
 		return result;
 	}
 
-	private void _setAuthenticated(boolean flag)
+	private void _setAuthenticated(boolean authenticated)
 	{
-		authenticated = flag;
+		this.authenticated = authenticated;
 	}
 
-	private void _setPowerLock(boolean flag)
+	private void _setPowerLock(boolean locked)
 	{
-		powerLocked = flag;
+		powerLocked = locked;
 		if (currentActivity instanceof RoomActivity)
 		{
 			((RoomActivity)currentActivity).updateKeepScreenOn(powerLocked);
