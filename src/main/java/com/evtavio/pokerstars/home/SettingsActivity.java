@@ -127,8 +127,8 @@ public class SettingsActivity extends PokerStarsActivity {
 
 	@Override
 	public void onFragmentSignal(BaseDialogFragment fragment, int event, Object... args) {
-		// Event 4 carries a tag resolved through getURL, event 5 a direct URL shown as overlay,
-		// and event 3 a page tag. Anything else goes to the base class.
+		// A video tag is resolved through getURL, a video file URL is shown as overlay, and a web
+		// tag opens as a page. Anything else goes to the base class.
 		switch (event) {
 		case BaseDialogFragment.SIGNAL_SHOW_VIDEO_TAG:
 			showVideo(getURL((String) args[0]), /* overlay: */ false);
