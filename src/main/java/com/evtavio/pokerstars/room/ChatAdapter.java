@@ -1,6 +1,7 @@
 package com.evtavio.pokerstars.room;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ class ChatAdapter extends ArrayAdapter
 			view = convertView;
 		ChatItem item = (ChatItem)getItem(position);
 		((TextView)view).setText(PokerStarsApp.toSpanned(item.text));
+		Color.rgb(255,255,255);
 		((TextView)view).setTextColor(item.color);
 		return view;
 	}
