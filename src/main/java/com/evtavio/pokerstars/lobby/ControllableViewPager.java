@@ -15,7 +15,7 @@ public class ControllableViewPager extends ViewPager {
 	//===========================================================================================
     private boolean swipeEnabled = true;
 	int scrollDuration = 0;
-	PageTransformerParams pageTransformer;
+	PageTransformerParams pageTransformerParams;
 	//===========================================================================================
     public ControllableViewPager(Context context) {
         super(context);
@@ -96,7 +96,7 @@ public class ControllableViewPager extends ViewPager {
 	//===========================================================================================
 
     public void setPageTransformer(PageTransformerParams params) {
-        pageTransformer = params;
+        pageTransformerParams = params;
     }
 	//===========================================================================================
 
@@ -105,11 +105,11 @@ public class ControllableViewPager extends ViewPager {
         super.onPageScrolled(position, offset, offsetPixels);
         // Each page gets its left edge relative to the scroll, in page widths: with one page
         // width of padding on the left, the centred page is at 1.
-        if (pageTransformer != null) {
+        if (pageTransformerParams != null) {
             int clientWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             for (int i = 0; clientWidth > 0 && i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                pageTransformer.activity.transformPage(child, (float) (child.getLeft() - getScrollX()) / clientWidth, pageTransformer);
+                pageTransformerParams.transformer.transformPage(child, (float) (child.getLeft() - getScrollX()) / clientWidth, pageTransformerParams);
             }
         }
     }

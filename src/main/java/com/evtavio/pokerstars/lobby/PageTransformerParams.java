@@ -1,10 +1,10 @@
 package com.evtavio.pokerstars.lobby;
 
 /**
- * What ControllableViewPager.setPageTransformer needs: the listener that transforms each page,
- * and the position the listener measures from.
+ * What ControllableViewPager.setPageTransformer needs: the transformer of each page, and the
+ * position the transformer measures from.
  */
 public class PageTransformerParams {
-    public PageTransformer activity;
+    public PageTransformer transformer;
     public float offset = 0;
 }

@@ -307,7 +307,7 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
             viewPager.setPadding(columnWidth, 0, columnWidth, 0);
             viewPager.setPageMargin(-2 * offset);
             PageTransformerParams pageTransformerParams = new PageTransformerParams();
-            pageTransformerParams.activity = this;
+            pageTransformerParams.transformer = this;
             viewPager.setPageTransformer(pageTransformerParams);
         }
         else

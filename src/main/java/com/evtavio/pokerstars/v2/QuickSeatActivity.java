@@ -430,7 +430,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
             viewPager.setPadding(pageWidth, 0, pageWidth, 0);
             viewPager.setPageMargin( -2 * width10 );
             PageTransformerParams pageTransformerParams = new PageTransformerParams();
-            pageTransformerParams.activity = this;
+            pageTransformerParams.transformer = this;
             viewPager.setPageTransformer(pageTransformerParams);
         } else {
             viewPager.setPadding(3*width10, 0, 3*width10, 0);
