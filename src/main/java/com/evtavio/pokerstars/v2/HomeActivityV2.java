@@ -501,18 +501,16 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPageSelected(final int i)
+    public void onPageSelected(final int position)
     {
         // While a seek is pending, selections are intermediate steps. Each one posts a further
         // move of the remaining distance, and the overlay and current page are left untouched
         // until the target is reached.
         if (targetItem != 0)
         {
-            if (i != targetItem)
+            if (position != targetItem)
             {
-                final int amount = targetItem - i;
-
-                rootView.post(new PageSeekRunnable(this, amount, i));
+                rootView.post(new PageSeekRunnable(this, targetItem - position, position));
             }
             else
             {
@@ -522,11 +520,11 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         }
         else
         {
-            viewPagerOverlay.onPageSelected(i);
+            viewPagerOverlay.onPageSelected(position);
 
             // Folds the repeated pager item back onto the real page. For example, item 1073741825
             // with 3 pages is page 2.
-            int realPage = i % pages.length;
+            int realPage = position % pages.length;
 
             // Freeze the current active connection
             if (currentPage != null)

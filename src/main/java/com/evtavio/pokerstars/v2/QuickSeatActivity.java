@@ -580,25 +580,23 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // During an onResume jump each selection posts another step until pendingPage is reached,
         // then all pages refresh. currentPage was already set in onResume, so it is not changed
         // here.
         if (pendingPage != 0 ) {
             
-            if ( i != pendingPage ) {
-                int dir = pendingPage - i;
-
-                handler.post( new PageScrollTask(this,dir,i) );
+            if ( position != pendingPage ) {
+                handler.post( new PageScrollTask(this,pendingPage - position,position) );
             } else {
                 refreshAllPages();
                 pendingPage = 0;
             }
         } else {
             
-            pageOverlay.onPageSelected(i);
+            pageOverlay.onPageSelected(position);
             
-        	int realPageIndex = i % pages.length;
+        	int realPageIndex = position % pages.length;
         	
             // Freezing the old page before restoring the new one keeps a single page's list
             // connections live. onPause and onResume follow the same pairing.
