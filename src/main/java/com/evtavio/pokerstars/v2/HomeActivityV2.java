@@ -203,7 +203,7 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         // unchecked.
         cppFacade = createCPPFacade();
 
-        ViewGroup holder;
+        ViewGroup contentView;
 
         Point size = new Point();
         DisplayHelper.getDisplaySize(getWindow().getWindowManager().getDefaultDisplay(), size);
@@ -211,9 +211,9 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         columnWidth = (int) (size.x * 0.333333);
 
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        holder = (ViewGroup) layoutInflater.inflate(R.layout.homeactivityv2, null);
-        PokerStarsApp.getInstance().localizeView(rootView = holder);
-        setContentView(holder);
+        contentView = (ViewGroup) layoutInflater.inflate(R.layout.homeactivityv2, null);
+        PokerStarsApp.getInstance().localizeView(rootView = contentView);
+        setContentView(contentView);
 
         pages = QuickSeatManager.getInstance().getPageList();
         // Same length and index as pages; entries stay null until a holder is bound for that page.
