@@ -284,8 +284,7 @@ public class HomeActivityV2 extends PokerStarsActivity implements View.OnClickLi
         // Initialise the overlay
         viewPagerOverlay = (ViewPagerOverlay) findViewById(R.id.viewpageroverlay);
         // The overlay only needs one slot per page; the array's entries are left null.
-        String[] items = new String[pages.length];
-        viewPagerOverlay.setItems(items);
+        viewPagerOverlay.setItems(new String[pages.length]);
 
         // Neighbouring pages are drawn inside the padding, so child clipping is turned off.
         viewPager.setClipChildren(false);

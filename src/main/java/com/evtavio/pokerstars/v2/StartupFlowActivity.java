@@ -100,10 +100,9 @@ public class StartupFlowActivity extends PokerStarsActivity implements View.OnCl
 		adapter = new BannerPagerAdapter(this);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
-	    AutoAdvanceThread autoAdvanceThread = new AutoAdvanceThread(this);
 	    // The thread starts before the first page is set. The start page divides evenly by the
 	    // page count; for example, 4 pages give 1073741823 / 4 * 4 = 1073741820.
-	    autoAdvanceThread.start();
+	    new AutoAdvanceThread(this).start();
 		//Start far into the page range, on a multiple of the page count, so paging backwards works from the first page
 		viewPager.setCurrentItem(1073741823 / adapter.pages.length * adapter.pages.length, false);
 	}
