@@ -492,8 +492,8 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
         // once |x| reaches width20. With width20 = 40 and x = 10, curVis2 = 0.75.
         if ( curValue < 0.400 && curValue > -0.400 ) {
             final float x = pageWidth * ( curValue - params.offset );
-            final float y = width20 - Math.min( width20, Math.abs(x) );
-            final float curVis2 = y / width20;
+            final float remaining = width20 - Math.min( width20, Math.abs(x) );
+            final float curVis2 = remaining / width20;
             moneySwitch.setTriangleTranslation(curVis2,x);
         }
     }
