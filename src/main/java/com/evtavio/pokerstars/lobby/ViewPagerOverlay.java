@@ -87,24 +87,24 @@ public class ViewPagerOverlay extends View implements ViewPager.OnPageChangeList
         dotPaint.setAntiAlias(true);
     }
 //==============================================================================================
-    private void wrapText(String s, int width, List<String> texts) {
+    private void wrapText(String text, int width, List<String> texts) {
         // Greedy wrap: each word joins the current line until the measured text exceeds width,
         // then the line is flushed. Lines are appended, so several paragraphs can accumulate in
         // one list.
-        StringTokenizer tokens = new StringTokenizer(s, " ");
-        String string = new String();
+        StringTokenizer tokens = new StringTokenizer(text, " ");
+        String line = new String();
         while (tokens.hasMoreTokens()) {
             String word = tokens.nextToken();
-            String temp = string + (string.length() == 0 ? "" : " ") + word;
-            if ((int) textPaint.measureText(temp) > width) {
-                texts.add(string);
-                string = word;
+            String longerLine = line + (line.length() == 0 ? "" : " ") + word;
+            if ((int) textPaint.measureText(longerLine) > width) {
+                texts.add(line);
+                line = word;
             } else {
-                string = temp;
+                line = longerLine;
             }
             // This flushes the last line once the tokens run out. Empty or all-space input adds
             // nothing.
-            if (!tokens.hasMoreTokens() && string.length() > 0) texts.add(string);
+            if (!tokens.hasMoreTokens() && line.length() > 0) texts.add(line);
         }
     }
 
@@ -152,7 +152,7 @@ public class ViewPagerOverlay extends View implements ViewPager.OnPageChangeList
                 }
             } else wrapText(msg, lineWidth, lines);
 
-            int top, curTop, dleft, dright, lineHeight = (int) (textSize * 1.4), textTopOffset;
+            int top, curTop, dleft, dright, lineHeight = (int) (textSize * 1.4), bottomExtension;
             // This is the baseline of the first line, raised 7% of the height per line. One line
             // sits at 0.64 of the height, three lines at 0.50.
             top = (int) (canvasHeight * (0.71 - (lines.size() * 0.07)));
@@ -177,8 +177,8 @@ public class ViewPagerOverlay extends View implements ViewPager.OnPageChangeList
                     pleft = dleft;
                 }
                 // The first and last backgrounds extend 10 px lower than the others.
-                textTopOffset = (index == 0 || index == lines.size() - 1) ? 10 : 0;
-                overlayCanvas.drawRect(pleft, curTop, pright, curTop + lineHeight + textTopOffset, overlayPaint);
+                bottomExtension = (index == 0 || index == lines.size() - 1) ? 10 : 0;
+                overlayCanvas.drawRect(pleft, curTop, pright, curTop + lineHeight + bottomExtension, overlayPaint);
                 overlayCanvas.drawText(line, left, top, textPaint);
                 top += lineHeight;
             }
