@@ -63,14 +63,14 @@ public class ItemsAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		Object item = getItem(position);
-		int r = 0;
+		int viewType = 0;
 		if (item instanceof ListItemTable) {
-			r = 1;
+			viewType = 1;
 		}
 		else if (item instanceof ListItemTournament) {
-			r = 2;
+			viewType = 2;
 		}
-		return r;
+		return viewType;
 	}
 	
 	@Override

@@ -255,15 +255,15 @@ public class SearchActivity extends PokerStarsActivity implements View.OnClickLi
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean r = true;
+		boolean consumed = true;
 		switch (item.getItemId()) {
 			case R.id.save:
 				saveCurrentSearch();
 				break;
 			default:
-				r = super.onOptionsItemSelected(item);
+				consumed = super.onOptionsItemSelected(item);
 		}
-		return r;
+		return consumed;
 	}
 
 	@Override

@@ -61,20 +61,20 @@ public class SearchFragment extends BaseDialogFragment implements View.OnClickLi
 	 */
 	private void performSearch() {
 		if (tournamentEdit.getVisibility() == View.VISIBLE) {
-			String s = tournamentEdit.getText().toString();
-			if (s != null && s.length() > 0) {
+			String tournamentText = tournamentEdit.getText().toString();
+			if (tournamentText != null && tournamentText.length() > 0) {
 				inputMethodManager.hideSoftInputFromWindow(tournamentEdit.getWindowToken(), 0);
 				try {
-					findTournament(Integer.valueOf(s));
+					findTournament(Integer.valueOf(tournamentText));
 				} catch (Exception e) {
 				}
 			}
 		}
 		else {
-			String s = playerEdit.getText().toString();
-			if (s != null && s.length() > 0) {
+			String playerName = playerEdit.getText().toString();
+			if (playerName != null && playerName.length() > 0) {
 				inputMethodManager.hideSoftInputFromWindow(playerEdit.getWindowToken(), 0);
-				findPlayer(s);
+				findPlayer(playerName);
 			}
 		}
 	}
@@ -153,15 +153,15 @@ public class SearchFragment extends BaseDialogFragment implements View.OnClickLi
 	
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean r = false;
+		boolean consumed = false;
 		// Handles both the IME search action and a hardware Enter. Only ACTION_DOWN counts, so key
 		// up does not search again.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			performSearch();
-			r = true;
+			consumed = true;
 		}
-		return r;
+		return consumed;
 	}
 	
 	@Override

@@ -105,8 +105,8 @@ class TableIconView extends View {
 		textRect.inset(0, inset / 2f);
 		if (waitingPlayers > 0) {
 			paint.setTextSize(textRect.height() / 2f);
-			String s = Integer.toString(waitingPlayers);
-			canvas.drawText(s, innerRect.centerX() - (paint.measureText(s) / 2), innerRect.centerY() + textRect.height() / 5, paint);
+			String waitingText = Integer.toString(waitingPlayers);
+			canvas.drawText(waitingText, innerRect.centerX() - (paint.measureText(waitingText) / 2), innerRect.centerY() + textRect.height() / 5, paint);
 		}
 	}
 }
