@@ -32,9 +32,9 @@ public class TableView extends View
 	{
 		if (table != null)
 		{
-			Bitmap b = table.getUpdatedBitmap();
-			if (b != null)
-				canvas.drawBitmap(b, 0, 0, null);
+			Bitmap bitmap = table.getUpdatedBitmap();
+			if (bitmap != null)
+				canvas.drawBitmap(bitmap, 0, 0, null);
 		}
 	}
 }
