@@ -101,8 +101,8 @@ class TablePagerAdapter extends PagerAdapter
 	{
 		for (Iterator iterator = tables.iterator(); iterator.hasNext();)
 		{
-			TableDisplay td = (TableDisplay)iterator.next();
-			td.pause();
+			TableDisplay table = (TableDisplay)iterator.next();
+			table.pause();
 		}
 	}
 	
@@ -113,8 +113,8 @@ class TablePagerAdapter extends PagerAdapter
 	{
 		for (Iterator iterator = tables.iterator(); iterator.hasNext();)
 		{
-			TableDisplay td = (TableDisplay)iterator.next();
-			td.destroy();
+			TableDisplay table = (TableDisplay)iterator.next();
+			table.destroy();
 		}
 		tables.clear();
 		notifyDataSetChanged();
@@ -138,8 +138,8 @@ class TablePagerAdapter extends PagerAdapter
 	{
 		for (Iterator iterator = tables.iterator(); iterator.hasNext();)
 		{
-			TableDisplay td = (TableDisplay)iterator.next();
-			td.updateLayout();
+			TableDisplay table = (TableDisplay)iterator.next();
+			table.updateLayout();
 		}
 	}
 	
@@ -147,8 +147,8 @@ class TablePagerAdapter extends PagerAdapter
 	{
 		for (Iterator iterator = tables.iterator(); iterator.hasNext();)
 		{
-			TableDisplay td = (TableDisplay)iterator.next();
-			td.resume();
+			TableDisplay table = (TableDisplay)iterator.next();
+			table.resume();
 		}
 	}
 	
