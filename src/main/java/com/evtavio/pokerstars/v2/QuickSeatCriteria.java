@@ -37,8 +37,8 @@ public class QuickSeatCriteria {
 	 */
 	private Map listeners = new HashMap();
 	
-	private native void addListener( long cppFacade , long l);
-	private native void removeListener( long cppFacade  , long l);
+	private native void addListener( long cppFacade , long listener);
+	private native void removeListener( long cppFacade  , long listener);
 	private native void finalize(long cppFacade);
 	private native void invokeCriteriaAction(long cppFacade);
 	private native int getValuesCount(long cppFacade);
@@ -53,9 +53,9 @@ public class QuickSeatCriteria {
 	/**
 	 * The wrapper is stored before native registration, so it can always be looked up for removal.
 	 */
-	public void addListener(CriteriaListener l) {
-		QuickSeatCriteriaListener quickSeatCriteriaListener = new QuickSeatCriteriaListener( l );
-		listeners.put(l , quickSeatCriteriaListener  );
+	public void addListener(CriteriaListener listener) {
+		QuickSeatCriteriaListener quickSeatCriteriaListener = new QuickSeatCriteriaListener( listener );
+		listeners.put(listener , quickSeatCriteriaListener  );
 		addListener( cppFacade , quickSeatCriteriaListener.getCppFacade() );
 	}
 	public void invokeCriteriaAction() {
@@ -91,11 +91,11 @@ public class QuickSeatCriteria {
 	/**
 	 * Listeners that were never added are ignored.
 	 */
-	public void removeListener(CriteriaListener l) {
-		if ( listeners.containsKey(l ) ) {
+	public void removeListener(CriteriaListener listener) {
+		if ( listeners.containsKey(listener ) ) {
 			removeListener( cppFacade , 
-			((QuickSeatCriteriaListener) listeners.get( l )).getCppFacade() );
-			listeners.remove( l );
+			((QuickSeatCriteriaListener) listeners.get( listener )).getCppFacade() );
+			listeners.remove( listener );
 		}
 	}
 }
