@@ -64,7 +64,7 @@ class CriteriaPagerAdapter extends PagerAdapter {
 
 	// --------------------------------------------------------------------------------------------------
 	@Override
-	public void destroyItem(ViewGroup collection, int position, Object view) {
+	public void destroyItem(ViewGroup collection, int position, Object object) {
 	};
 
 	// --------------------------------------------------------------------------------------------------
