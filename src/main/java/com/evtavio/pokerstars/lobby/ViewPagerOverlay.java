@@ -146,9 +146,9 @@ public class ViewPagerOverlay extends View implements ViewPager.OnPageChangeList
             // A newline at index 0 does not count, so such text takes the single-paragraph path.
             // Otherwise each paragraph wraps at 80% of the canvas width.
             if (msg.indexOf("\n") > 0) {
-                StringTokenizer tt = new StringTokenizer(msg, "\n");
-                while (tt.hasMoreTokens()) {
-                    wrapText(tt.nextToken(), (int) ((canvasWidth * 0.8)), lines);
+                StringTokenizer paragraphs = new StringTokenizer(msg, "\n");
+                while (paragraphs.hasMoreTokens()) {
+                    wrapText(paragraphs.nextToken(), (int) ((canvasWidth * 0.8)), lines);
                 }
             } else wrapText(msg, lineWidth, lines);
 
