@@ -129,7 +129,7 @@ public class BrowseFragment extends BaseDialogFragment implements AbsListView.On
 			openTable(cppFacade, position);
 		} else if (item instanceof ListItemTournament) {
 			ListItemTournament itemTournament = (ListItemTournament)item;
-			fireFragmentSignal(1, itemTournament.server, itemTournament.id);
+			fireFragmentSignal(SIGNAL_SHOW_TOURNAMENT, itemTournament.server, itemTournament.id);
 		}
 	}
 

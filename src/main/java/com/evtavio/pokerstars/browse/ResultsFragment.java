@@ -80,7 +80,7 @@ public class ResultsFragment extends BaseDialogFragment implements AdapterView.O
 			openTable(cppFacade, position);
 		} else if (item instanceof ListItemTournament) {
 			ListItemTournament itemTournament = (ListItemTournament)item;
-			fireFragmentSignal(1, itemTournament.server, itemTournament.id);
+			fireFragmentSignal(SIGNAL_SHOW_TOURNAMENT, itemTournament.server, itemTournament.id);
 		}
 	}
 

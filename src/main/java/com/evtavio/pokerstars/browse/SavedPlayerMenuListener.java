@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.evtavio.pokerstars.BaseDialogFragment;
 import com.evtavio.pokerstars.PrefManager;
 import com.evtavio.pokerstars.com.R;
 
@@ -36,7 +37,7 @@ class SavedPlayerMenuListener implements DialogInterface.OnClickListener {
 			fragment.savedPlayers.remove(position);
 			PrefManager.getInstance().setSavedPlayers(fragment.savedPlayers);
 			fragment.savedList.setAdapter(new ArrayAdapter(fragment.activity, R.layout.searchactivity_saveditem, fragment.savedPlayers));
-			fragment.fireFragmentSignal(2);
+			fragment.fireFragmentSignal(BaseDialogFragment.SIGNAL_UPDATED);
 		}
 	}
 }

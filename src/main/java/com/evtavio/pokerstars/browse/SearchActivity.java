@@ -190,11 +190,11 @@ public class SearchActivity extends PokerStarsActivity implements View.OnClickLi
 	@Override
 	public void onFragmentSignal(BaseDialogFragment sender, int signal, Object... params) {
 		switch (signal) {
-			case 1:
+			case BaseDialogFragment.SIGNAL_SHOW_TOURNAMENT:
 				// params holds the server string and the tournament id as an Integer.
 				showTournament((String) params[0], (Integer) params[1]);
 				break;
-			case 2:
+			case BaseDialogFragment.SIGNAL_UPDATED:
 				// Sent after a saved player is removed. The removed name may be currentSearch, so
 				// the save button is recomputed.
 				ActivityCompat.invalidateOptionsMenu(this);

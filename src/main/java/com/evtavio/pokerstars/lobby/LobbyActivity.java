@@ -148,7 +148,7 @@ public class LobbyActivity extends PokerStarsActivity implements View.OnClickLis
 		{
 			// Signal 1 carries the server (String) in data[0] and the tournament id (Integer) in
 			// data[1].
-			case 1:
+			case BaseDialogFragment.SIGNAL_SHOW_TOURNAMENT:
 			{
 				if (tournamentFragment != null)
 				{
@@ -171,7 +171,7 @@ public class LobbyActivity extends PokerStarsActivity implements View.OnClickLis
 			}
 			
 			// Signal 2 returns to the browse pane. It does nothing without a browse fragment.
-			case 2:
+			case BaseDialogFragment.SIGNAL_UPDATED:
 			{
 				if (browseFragment != null)
 				{

@@ -229,7 +229,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 		else if (preference instanceof CheckBoxPreference) {
 			setCriteriaValue(preference.getOrder(), ((Boolean) newValue).booleanValue() ? 1 : 0);
 		}
-		fireFragmentSignal(2);
+		fireFragmentSignal(SIGNAL_UPDATED);
 		// Returning true accepts the change, so the preference keeps the new value.
 		return true;
 	}
@@ -259,7 +259,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 		// Pager positions wrap over the categories. Start position 32768 with 4 categories gives
 		// 32768 % 4 = 0, the first category.
 		setCategoryValue(categoryValues[selected % categoryValues.length]);
-		fireFragmentSignal(2);
+		fireFragmentSignal(SIGNAL_UPDATED);
 	}
 
 	// -------------------------------------------------------------------------------------------
@@ -278,7 +278,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 						viewPager.setOnPageChangeListener(null);
 						viewPager.setCurrentItem((j + viewPager.getCurrentItem() - 1), true);
 						viewPager.setOnPageChangeListener(this);
-						fireFragmentSignal(2);
+						fireFragmentSignal(SIGNAL_UPDATED);
 						break;
 					}
 				}
@@ -290,7 +290,7 @@ public class LobbyFragment extends PokerStarsSettingsFragment implements Prefere
 						// category 1 to category 3 moves the pager +2 pages.
 						viewPager.setCurrentItem((j + viewPager.getCurrentItem() - prevCategory), false);
 						viewPager.setOnPageChangeListener(this);
-						fireFragmentSignal(2);
+						fireFragmentSignal(SIGNAL_UPDATED);
 						break;
 					}					
 				}
