@@ -122,7 +122,7 @@ public class TableDisplay extends FrameLayout implements View.OnClickListener
 			// Density 0 means no density scaling when it is drawn.
 			bitmap = Bitmap.createBitmap(activity.metrics.tableWidth, activity.metrics.tableHeight, lowColorDepth ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
 			BitmapCompat.setBitmapAlpha(bitmap, true);
-			bitmap.setDensity(0);
+			bitmap.setDensity(Bitmap.DENSITY_NONE);
 			refreshTable(cppFacade, bitmap, lowColorDepth, true);
 		}
 		else
