@@ -670,8 +670,7 @@ public class QuickSeatActivity extends PokerStarsActivity implements View.OnClic
             // the remaining steps.
             pendingPage = currentItemPrecisely + dir;
             
-            int nextPage = dir > 0 ? ( currentItemPrecisely + 1 ) : currentItemPrecisely-1;
-            viewPager.setCurrentItem( nextPage, false );
+            viewPager.setCurrentItem( dir > 0 ? ( currentItemPrecisely + 1 ) : currentItemPrecisely-1, false );
             pageOverlay.onPageSelected(selectedIndex);
         } else {
             refreshAllPages();
