@@ -551,9 +551,9 @@ public class RoomActivity extends PokerStarsActivity implements ViewPager.OnPage
 	public void onConfigurationChanged(final Configuration configuration)
     {
         super.onConfigurationChanged(configuration);
-        final TableDisplay display = tableAdapter.currentTable();
-        if (display != null)
-        	display.confirmSlider();
+        final TableDisplay table = tableAdapter.currentTable();
+        if (table != null)
+        	table.confirmSlider();
 	}
 
 	@Override
