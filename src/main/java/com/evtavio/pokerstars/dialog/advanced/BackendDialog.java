@@ -198,7 +198,7 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 	}
 
 	/**
-	 * Selects the first item whose key equals sel. With no match the current selection is kept.
+	 * Selects the first item whose value equals sel. With no match the current selection is kept.
 	 */
 	private void _setTargetCurSel(String tag, String sel) {
 		View target = contentView.findViewWithTag(tag);
@@ -207,8 +207,8 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 			if (target instanceof ComboBox) {
 				ComboBox comboboxTarget = (ComboBox)target;
 				for (int i = 0; i < comboboxTarget.getCount(); i++) {
-					String key = ((DialogListItem)comboboxTarget.getItemAtPosition(i)).value;
-					if (key.equals(sel)) {
+					String value = ((DialogListItem)comboboxTarget.getItemAtPosition(i)).value;
+					if (value.equals(sel)) {
 						comboboxTarget.setSelectionSilent(i);
 						break;
 					}
@@ -604,7 +604,7 @@ public class BackendDialog extends GenericDialog implements View.OnClickListener
 				content.minDate = dp.getMinimumDate();
 				content.value = dp.getCurrentDate();
 			} else if (view instanceof RadioGroup) {
-				// A RadioGroup needs a tag here, and its buttons' texts are saved as item keys.
+				// A RadioGroup needs a tag here, and its buttons' texts are saved as item labels.
 				content.value = _getTargetState(view.getTag().toString());
 				RadioGroup group = (RadioGroup)view;
 				content.items = new ArrayList();
