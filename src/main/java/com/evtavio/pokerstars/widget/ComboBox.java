@@ -95,10 +95,10 @@ public class ComboBox extends Spinner implements AdapterView.OnItemSelectedListe
 		}
 	}
 
-	public final void setItems(String[] labels, String[] values, String[] hint) {
+	public final void setItems(String[] labels, String[] values, String[] hints) {
 		ArrayAdapter arrayAdapter = getArrayAdapter();
 		arrayAdapter.clear();
-		// labels, values and hint must be the same length, or hint may be empty. The placeholder
+		// labels, values and hints must be the same length, or hints may be empty. The placeholder
 		// is only added when the first value and first label are both non-blank.
 		if (values.length > 0 && values[0] != null && !values[0].trim().equals("") && labels[0] != null && !labels[0].trim().equals("")) {
 			addPlaceholder();
@@ -106,7 +106,7 @@ public class ComboBox extends Spinner implements AdapterView.OnItemSelectedListe
 			hasPlaceholder = false;
 		}
 		for (int i = 0; i < labels.length; i++) {
-			arrayAdapter.add(new ListItem(labels[i], values[i], (hint.length > 0 ? hint[i] : null)));
+			arrayAdapter.add(new ListItem(labels[i], values[i], (hints.length > 0 ? hints[i] : null)));
 		}
 		arrayAdapter.notifyDataSetChanged();
 

@@ -54,17 +54,17 @@ public class EditComboBox extends FrameLayout {
 		}
 	}
 
-	public final void setItems(String[] labels, String[] values, String[] hint) {
+	public final void setItems(String[] labels, String[] values, String[] hints) {
 		// With no labels the view switches to free text, and the combo's earlier items are
 		// cleared.
 		if (labels.length > 0) {
 			comboBox.setVisibility(View.VISIBLE);
 			editText.setVisibility(View.GONE);
-			comboBox.setItems(labels, values, hint);
+			comboBox.setItems(labels, values, hints);
 		} else {
 			comboBox.setVisibility(View.GONE);
 			editText.setVisibility(View.VISIBLE);
-			comboBox.setItems(labels, values, hint);
+			comboBox.setItems(labels, values, hints);
 		}
 	}
 

@@ -746,18 +746,18 @@ public class AdvancedDialog extends GenericDialog
       reportMissingTarget(id, "_setTargetHint");
   }
 
-  public void _setTargetItems(String id, String[] items, String[] values, String[] hints)
+  public void _setTargetItems(String id, String[] labels, String[] values, String[] hints)
   {
     suppressEvents = true;
     View view = rootView.findViewWithTag(id);
     if (view != null)
     {
       if (view instanceof NameValueTable)
-        ((NameValueTable)view).setData(items, values);
+        ((NameValueTable)view).setData(labels, values);
       else if (view instanceof EditComboBox)
-        ((EditComboBox)view).setItems(items, values, hints);
+        ((EditComboBox)view).setItems(labels, values, hints);
       else if (view instanceof ComboBox)
-        ((ComboBox)view).setItems(items, values, hints);
+        ((ComboBox)view).setItems(labels, values, hints);
       else if (view instanceof LinearListView)
       {
         List valueList = new ArrayList();
@@ -767,9 +767,9 @@ public class AdvancedDialog extends GenericDialog
           valueList.add(value);
 
         // A row has two columns when hints are given and one otherwise. A non-empty hints array
-        // must be at least as long as items.
-        for (int itemIt = 0; itemIt < items.length; ++itemIt)
-          rowList.add(hints != null && hints.length > 0 ? new String[] { items[itemIt], hints[itemIt] } : new String[] { items[itemIt] });
+        // must be at least as long as labels.
+        for (int itemIt = 0; itemIt < labels.length; ++itemIt)
+          rowList.add(hints != null && hints.length > 0 ? new String[] { labels[itemIt], hints[itemIt] } : new String[] { labels[itemIt] });
 
         ((LinearListView)view).setItems(valueList, rowList);
       }
