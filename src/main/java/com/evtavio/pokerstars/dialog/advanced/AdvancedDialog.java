@@ -314,24 +314,24 @@ public class AdvancedDialog extends GenericDialog
    * that isn't Spannable is left unchanged. The span array is fetched before the loop, so changing
    * spans inside it is fine.
    */
-  protected static void replaceLinkClick(CharSequence target, String linkPart, OnClickListener l)
+  protected static void replaceLinkClick(CharSequence target, String linkPart, OnClickListener listener)
   {
     if (target instanceof Spannable)
     {
-      Spannable s = (Spannable)target;
-      Object[] spans = s.getSpans(0, s.length(), Object.class);
+      Spannable spannable = (Spannable)target;
+      Object[] spans = spannable.getSpans(0, spannable.length(), Object.class);
       for (Object span : spans)
       {
         if (span instanceof URLSpan)
         {
           URLSpan urlSpan = (URLSpan)span;
-          int start = s.getSpanStart(urlSpan);
-          int end = s.getSpanEnd(urlSpan);
+          int start = spannable.getSpanStart(urlSpan);
+          int end = spannable.getSpanEnd(urlSpan);
           if (!urlSpan.getURL().contains(linkPart))
             continue;
 
-          s.setSpan(new LinkClickSpan(l), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-          s.removeSpan(urlSpan);
+          spannable.setSpan(new LinkClickSpan(listener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          spannable.removeSpan(urlSpan);
         }
       }
     }
