@@ -955,7 +955,7 @@ public class AdvancedDialog extends GenericDialog
               // Only plain TextViews get link movement; subclasses such as buttons and edit texts
               // keep their own.
               if (subChild.getClass() == TextView.class)
-                ((TextView)subChild).setMovementMethod(LinkMovementMethod.getInstance());
+                textView.setMovementMethod(LinkMovementMethod.getInstance());
             }
             else
               _setTargetText(tag.toString(), item.text);
