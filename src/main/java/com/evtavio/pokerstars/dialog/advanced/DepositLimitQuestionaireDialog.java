@@ -14,11 +14,11 @@ public class DepositLimitQuestionaireDialog extends BackendDialog {
 	@Override
 	protected void setupDialog(View view) {
 		ViewGroup items = (ViewGroup)contentView.findViewById(R.id.items);
-		Object[][] answers = getQuestions(cppDialog);
+		Object[][] questions = getQuestions(cppDialog);
 		// A divider goes before the first row and after every row.
 		items.addView(inflater.inflate(R.layout.dialog_depositlimit_questionaire_div, null));
 		// each question is { label text, radio group tag }
-		for (Object[] question: answers) {
+		for (Object[] question: questions) {
 			View row = inflater.inflate(R.layout.dialog_depositlimit_questionaire_row, null);
 			((TextView)row.findViewById(R.id.label)).setText((String)question[0]);
 			// The radio group takes the tag supplied by the native side, which is how its answer
