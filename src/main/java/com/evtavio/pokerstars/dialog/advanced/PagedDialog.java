@@ -25,8 +25,8 @@ public abstract class PagedDialog extends AdvancedDialog {
 	public void _setCurrentPage(String targetPageName) {
 		// The page name is stored for saveState, even when no layout matches it.
 		currentPage = targetPageName;
-		ViewGroup pageView = (ViewGroup)rootView.findViewWithTag("__page__");
-		pageView.removeAllViews();
+		ViewGroup pageGroup = (ViewGroup)rootView.findViewWithTag("__page__");
+		pageGroup.removeAllViews();
 		int pageLayoutId = getPageLayoutId(targetPageName);
 		// A layout id of 0 means the page is unknown. The container is left empty.
 		if (pageLayoutId != 0) {
@@ -38,7 +38,7 @@ public abstract class PagedDialog extends AdvancedDialog {
 			if (newPage != null) {
 				PokerStarsApp.getInstance().localizeView(newPage);
 				setupDialogView(newPage);
-				pageView.addView(newPage);
+				pageGroup.addView(newPage);
 			}
 		}
 	}
