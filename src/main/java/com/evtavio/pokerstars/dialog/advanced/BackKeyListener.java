@@ -13,7 +13,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener
   }
 
   @Override
-  public boolean onKey(DialogInterface i, int keyCode, KeyEvent event)
+  public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
   {
     // Back asks the backend to close without saving and consumes the key; the close is sent once,
     // when the key is released. With a zero handle, the key passes on to default handling.

@@ -12,7 +12,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener
   }
 
   @Override
-  public void onClick(DialogInterface i, int index)
+  public void onClick(DialogInterface dialogInterface, int index)
   {
     // Only index 0, Remove, reaches the backend. Cancel does nothing.
     if (index == 0)

@@ -12,8 +12,8 @@ class ShowDialogListener implements DialogInterface.OnShowListener
   }
 
   @Override
-  public void onShow(DialogInterface d)
+  public void onShow(DialogInterface dialogInterface)
   {
-    dialog.onShowDialog(d);
+    dialog.onShowDialog(dialogInterface);
   }
 }
