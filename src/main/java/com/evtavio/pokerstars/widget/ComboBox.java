@@ -118,12 +118,12 @@ public class ComboBox extends Spinner implements AdapterView.OnItemSelectedListe
 	public ArrayAdapter getArrayAdapter() {
 		// The adapter is built once with valueLayout. A later setValueLayout does not change an
 		// adapter that already exists.
-		ArrayAdapter retval = (ArrayAdapter) super.getAdapter();
-		if (retval == null) {
-			retval = new ComboAdapter(this, getContext(), valueLayout);
-			setAdapter(retval);
+		ArrayAdapter adapter = (ArrayAdapter) super.getAdapter();
+		if (adapter == null) {
+			adapter = new ComboAdapter(this, getContext(), valueLayout);
+			setAdapter(adapter);
 		}
-		return retval;
+		return adapter;
 	}
 
 	public Object getSelectedItem() {
