@@ -39,7 +39,7 @@ import org.w3c.dom.Element;
  */
 class GeoClientEngine {
 
-    /** The configuration service reference. */
+    /** The configuration reference. */
     private WeakReference configRef = null;
 
     /** The client reference. */
@@ -54,8 +54,8 @@ class GeoClientEngine {
     /** The IP address. */
     private String ipAddress = "";
 
-    /** The error code. */
-    private int errorCode = 0;
+    /** The error code of the IP address. */
+    private int ipErrorCode = 0;
 
     /**
      * Initializes a new instance of the class.
@@ -204,7 +204,7 @@ class GeoClientEngine {
 
                     // Create the element for ip address.
                     Element ip = XMLUtilites.createTextElement(document, "ip", this.ipAddress);
-                    ip.setAttribute("err", Integer.toString(this.errorCode));
+                    ip.setAttribute("err", Integer.toString(this.ipErrorCode));
                     rootDataElement.appendChild(ip);
                 }
                 
@@ -226,8 +226,8 @@ class GeoClientEngine {
 
                 // Create the element for screen resolution.
                 Point screenResolution = Utilites.getScreenResolution();
-                Element sessionres = XMLUtilites.createTextElement(document, "sres", screenResolution.x + "x" + screenResolution.y);
-                rootDataElement.appendChild(sessionres);
+                Element resolution = XMLUtilites.createTextElement(document, "sres", screenResolution.x + "x" + screenResolution.y);
+                rootDataElement.appendChild(resolution);
 
                 // Create the element for process.
                 Element processes = XMLUtilites.createTextElement(document, "processes", XMLUtilites.joinList(Utilites.getRunningProcesses()));
@@ -367,13 +367,13 @@ class GeoClientEngine {
 
         // Only stored here; buildRequest sends them when IP detection is not done by the engine.
         this.ipAddress = ip;
-        this.errorCode = ipErrorCode;
+        this.ipErrorCode = ipErrorCode;
     }
 
     /**
      * Sets the references.
      *
-     * @param config The configuration service reference.
+     * @param config The configuration reference.
      * @param licenseService The license service reference.
      */
     protected final void setReferences(final ConfigurationService.GeoClientConfig config,
