@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
@@ -125,8 +124,7 @@ class GeoClientEngine {
 
         try {
 
-            DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-            Document document = docBuilder.newDocument();
+            Document document = docFactory.newDocumentBuilder().newDocument();
             // Precondition: setReferences must have run first, otherwise configRef and serviceRef
             // are still null here and the call throws an exception that none of the catch blocks
             // below handle.
@@ -318,15 +316,12 @@ class GeoClientEngine {
                 // The root is attached to the document only after all of its children are built.
                 document.appendChild(rootDataElement);
 
-                TransformerFactory transformerFactory = TransformerFactory.newInstance();
-                Transformer transformer = transformerFactory.newTransformer();
+                Transformer transformer = TransformerFactory.newInstance().newTransformer();
                 // Indented output, so the request string has line breaks between elements.
                 transformer.setOutputProperty(OutputKeys.INDENT, "yes");
                 sw = new StringWriter();
-                StreamResult xmlResult = new StreamResult(sw);
 
-                DOMSource source = new DOMSource(document);         
-                transformer.transform(source, xmlResult);
+                transformer.transform(new DOMSource(document), new StreamResult(sw));
             } else {
                 return "";
             }
