@@ -51,8 +51,7 @@ class ConfigurationService {
             "Unexpected error. Couldn't parse response from configuration server");
 
     if (is != null) {
-      String text = is.toString();
-      System.out.print(text);
+      System.out.print(is.toString());
 
       DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 

@@ -392,8 +392,7 @@ public class VelveTecLocationManager implements GooglePlayServicesClient.Connect
         String logAvailableProviders = "";
         Iterator it = activeProviders.iterator();
         while (it.hasNext()) {
-            String s = (String) it.next();
-            logAvailableProviders += s;
+            logAvailableProviders += it.next();
         }
         GCLogger.logInfo("Available providers: " + logAvailableProviders);
 

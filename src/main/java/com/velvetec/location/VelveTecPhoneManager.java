@@ -83,10 +83,8 @@ public class VelveTecPhoneManager {
 
                     // Cid and lac are passed as the radio reports them. Every tower in the list
                     // shares the same mcc and mnc.
-                    CellTower ct = new CellTower(cellInfo.getCid(), cellInfo.getLac(),
-                            mcc, mnc, signalStrength);
-
-                    cellData.addCellTower(ct);
+                    cellData.addCellTower(new CellTower(cellInfo.getCid(), cellInfo.getLac(),
+                            mcc, mnc, signalStrength));
 
                 }
                 break;

@@ -304,8 +304,7 @@ public class PopupMessage
 							dialog.cancel();
 						}
 					});
-			AlertDialog confirm = builder.create();
-			confirm.show();
+			builder.create().show();
 			pumpMessages();
 			result = confirmed;
 		}
