@@ -152,7 +152,7 @@ public class PopupMessage
 	 * Nested message loop that blocks inside the show call while still dispatching UI-thread
 	 * messages. This keeps the dialog responsive and lets the call return the user's answer. It
 	 * stops when finished is set or a message with no target handler arrives. A failed reflective
-	 * call leaves m null and the loop tries again.
+	 * call leaves message null and the loop tries again.
 	 */
 	private void pumpMessages()
 	{
@@ -161,49 +161,49 @@ public class PopupMessage
 		MessageQueue queue = Looper.myQueue();
 		while (finished == false)
 		{
-			Message m = null;
-			Handler h = null;
+			Message message = null;
+			Handler handler = null;
 			try
 			{
-				m = (Message)queueNextMethod.invoke(queue);
+				message = (Message)queueNextMethod.invoke(queue);
 			}
 			catch (IllegalArgumentException e)
 			{
-				m = null;
+				message = null;
 				e.printStackTrace();
 			} catch (IllegalAccessException e)
 			{
-				m = null;
+				message = null;
 				e.printStackTrace();
 			} catch (InvocationTargetException e)
 			{
-				m = null;
+				message = null;
 				e.printStackTrace();
 			}
 			
-			if (m != null)
+			if (message != null)
 			{
 				try
 				{
-					h = (Handler)targetField.get(m);
+					handler = (Handler)targetField.get(message);
 				}
 				catch (IllegalArgumentException e)
 				{
-					h = null;
+					handler = null;
 					e.printStackTrace();
 				} catch (IllegalAccessException e)
 				{
-					h = null;
+					handler = null;
 					e.printStackTrace();
 				}
 				
-				if (h == null)
+				if (handler == null)
 				{
 					finished = true;
 				}
 				else
 				{
-					h.dispatchMessage(m);
+					handler.dispatchMessage(message);
 				}
 				// Returns the message to the pool once handled, as Looper.loop does. The queue still
 				// marks it in use, which recycle refuses from Android 5.0, so the unchecked form is
@@ -212,11 +212,11 @@ public class PopupMessage
 				{
 					if (recycleMethod != null)
 					{
-						recycleMethod.invoke(m);
+						recycleMethod.invoke(message);
 					}
 					else
 					{
-						m.recycle();
+						message.recycle();
 					}
 				}
 				catch (Exception e)
