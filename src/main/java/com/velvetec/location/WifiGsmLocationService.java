@@ -54,7 +54,7 @@ public class WifiGsmLocationService {
     }
 
     //====================================================================================================================
-    public final boolean requestLocation(CellData data, LocationListener _listener, int timeoutMillis) {
+    public final boolean requestLocation(CellData data, LocationListener listener, int timeoutMillis) {
         boolean isRequestValid = false;
         this.timeoutMillis = timeoutMillis;
         this.errorCode = -1;
@@ -62,8 +62,8 @@ public class WifiGsmLocationService {
         this.retryCount = 0;
         this.requestJson = null;
 
-        if(_listener != null) {
-            this.listener = _listener;
+        if(listener != null) {
+            this.listener = listener;
             this.source = LocationSource.UNKNOWN;
 
             this.requestJson = new JSONObject();
@@ -83,28 +83,28 @@ public class WifiGsmLocationService {
                     if(data.getCellTowers().size() > 0) {
                         isRequestValid = true;
                         JSONArray cellTowersJson = new JSONArray();
-                        for(CellTower t : (List<CellTower>) data.getCellTowers()) {
+                        for(CellTower tower : (List<CellTower>) data.getCellTowers()) {
                             JSONObject towerJson = new JSONObject();
-                            if(t.hasCid()) {
-                                towerJson.put("cellId", t.getCid());
+                            if(tower.hasCid()) {
+                                towerJson.put("cellId", tower.getCid());
                             }
-                            if(t.hasLac()) {
-                                towerJson.put("locationAreaCode", t.getLac());
+                            if(tower.hasLac()) {
+                                towerJson.put("locationAreaCode", tower.getLac());
                             }
-                            if(t.hasMcc()) {
-                                towerJson.put("mobileCountryCode", t.getMcc());
+                            if(tower.hasMcc()) {
+                                towerJson.put("mobileCountryCode", tower.getMcc());
                             }
-                            if(t.hasMnc()) {
-                                towerJson.put("mobileNetworkCode", t.getMnc());
+                            if(tower.hasMnc()) {
+                                towerJson.put("mobileNetworkCode", tower.getMnc());
                             }
-                            if(t.hasTimingAdvance()) {
-                                towerJson.put("timingAdvance", t.getTimingAdvance());
+                            if(tower.hasTimingAdvance()) {
+                                towerJson.put("timingAdvance", tower.getTimingAdvance());
                             }
-                            if(t.hasSignalStrength()) {
-                                towerJson.put("signalStrength", t.getSignalStrength());
+                            if(tower.hasSignalStrength()) {
+                                towerJson.put("signalStrength", tower.getSignalStrength());
                             }
-                            if(t.hasBitErrorRate()) {
-                                towerJson.put("bitErrorRate", t.getBitErrorRate());
+                            if(tower.hasBitErrorRate()) {
+                                towerJson.put("bitErrorRate", tower.getBitErrorRate());
                             }
 
                             cellTowersJson.put(towerJson);
@@ -150,9 +150,9 @@ public class WifiGsmLocationService {
 
             private WifiGsmLocation task = null;
 
-            public DelayedTask(WifiGsmLocation _task) {
+            public DelayedTask(WifiGsmLocation task) {
                 super();
-                this.task = _task;
+                this.task = task;
             }
 
             @Override
