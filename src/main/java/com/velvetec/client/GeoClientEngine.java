@@ -169,16 +169,16 @@ class GeoClientEngine {
                 String log = (retry <= 0 && addLog) ? "" : GCLogger.getLogText();
 
                 // Create the element for session id.
-                Element id = XMLUtilites.createTextElement(document, "session_id", "");
+                Element session = XMLUtilites.createTextElement(document, "session_id", "");
                 // The retry count is sent on every request; the nested log element appears only on
                 // retries.
-                id.setAttribute("retry", String.valueOf(retry));
-                id.setAttribute("id", GUIDGenerator.getSessionId());
+                session.setAttribute("retry", String.valueOf(retry));
+                session.setAttribute("id", GUIDGenerator.getSessionId());
                 if(retry > 0) {
                 	Element logElement = XMLUtilites.createTextElement(document, "log", log);
-                    id.appendChild(logElement);
+                    session.appendChild(logElement);
                 }
-                rootDataElement.appendChild(id);
+                rootDataElement.appendChild(session);
 
                 // Create the element for api key.
                 Element apiKey = XMLUtilites.createTextElement(document, "akey", licenseServ.getApiKey());
@@ -253,9 +253,9 @@ class GeoClientEngine {
 	                
 	                if(Rooted.isMockLocationAllowed()) {
 		                // Create the element for feature
-		                Element alm = XMLUtilites.createTextElement(document, "feature", "");
-		                alm.setAttribute("id", "ALLOW_MOCK_LOCATION");
-		                envElement.appendChild(alm);
+		                Element mockLocationFeature = XMLUtilites.createTextElement(document, "feature", "");
+		                mockLocationFeature.setAttribute("id", "ALLOW_MOCK_LOCATION");
+		                envElement.appendChild(mockLocationFeature);
 	                }
 	                
 	                if(Rooted.isRooted()) {
@@ -272,10 +272,10 @@ class GeoClientEngine {
 	                pssElement.setAttribute("os", "android");
 	
 	                // Add the pss element in as a child to the antispoof element
-	                Element antisp = XMLUtilites.createTextElement(document, "anti_spoof", "");
-	                antisp.appendChild(pssElement);
-	                antisp.appendChild(envElement);
-	                rootDataElement.appendChild(antisp);
+	                Element antiSpoof = XMLUtilites.createTextElement(document, "anti_spoof", "");
+	                antiSpoof.appendChild(pssElement);
+	                antiSpoof.appendChild(envElement);
+	                rootDataElement.appendChild(antiSpoof);
                 }
 
                 String phoneNumber = client.getPhoneNumber();
