@@ -250,9 +250,9 @@ class ConfigurationService {
     return clientConfig;
   }
 
-  public final synchronized void requestConfiguration(Handler h, int requestType) {
+  public final synchronized void requestConfiguration(Handler handler, int requestType) {
     this.requestType = requestType;
-    handlerRef = new WeakReference(h);
+    handlerRef = new WeakReference(handler);
     new ConfigInfo(this).execute(new Void[0]);
   }
 
