@@ -77,7 +77,7 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
     private void scheduleLogProcessing(final Error error) {
     	 if(WeakContext.getContext() != null) {
 	    	final File[] files = WeakContext.getContext().getFilesDir().listFiles();
-	    	final String tempTranxId = transactionId;
+	    	final String tranxId = transactionId;
 	    	final Thread writer = metadataWriter;
 			new Thread(new Runnable() {
 				@Override
@@ -86,7 +86,7 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 						if(writer != null) {
 							writer.join();
 						}
-			    		processLogFiles(error, files, tempTranxId);
+			    		processLogFiles(error, files, tranxId);
 					} catch(Exception ex) {
 						ex.printStackTrace();
 					}
@@ -99,7 +99,7 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
      * Synchronized so overlapping background runs go through the files one at a time. Setting
      * state to 1 tells startTransaction that processing has begun.
      */
-    final synchronized void processLogFiles(final Error error, final File[] files, final String tempTranxId) {
+    final synchronized void processLogFiles(final Error error, final File[] files, final String tranxId) {
 		
     	state = 1;
     	
@@ -112,29 +112,29 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 	    	// startTransaction.
 	    	if(error == Error.NONE) {
 				//delete the log files of the current transaction
-	    		GCLogger.logInfo("Reolocation success - Delete log file " + tempTranxId);
-				FileUtils.deleteFile(context, "geocomplylog_" + tempTranxId);                                      	
-				FileUtils.deleteFile(context, "geocomplymetadata_" + tempTranxId);
+	    		GCLogger.logInfo("Reolocation success - Delete log file " + tranxId);
+				FileUtils.deleteFile(context, "geocomplylog_" + tranxId);                                      	
+				FileUtils.deleteFile(context, "geocomplymetadata_" + tranxId);
 				cleanCurrentLog = true;
 	    	} else {
 	    		//add the error code to the metadata to this log
-	    		GCLogger.logInfo("Transaction error, add error code" + error.getCode() + " to " + "geocomplymetadata_" + tempTranxId);
-				FileUtils.appendLines(context, "geocomplymetadata_" + tempTranxId, new String[]{String.valueOf(error.getCode())});
+	    		GCLogger.logInfo("Transaction error, add error code" + error.getCode() + " to " + "geocomplymetadata_" + tranxId);
+				FileUtils.appendLines(context, "geocomplymetadata_" + tranxId, new String[]{String.valueOf(error.getCode())});
 				// Only a server communication failure triggers the connectivity checks, whose
 				// results go into the log.
 				if(error == Error.SERVER_COMMUNICATION) {
 					//ping
-					pingServers(tempTranxId);
+					pingServers(tranxId);
 				}
 	    	}
 	    	
-	    	GCLogger.logInfo("End transaction " + tempTranxId);
+	    	GCLogger.logInfo("End transaction " + tranxId);
 			
-			GCLogger.setFileLogging(false, tempTranxId);
+			GCLogger.setFileLogging(false, tranxId);
 			
 			//The transaction is no longer pending
-			if(pendingTransactions.contains(tempTranxId)) {
-				pendingTransactions.remove(tempTranxId);
+			if(pendingTransactions.contains(tranxId)) {
+				pendingTransactions.remove(tranxId);
 			}
 			
 			//Upload or clean up the log files of other transactions and find the oldest one
@@ -155,7 +155,7 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 	        		if(FileUtils.fileExists(context, metadataName) && FileUtils.fileExists(context, filename)) {
 
 						//Ignore the currently logged transaction only if location was a success
-	        			if((!filename.contains(tempTranxId) || !cleanCurrentLog) && !pendingTransactions.contains(logtranxId)) {
+	        			if((!filename.contains(tranxId) || !cleanCurrentLog) && !pendingTransactions.contains(logtranxId)) {
 	        				long creationTime = FileUtils.getCreationTime(context, filename);
 							if(maxOldestDate > creationTime) {
 								maxOldestDate = creationTime;
@@ -231,14 +231,14 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
     	}
 	}
 
-    private void pingServers(String tempTranxId) {
+    private void pingServers(String tranxId) {
     	// The engine URL is the updated one if set, otherwise the fallback; an empty entry is only
     	// logged.
     	String[] hosts = {"https://www.google.com", "https://www.bing.com", updatedUrl != null ? updatedUrl : fallbackUrl};
 		for (int i = 0; i < hosts.length; i++) {
 			String host = hosts[i];
  			if(host != null && host.length() > 0) {
-	    		GCLogger.logInfo("Pinging " + host + " uuid: " + tempTranxId);
+	    		GCLogger.logInfo("Pinging " + host + " uuid: " + tranxId);
 				HttpHead httpHead = new HttpHead(host);
 	    		HttpParams httpParameters = new BasicHttpParams();
 	    		// Socket and connection timeouts in milliseconds.
@@ -248,16 +248,16 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 	    		
 	    		DefaultHttpClient pingClient = new DefaultHttpClient(httpParameters);
 	    		try {
-					GCLogger.logInfoWithTag(tempTranxId, host + " - " + pingClient.execute(httpHead).getStatusLine().getStatusCode());
+					GCLogger.logInfoWithTag(tranxId, host + " - " + pingClient.execute(httpHead).getStatusLine().getStatusCode());
 				} catch (ClientProtocolException e) {
-					GCLogger.logInfoWithTag(tempTranxId, host + " - " + e.toString());
+					GCLogger.logInfoWithTag(tranxId, host + " - " + e.toString());
 				} catch (IOException e) {
-					GCLogger.logInfoWithTag(tempTranxId, host + " - " + e.toString());
+					GCLogger.logInfoWithTag(tranxId, host + " - " + e.toString());
 				} finally {
 					pingClient.getConnectionManager().shutdown();
 				}
  			} else {
-	    		GCLogger.logInfo("Both config and engine server are null in " + tempTranxId);
+	    		GCLogger.logInfo("Both config and engine server are null in " + tranxId);
  			}
 		}
 	}
