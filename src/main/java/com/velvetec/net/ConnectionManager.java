@@ -322,20 +322,20 @@ public class ConnectionManager {
 
                     GCLogger.logInfoFormatted("Got a response data: {0}", data.toString());
                 }
-                catch (IllegalStateException e1) {
+                catch (IllegalStateException e) {
                     data = null;
                     lastError = 2;
-                    GCLogger.logExceptionFormatted("An exception occurred while getting response. Details: {0}", e1.getMessage());
+                    GCLogger.logExceptionFormatted("An exception occurred while getting response. Details: {0}", e.getMessage());
                 }
-                catch (IOException e2) {
+                catch (IOException e) {
                     data = null;
                     lastError = 2;
-                    GCLogger.logExceptionFormatted("An exception occurred while getting response. Details: {0}", e2.getMessage());
+                    GCLogger.logExceptionFormatted("An exception occurred while getting response. Details: {0}", e.getMessage());
                 }
-                catch (NumberFormatException e3) {
+                catch (NumberFormatException e) {
                     data = null;
                     lastError = 2;
-                    GCLogger.logExceptionFormatted("An exception occurred while getting response. Details: {0}", e3.getMessage());
+                    GCLogger.logExceptionFormatted("An exception occurred while getting response. Details: {0}", e.getMessage());
                 }
             }
             else {

@@ -98,8 +98,8 @@ public class PopupMessage
 		try {
 			queueClass = Class.forName("android.os.MessageQueue");
 			messageClass = Class.forName("android.os.Message");
-		} catch (ClassNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
 			return false;
 		}
 		
