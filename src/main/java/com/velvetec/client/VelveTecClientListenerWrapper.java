@@ -149,13 +149,13 @@ public class VelveTecClientListenerWrapper implements VelveTecClientListener {
 					String metadataName = filename.replace("geocomplylog_", "geocomplymetadata_");
 					// Takes the part after the first underscore, e.g. "geocomplylog_<uuid>" yields
 					// the uuid; UUID strings contain no underscores.
-					String logtranxId = filename.split("_")[1];
+					String logTranxId = filename.split("_")[1];
 					
 					//If metadata and current log exist, post and delete
 	        		if(FileUtils.fileExists(context, metadataName) && FileUtils.fileExists(context, filename)) {
 
 						//Ignore the currently logged transaction only if location was a success
-	        			if((!filename.contains(tranxId) || !cleanCurrentLog) && !pendingTransactions.contains(logtranxId)) {
+	        			if((!filename.contains(tranxId) || !cleanCurrentLog) && !pendingTransactions.contains(logTranxId)) {
 	        				long creationTime = FileUtils.getCreationTime(context, filename);
 							if(maxOldestDate > creationTime) {
 								maxOldestDate = creationTime;
