@@ -1,23 +1,11 @@
 package com.google.android.gms.common;
 
 /**
- * Stand-in for the Google Play services ConnectionResult: the result handed to a connection-failed
- * listener. Play services are not available here; see {@link GooglePlayServicesUtil}.
+ * Stand-in for the Google Play services ConnectionResult: the type handed to a connection-failed
+ * listener, and the availability code {@link GooglePlayServicesUtil} answers. Play services are
+ * not available here, so nothing makes a result.
  */
 public final class ConnectionResult
 {
 	public static final int SERVICE_MISSING = 1;
-
-	private final int errorCode;
-
-	public ConnectionResult(int errorCode)
-	{
-		this.errorCode = errorCode;
-	}
-
-	/** The error code of the failed connection. */
-	public int getErrorCode()
-	{
-		return errorCode;
-	}
 }
